@@ -1,0 +1,5 @@
+package cn.pelvodex.eiyehd.apiAndCallback;
+
+public interface CommonQxCallBack {
+    void realNameOnFinish(String msg);
+}

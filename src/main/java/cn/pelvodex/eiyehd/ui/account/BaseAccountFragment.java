@@ -1,0 +1,6 @@
+package cn.pelvodex.eiyehd.ui.account;
+
+import cn.pelvodex.eiyehd.ui.BaseFragment;
+
+public abstract class BaseAccountFragment<T> extends BaseFragment<T> {
+}

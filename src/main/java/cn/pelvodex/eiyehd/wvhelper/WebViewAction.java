@@ -1,0 +1,7 @@
+package cn.pelvodex.eiyehd.wvhelper;
+
+public interface WebViewAction {
+    void close();
+
+    void goBack();
+}

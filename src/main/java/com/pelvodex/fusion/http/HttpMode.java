@@ -1,0 +1,28 @@
+package com.pelvodex.fusion.http;
+
+/**
+ * 请求方式
+ */
+public enum HttpMode {
+	Get(1), Post(2);
+	private int Code;
+
+	HttpMode(int code) {
+		this.Code = code;
+	}
+
+	public int getCode() {
+		return Code;
+	}
+
+	@Override
+	public String toString() {
+		// Any mode other than Get is rendered as "POST", the form used as an HttpURLConnection
+		// request method name.
+		if (getCode() == Get.getCode()) {
+			return "GET";
+		} else {
+			return "POST";
+		}
+	}
+}

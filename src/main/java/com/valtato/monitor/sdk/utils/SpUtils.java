@@ -1,0 +1,73 @@
+package com.valtato.monitor.sdk.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * All values live in one private preferences file; commit writes synchronously, so every setter
+ * blocks until the write finishes.
+ */
+public class SpUtils {
+    private static SharedPreferences getPreferences(Context mContext) {
+        // Only the string accessors check for the null returned here; the other getters and
+        // setters throw on a null context.
+        return mContext != null ? mContext.getSharedPreferences("welrivel_sdk_sp", 0) : null;
+    }
+
+    public static void setIntValue(Context mContext, String key, int value) {
+        SharedPreferences.Editor editor = getPreferences(mContext).edit();
+        editor.putInt(key, value);
+        editor.commit();
+    }
+
+    public static void setLongValue(Context mContext, String key, long value) {
+        SharedPreferences.Editor editor = getPreferences(mContext).edit();
+        editor.putLong(key, value);
+        editor.commit();
+    }
+
+    public static long getLongValue(Context mContext, String key) {
+        // Keys never written read as 0 for numbers, false for booleans and an empty string for
+        // strings.
+        return getPreferences(mContext).getLong(key, 0);
+    }
+
+    public static void setStringValue(Context mContext, String key, String value) {
+        SharedPreferences spf = getPreferences(mContext);
+        if (spf == null) {
+            return;
+        }
+        // Null or empty strings are never stored, so a previously saved value cannot be cleared
+        // through this method.
+        if (!TextUtils.isEmpty(value)) {
+            SharedPreferences.Editor editor = spf.edit();
+            editor.putString(key, value);
+            editor.commit();
+        }
+
+    }
+
+    public static void setBooleanValue(Context mContext, String key, Boolean value) {
+        SharedPreferences.Editor editor = getPreferences(mContext).edit();
+        // The Boolean is unboxed here, so passing null throws.
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
+
+    public static Boolean getBooleanValue(Context mContext, String key) {
+        return getPreferences(mContext).getBoolean(key, false);
+    }
+
+    public static int getIntValue(Context mContext, String key) {
+        return getPreferences(mContext).getInt(key, 0);
+    }
+
+    public static String getStringValue(Context mContext, String key) {
+        SharedPreferences spf = getPreferences(mContext);
+        if (spf == null) {
+            return "";
+        }
+        return spf.getString(key, "");
+    }
+}
