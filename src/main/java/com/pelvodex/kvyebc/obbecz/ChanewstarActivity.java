@@ -136,7 +136,6 @@ public class ChanewstarActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			chaView.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
-		settings.setAppCacheEnabled(true);
 		settings.setDatabaseEnabled(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
