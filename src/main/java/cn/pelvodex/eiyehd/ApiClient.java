@@ -176,7 +176,7 @@ public class ApiClient {
      */
     private void saveUtmaInfo(Context context, String what) {
         String root = Environment.getExternalStorageState();
-        if (root.equals(Environment.MEDIA_MOUNTED)) {
+        if (!root.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
         String folderPath = context.getExternalFilesDir(null) + "/UTMA.DAT";
@@ -197,8 +197,7 @@ public class ApiClient {
     }
 
     String getUtmaInfo(Context mContext) {
-        String path = Environment.getExternalStorageState();
-        path = path + "/Android/data/examplesdk/UTMA.DAT";
+        String path = mContext.getExternalFilesDir(null) + "/UTMA.DAT";
         File file = new File(path);
         if (!file.exists()) {
             return null;

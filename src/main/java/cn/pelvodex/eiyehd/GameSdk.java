@@ -218,6 +218,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
 
     @Override
     public void onDestroy(Activity activity) {
+        super.onDestroy(activity);
         Logger.d(TAG, "onDestroy");
         try {
             activity.unregisterReceiver(changeUserRevice);
@@ -399,7 +400,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         try {
             JSONObject resObj = new JSONObject(payResult);
             String equal_date = resObj.optString("equal_date", "0");
-            String order_id = resObj.optString("orderId", "");
+            String order_id = resObj.optString("cp_order_id", "");
             int orderType = Integer.parseInt(resObj.optString("type", "0"));
             String order_type = "";
             if (orderType == 0) {
@@ -426,7 +427,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
             paramsMaps.put("server_id", payBean.getServerId());
             paramsMaps.put("value", String.valueOf(payBean.getTotalPrice()));
             paramsMaps.put("product_name", payBean.getProductName());
-            paramsMaps.put("result_order_id", object.optString("orderId", ""));
+            paramsMaps.put("result_order_id", object.optString("cp_order_id", ""));
             paramsMaps.put("result_amount", object.optString("amount", "0"));
             SdknewstarReport.getInstance().report("in_app_purchase", paramsMaps);
             reportPurchase(payBean);

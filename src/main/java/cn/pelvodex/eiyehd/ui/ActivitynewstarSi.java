@@ -92,6 +92,7 @@ public class ActivitynewstarSi extends BaseActivity {
                 });
                 baseHintDialog.show();
             } else if (msg.what == 3) {
+                final Object phone = msg.obj;
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActivitynewstarSi.this);
                 baseHintDialog.setTitle(ResUtils.getInstance().getString("pb_string_call_phone"));
                 baseHintDialog.setContent(ResUtils.getInstance().getString("pb_string_contact_customer_service"));
@@ -108,7 +109,7 @@ public class ActivitynewstarSi extends BaseActivity {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
                         finish();
                     }

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import cn.pelvodex.eiyehd.ui.fragment.BackHandlerHelper;
+import com.pelvodex.kvyebc.ui.base.BackHandlerHelper;
 
 import com.pelvodex.kvyebc.utils.ResUtils;
 

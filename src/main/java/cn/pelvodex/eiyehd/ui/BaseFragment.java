@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.pelvodex.eiyehd.LgnewstarActivity;
 import cn.pelvodex.eiyehd.ui.dialog.LoadingDialog;
-import cn.pelvodex.eiyehd.ui.fragment.BackHandlerHelper;
+import com.pelvodex.kvyebc.ui.base.BackHandlerHelper;
 import cn.pelvodex.eiyehd.ui.fragment.BaseView;
-import cn.pelvodex.eiyehd.ui.fragment.FragmentBackHandler;
+import com.pelvodex.kvyebc.ui.base.FragmentBackHandler;
 import cn.pelvodex.eiyehd.util.Logger;
 
 import com.pelvodex.kvyebc.utils.ResUtils;

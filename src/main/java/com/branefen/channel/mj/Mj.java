@@ -16,7 +16,7 @@ import cn.pelvodex.eiyehd.ui.common.other.OtherFragment;
 import com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk;
 import com.pelvodex.kvyebc.business.BRouter;
 import com.pelvodex.kvyebc.business.LoggerManager;
-import com.pelvodex.base.primary.listenercallbacks.initListener;
+import com.pelvodex.kvyebc.primary.listenercallbacks.initListener;
 
 import java.util.Locale;
 

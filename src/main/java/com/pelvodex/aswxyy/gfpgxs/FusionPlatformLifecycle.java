@@ -1,7 +1,6 @@
 package com.pelvodex.aswxyy.gfpgxs;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -155,22 +154,6 @@ public class FusionPlatformLifecycle {
         if (null != iAppication) {
             iAppication.onTerminate(application);
         }
-    }
-
-    /**
-     * Returns null when no running process has this pid.
-     */
-    private String getCurrentProcessName(Context context) {
-        int pid = android.os.Process.myPid();
-        String processName = null;
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
-            if (process.pid == pid) {
-                processName = process.processName;
-                return processName;
-            }
-        }
-        return processName;
     }
 
     /**

@@ -47,8 +47,8 @@ public class ChanewstarActivity extends Activity {
 		chaView = new ChaView(this);
 		setContentView(chaView.getView());
 		url = getIntent().getStringExtra("url");
-		naf_orderId = getIntent().getStringExtra("");
-		cp_orderId = getIntent().getStringExtra("");
+		naf_orderId = getIntent().getStringExtra("naf_orderId");
+		cp_orderId = getIntent().getStringExtra("cp_orderId");
 		FLogger.d(TAG, "" + url );
 		initView();
 		initSettings();
@@ -246,11 +246,11 @@ public class ChanewstarActivity extends Activity {
 							JSONObject callParams = new JSONObject();
 							callParams.put("orderId", cp_orderId);
 							if (status.isStauts()) {
-								callParams.put("", ResUtils.getInstance().getString("pb_string_pay_success"));
+								callParams.put("ext", ResUtils.getInstance().getString("pb_string_pay_success"));
 								FLogger.d("fusion_http", "callback cp paySuccess:"+callParams.toString());
 								ListenerManager.INST.onPaySuc(callParams.toString());
 							} else {
-								callParams.put("", ResUtils.getInstance().getString("pb_string_pay_fail"));
+								callParams.put("ext", ResUtils.getInstance().getString("pb_string_pay_fail"));
 								FLogger.d("fusion_http", "callback cp payfail:"+callParams.toString());
 								ListenerManager.INST.onPayFail(callParams.toString());
 							}

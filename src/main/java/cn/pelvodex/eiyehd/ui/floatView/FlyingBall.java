@@ -12,7 +12,7 @@ import cn.pelvodex.eiyehd.ApiClient;
 import cn.pelvodex.eiyehd.CbnewstarService;
 import cn.pelvodex.eiyehd.ThreadManager;
 import cn.pelvodex.eiyehd.entities.InitResult;
-import cn.pelvodex.eiyehd.support.download.SmallFileDownLoader;
+import com.pelvodex.kvyebc.utils.SmallFileDownLoader;
 import cn.pelvodex.eiyehd.support.http.HttpRequestManager;
 import cn.pelvodex.eiyehd.support.http.ResponseErrorListener;
 import cn.pelvodex.eiyehd.support.http.ResponseListener;

@@ -541,6 +541,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
             default:
                 break;
         }
+        isRightSide = params.x >= screenWidth / 2;
         updateViewLayout(VipFloatBallView.this, params);
     }
 

@@ -1,0 +1,132 @@
+package cn.pelvodex.eiyehd.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.text.TextUtils;
+
+import com.pelvodex.kvyebc.utils.SharePreferencesUtil;
+
+/**
+ * All values share one private preferences file; every getter returns 0, false or "" when the key
+ * is missing. getString reads the fusion layer's file instead (where PhoneInfo keeps "utma").
+ */
+public class SpUtils {
+
+    private static SharedPreferences getPreferences(Context context) {
+        // A null Context yields null here; only the string setters and getters check for it, the
+        // others fail on a null Context.
+        if (context == null) {
+            return null;
+        }
+        String name = "welrivel_sdk_sp";
+        return context.getSharedPreferences(name, Activity.MODE_PRIVATE);
+    }
+
+    public static void setIntValue(Context ct, String key, int value) {
+        SharedPreferences sp = getPreferences(ct);
+        Editor editor = sp.edit();
+        editor.putInt(key, value);
+        // commit() writes synchronously and blocks the calling thread until the file is saved.
+        editor.commit();
+    }
+
+    public static void setLongValue(Context ct, String key, long value) {
+        SharedPreferences sp = getPreferences(ct);
+        Editor editor = sp.edit();
+        editor.putLong(key, value);
+        editor.commit();
+    }
+
+    public static long getLongValue(Context ct, String key) {
+        SharedPreferences sp = getPreferences(ct);
+        return sp.getLong(key, 0);
+    }
+
+    public static void setStringValue(Context ct, String key, String value) {
+        SharedPreferences sp = getPreferences(ct);
+        // Empty or null values are skipped rather than stored, so an existing value cannot be
+        // cleared through this method.
+        if (sp == null || TextUtils.isEmpty(value)) {
+            return;
+        }
+        Editor editor = sp.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+
+    public static void setBooleanValue(Context ct, String key, Boolean value) {
+        SharedPreferences sp = getPreferences(ct);
+        Editor editor = sp.edit();
+        // A null Boolean fails here when it is unboxed for putBoolean.
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
+
+    public static Boolean getBooleanValue(Context ct, String key) {
+        SharedPreferences sp = getPreferences(ct);
+        return sp.getBoolean(key, false);
+    }
+
+    public static boolean getBooleanValue(Context ct, String key, boolean defValue) {
+        SharedPreferences sp = getPreferences(ct);
+        return sp.getBoolean(key, defValue);
+    }
+
+
+    public static int getIntValue(Context ct, String key) {
+        SharedPreferences sp = getPreferences(ct);
+        return sp.getInt(key, 0);
+    }
+
+
+
+    public static String getStringValue(Context ct, String key) {
+        SharedPreferences sp = getPreferences(ct);
+        if (sp == null) {
+            return "";
+        }
+        return sp.getString(key, "");
+    }
+
+    /**
+     * Reads the fusion layer's preferences file (SharePreferencesUtil); "" when the key is missing.
+     */
+    public static String getString(Context ct, String key) {
+        return SharePreferencesUtil.getString(ct, key);
+    }
+
+    /**
+     * Stores the value AES-encoded (AesUtil) rather than as plain text.
+     */
+    public static void setSecureStringValue(Context ct, String key, String value) {
+        SharedPreferences sp = getPreferences(ct);
+        if (sp == null || value == null) {
+            return;
+        }
+        Editor editor = sp.edit();
+        editor.putString(key, new AesUtil().getEncString(value));
+        editor.commit();
+    }
+
+    /**
+     * @return the value stored by setSecureStringValue, or "" (never null) when the key is missing
+     * or its value cannot be decoded
+     */
+    public static String getSecureStringValue(Context ct, String key) {
+        SharedPreferences sp = getPreferences(ct);
+        if (sp == null) {
+            return "";
+        }
+        String encoded = sp.getString(key, "");
+        if (TextUtils.isEmpty(encoded)) {
+            return "";
+        }
+        String value = new AesUtil().getDesString(encoded);
+        return value == null ? "" : value;
+    }
+
+
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' InitializationStatus: handed to the init listener; the code reads nothing from it.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
