@@ -8,8 +8,8 @@
 set -e
 cd "$(dirname "$0")/.."
 B=${BUILD_DIR:-target}
-mvn -B -q $MVN_FLAGS ${BUILD_DIR:+-DbuildDir=$BUILD_DIR} test-compile < /dev/null
+mvn -B -q $MVN_FLAGS ${BUILD_DIR:+-DbuildDir=$BUILD_DIR} test-compile < /dev/null >&2
 mvn -B -q $MVN_FLAGS ${BUILD_DIR:+-DbuildDir=$BUILD_DIR} dependency:build-classpath -Dmdep.includeScope=test \
-  -Dmdep.outputFile="$B/test-classpath.txt" < /dev/null
+  -Dmdep.outputFile="$B/test-classpath.txt" < /dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -cp "$B/test-classes:$B/classes:$(cat "$B/test-classpath.txt")" \
   org.junit.runner.JUnitCore com.pelvodex.standin.DeviceLauncher
