@@ -580,7 +580,9 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
     }
 
     protected void reportPurchase(SdknewstarPayBean params) {
-        mCollectConfig.purchaseModel(params);
+        if (mCollectConfig != null) { // made by the first role report; a pay may come before it
+            mCollectConfig.purchaseModel(params);
+        }
     }
 
     protected void uploadMonitorLog(Map<String, String> params) {

@@ -11,7 +11,8 @@
  *   user/charge_check, user/real_name, coupon/get_news, vip/buoy; on the pfp base abroad/notify
  *   (its URL carries ct/ac twice: either pair routes);
  * - the web pay page (GET on the pfp base with ct=wap, or on the zf base), plain pages for the
- *   other bases, and a small PNG for any path ending in ".png".
+ *   other bases, a small PNG for any path ending in ".png", and the update package at /update/game.apk
+ *   (the bytes in APK; Range requests answered 206).
  * Accounts, sessions, fusion users, roles and orders live in memory and every answer is computed
  * from the request. Orders stay unpaid until the app's abroad/notify after a purchase, or a test's
  * markPaid, marks them paid.
@@ -41,6 +42,8 @@
  *   after_login  object {slideshow:{img_url, url, open_type}, time_slice}: user/after_login answers
  *                it (defaults: a slide on this server, time_slice "3")
  *   coupon       number N: coupon/get_news answers count N (off: 0)
+ *   help_url     string: account init sends it as help_url (off: "")
+ *   make_order   number N (not 0): pay/make_order answers code N and makes no order
  *   vip          object {qq_list, light_logo, dark_logo, left_logo, right_logo, top_logo,
  *                bottom_logo, qq, location, status, desc}: vip/buoy answers it as vip_buoy
  */
@@ -89,7 +92,8 @@ import javax.imageio.ImageIO;
 public final class BackendStandIn {
     public static final String PORT_PROPERTY = "standin.port";
     private static final String FACTORY_PROPERTY = "standin.factory";
-    private static final Set<String> NUMBER_SWITCHES = Set.of("code", "forbids", "coupon");
+    private static final Set<String> NUMBER_SWITCHES = Set.of("code", "forbids", "coupon", "make_order");
+    private static final Set<String> STRING_SWITCHES = Set.of("help_url");
     private static final Set<String> OBJECT_SWITCHES = Set.of("init_notice", "update", "privacy", "ads",
             "login_type", "restrict", "after_login", "vip");
     private static final Set<String> USER_ROUTES = Set.of("role/add", "role/login", "role/level",
@@ -175,7 +179,8 @@ public final class BackendStandIn {
         if (value.isJsonNull()) {
             switches.remove(key);
         } else if (NUMBER_SWITCHES.contains(key) && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()
-                || OBJECT_SWITCHES.contains(key) && value.isJsonObject()) {
+                || OBJECT_SWITCHES.contains(key) && value.isJsonObject()
+                || STRING_SWITCHES.contains(key) && value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
             switches.put(key, value);
         } else {
             throw new IllegalArgumentException("unknown switch or wrong JSON type: " + key + " " + json);
@@ -202,6 +207,10 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
+            if (ex.getRequestURI().getRawPath().equals("/update/game.apk")) {
+                apk(ex);
+                return;
+            }
             Map<String, List<String>> q = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), q);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
@@ -363,6 +372,8 @@ public final class BackendStandIn {
                         "rechange", rechange)));
             }
             case "pay/make_order": {
+                int refused = switches.containsKey("make_order") ? switches.get("make_order").getAsInt() : 0;
+                if (refused != 0) return fusion(refused, "order refused (code " + refused + ")", null);
                 int amount;
                 try {
                     amount = Integer.parseInt(p.getOrDefault("amount", ""));
@@ -429,7 +440,8 @@ public final class BackendStandIn {
         switch (route) {
             case "init/": {
                 JsonObject d = obj("phone_login_cfg", 0, "reg_auto_passwd_cfg", 0, "reg_ui_cfg", 0,
-                        "zhengce_url", privacy("zhengce_url"), "xieyi_url", privacy("xieyi_url"), "help_url", "",
+                        "zhengce_url", privacy("zhengce_url"), "xieyi_url", privacy("xieyi_url"),
+                        "help_url", switches.containsKey("help_url") ? switches.get("help_url").getAsString() : "",
                         "forget_url", base() + "forget_password/", "wx_app_name", "", "wx_code", "",
                         "phone_auth", 0, "data_push", 0, "quick_register", 1);
                 if (switches.containsKey("login_type")) d.add("login_type", switches.get("login_type"));
@@ -580,6 +592,42 @@ public final class BackendStandIn {
                 + "<p id=\"status\">Status: " + (o.paid ? "paid" : "unpaid") + "</p>"
                 + "<button id=\"done\" onclick=\"window.webView.PayConfirm()\">Back to game</button>"
                 + "<script>if (window.webView) window.webView.anLog('pay page " + esc(o.id) + "');</script>");
+    }
+
+    /**
+     * The update package: APK bytes generated once, served as a file host does (Content-Length,
+     * Accept-Ranges, "Range: bytes=N-" answered 206 with Content-Range), at a phone network's pace
+     * (8 KB every 10 ms) so that a download can be paused midway.
+     */
+    private static void apk(HttpExchange ex) throws IOException {
+        int from = 0;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-")) from = Integer.parseInt(range.substring(6, range.length() - 1));
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (from >= APK.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + APK.length);
+            ex.sendResponseHeaders(416, -1);
+            return;
+        }
+        if (range != null) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (APK.length - 1) + "/" + APK.length);
+        ex.sendResponseHeaders(range != null ? 206 : 200, APK.length - from);
+        for (int i = from; i < APK.length; i += 8192) {
+            ex.getResponseBody().write(APK, i, Math.min(8192, APK.length - i));
+            ex.getResponseBody().flush();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** 1 MB of generated package bytes. */
+    public static final byte[] APK = new byte[1 << 20];
+
+    static {
+        for (int i = 0; i < APK.length; i++) APK[i] = (byte) (i * 31 + i / 4096);
     }
 
     private static Reply page(String path) {
