@@ -32,18 +32,6 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static void setLongValue(Context ct, String key, long value) {
-        SharedPreferences sp = getPreferences(ct);
-        Editor editor = sp.edit();
-        editor.putLong(key, value);
-        editor.commit();
-    }
-
-    public static long getLongValue(Context ct, String key) {
-        SharedPreferences sp = getPreferences(ct);
-        return sp.getLong(key, 0);
-    }
-
     public static void setStringValue(Context ct, String key, String value) {
         SharedPreferences sp = getPreferences(ct);
         // Empty or null values are skipped rather than stored, so an existing value cannot be

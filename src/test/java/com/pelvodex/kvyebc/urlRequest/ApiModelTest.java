@@ -61,7 +61,9 @@ public class ApiModelTest {
 
         UrlResult result = post("api_url", "get_setting", params);
 
+        // The app's own get_setting (sent when the module is built) may reach this server too.
         List<Map<String, String>> sent = server.requests("api_url", "get_setting");
+        sent.removeIf(m -> !m.containsKey("probe"));
         assertEquals(1, sent.size());
         assertEquals("a+b=c&d 中文/%20", sent.get(0).get("probe"));
         assertEquals(module.getChannelName(), sent.get(0).get("channel"));

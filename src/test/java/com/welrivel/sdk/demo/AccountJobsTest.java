@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.animation.TranslateAnimation;
@@ -20,7 +19,6 @@ import cn.pelvodex.eiyehd.WvnewstarActivity;
 import cn.pelvodex.eiyehd.ui.common.agreement.AgreementFragment;
 import cn.pelvodex.eiyehd.ui.common.other.OtherFragment;
 
-import com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk;
 import com.pelvodex.standin.BackendStandIn;
 import com.pelvodex.standin.Device;
 
@@ -48,68 +46,17 @@ public class AccountJobsTest {
     private static final String LOGIN_LINE = "收到回调登录成功 ";
     private BackendStandIn server;
 
-    /**
-     * Robolectric keeps the app's static fields from earlier tests (and a second Device in one test shares them):
-     * sets them back to their values at process start. Files, preferences and the database stay.
-     */
-    static void forgetProcess() {
-        String[] lazy = {"com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk instance", "com.pelvodex.aswxyy.module.ModuleFactory instance",
-                "com.pelvodex.aswxyy.gfpgxs.SdknewstarReport sInstance", "com.pelvodex.aswxyy.gfpgxs.FusionPlatformLifecycle instance",
-                "com.pelvodex.kvyebc.primary.PolymerParams instance", "com.pelvodex.kvyebc.primary.PolymerParams context",
-                "cn.pelvodex.eiyehd.SdkCenterManger instance", "cn.pelvodex.eiyehd.ApiClient appClient",
-                "cn.pelvodex.eiyehd.support.http.HttpRequestManager instance", "cn.pelvodex.eiyehd.ui.floatView.FlyingBall flyingBall",
-                "cn.pelvodex.eiyehd.ui.floatView.FloatLogView instance",
-                "cn.pelvodex.eiyehd.platform.module.login.agent.GoogleLoginAgent INST",
-                "cn.pelvodex.eiyehd.platform.module.login.agent.FacebookLoginAgent INST",
-                "com.pelvodex.kvyebc.utils.ResUtils mInstance", "com.pelvodex.kvyebc.utils.ResUtils ctx",
-                "com.pelvodex.kvyebc.utils.PhoneInfo instance", "com.pelvodex.kvyebc.utils.PhoneInfo context",
-                "com.pelvodex.kvyebc.utils.SdkFileUtil superSdkFileUtils", "com.pelvodex.kvyebc.utils.ManifestUtil metaData",
-                "com.pelvodex.kvyebc.obbecz.ChanewstarActivity iCommonInterface", "com.pelvodex.kvyebc.rxykra.DlnewstarService downLoadManager",
-                "cn.pelvodex.eiyehd.CbnewstarService mSession", "cn.pelvodex.eiyehd.CbnewstarService loginCallBack",
-                "cn.pelvodex.eiyehd.CbnewstarService chargeCallBack", "cn.pelvodex.eiyehd.CbnewstarService commonCallBack",
-                "cn.pelvodex.eiyehd.CbnewstarService initResult", "cn.pelvodex.eiyehd.CbnewstarService roleData"};
-        String[] eager = {"cn.pelvodex.eiyehd.ui.UiConstants uiKey", "cn.pelvodex.eiyehd.UrlBuilder _instance",
-                "cn.pelvodex.sdk.platform.module.pay.google.BillingClientManager inst", "com.pelvodex.kvyebc.business.BRouter _instance",
-                "com.pelvodex.kvyebc.business.LoggerManager instance", "com.pelvodex.kvyebc.business.ListenerManager INST",
-                "com.pelvodex.kvyebc.urlRequest.PolymerUrls _instance"};
-        try {
-            for (String f : lazy) ReflectionHelpers.setStaticField(Class.forName(f.split(" ")[0]), f.split(" ")[1], null);
-            for (String f : eager) {
-                Class<?> c = Class.forName(f.split(" ")[0]);
-                ReflectionHelpers.setStaticField(c, f.split(" ")[1], ReflectionHelpers.callConstructor(c));
-            }
-            Class<?> service = Class.forName("cn.pelvodex.eiyehd.CbnewstarService");
-            for (String flag : new String[] {"isInit", "isLogin", "isFolat"}) ReflectionHelpers.setStaticField(service, flag, false);
-            ReflectionHelpers.setStaticField(Class.forName("com.pelvodex.kvyebc.utils.PhoneInfo"), "android_Id", "");
-            Map<?, ?> dbs = ReflectionHelpers.getStaticField(Class.forName("cn.pelvodex.eiyehd.support.db.DbHelperImpl"), "INSTANCES");
-            for (Object db : dbs.values()) ((SQLiteOpenHelper) ReflectionHelpers.getField(db, "mOpenHelper")).close();
-            dbs.clear();
-            for (String m : new String[] {"cacheBuildSuccess", "cacheParams"})
-                ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.pelvodex.kvyebc.param.ParamsBuilder"), m)).clear();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The app as a new process starts it: its static state forgotten, then the Application's callbacks again. */
-    static void newProcess() {
-        forgetProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        SdknewstarGameSdk.getInstance().onApplicationAttachBaseContextInApplication(app, app.getBaseContext());
-        app.onCreate();
-    }
-
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        newProcess();
+        Device.newProcess();
         server = BackendStandIn.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        forgetProcess();
+        Device.forgetProcess();
     }
 
     private static String result(Device d) {
@@ -219,7 +166,7 @@ public class AccountJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.deleteDatabase("pb_sdk.db");
         app.getSharedPreferences("welrivel_sdk_sp", 0).edit().clear().commit();
-        newProcess();
+        Device.newProcess();
         d = new Device();
         d.click("btn_quick_login");
         d.click("rl_guest_login");
@@ -239,7 +186,7 @@ public class AccountJobsTest {
         // Next start with the preferences gone and another Android id: the id saved in UTMA.DAT is sent.
         app.getSharedPreferences("welrivel_sdk_sp", 0).edit().clear().commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0f0e0d0c0b0a0908");
-        newProcess();
+        Device.newProcess();
         new Device();
         assertEquals("a1b2c3d4e5f60718", server.accountRequests("init", "").get(1).get("device"));
     }
@@ -249,7 +196,7 @@ public class AccountJobsTest {
         Device d = new Device();
         register(d, "alice01", "secret12");
 
-        newProcess();
+        Device.newProcess();
         d = new Device();
         assertTrue(d.top() instanceof LgnewstarActivity);
         assertEquals("Member", text(d, "tv_loading_id"));
@@ -258,7 +205,7 @@ public class AccountJobsTest {
         assertEquals("alice01", server.accountRequests("user", "login").get(0).get("account"));
         assertTrue(result(d).contains(LOGIN_LINE));
 
-        newProcess();
+        Device.newProcess();
         d = new Device();
         d.click("btn_signout");
         d.waitSeconds(3.5);

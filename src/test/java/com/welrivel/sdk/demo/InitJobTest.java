@@ -34,7 +34,7 @@ public class InitJobTest {
 
     @Before
     public void setUp() {
-        AccountJobsTest.newProcess();
+        Device.newProcess();
         server = BackendStandIn.start();
         // The demo's result text stays readable while the SDK's screens are on top of it.
         Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class InitJobTest {
     @After
     public void tearDown() {
         server.stop();
-        AccountJobsTest.forgetProcess();
+        Device.forgetProcess();
     }
 
     private String result() {

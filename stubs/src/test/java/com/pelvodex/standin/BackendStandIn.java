@@ -19,8 +19,8 @@
  *
  * API: start() (a fresh server on a new port), stop(), port(), set(key, json) (switches below),
  * markPaid(orderId), requests(ct, ac) / accountRequests(ct, ac) (the decrypted params the app sent
- * to a fusion / account route, in order). Call stop(): the server's dispatcher thread is not a
- * daemon.
+ * to a fusion / account route, in order), APK (the update package's bytes). Call stop(): the
+ * server's dispatcher thread is not a daemon.
  *
  * Starting a server also installs, once per JVM, a URLStreamHandlerFactory that sends every
  * http/https URL of the process to the server last started (port read from the system property
