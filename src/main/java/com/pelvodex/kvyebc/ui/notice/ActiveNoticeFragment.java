@@ -3,17 +3,13 @@ package com.pelvodex.kvyebc.ui.notice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -21,10 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelvodex.kvyebc.ThreadManager;
 import com.pelvodex.kvyebc.bean.SlideBean;
-import com.pelvodex.kvyebc.ui.base.BaseFragment;
-import com.pelvodex.kvyebc.ui.widget.CloseShape;
 import com.pelvodex.kvyebc.utils.SmallFileDownLoader;
-import com.pelvodex.kvyebc.utils.UIUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +30,7 @@ import java.util.ArrayList;
  * in the system browser, any other value does nothing. The close button or back finishes the
  * activity (back first leaves an opened page).
  */
-public class ActiveNoticeFragment extends BaseFragment {
+public class ActiveNoticeFragment extends NoticeCardFragment {
     private static final String KEY_SLIDE = "slide";
     private static final int OPEN_IN_PAGE = 1;
     private static final int OPEN_IN_BROWSER = 2;
@@ -45,9 +38,7 @@ public class ActiveNoticeFragment extends BaseFragment {
 
     private ArrayList<SlideBean.Slideshow> slides;
     private int current;
-    private FrameLayout card;
     private ImageView imageView;
-    private ImageView closeView;
     private WebView webView;
 
     public static Fragment build(ArrayList<SlideBean.Slideshow> slides) {
@@ -60,25 +51,9 @@ public class ActiveNoticeFragment extends BaseFragment {
 
     @Override
     public View onChildCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(getContext());
-        root.setBackgroundColor(0x99000000);
-
-        card = new FrameLayout(getContext());
-        card.setBackgroundColor(Color.WHITE);
-        boolean vertical = UIUtil.isOritationVertical(getContext());
-        root.addView(card, new FrameLayout.LayoutParams(
-                vertical ? dp(320) : dp(460), vertical ? dp(440) : dp(300), Gravity.CENTER));
-
         imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        card.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        closeView = new ImageView(getContext());
-        closeView.setImageDrawable(new ShapeDrawable(new CloseShape(Color.WHITE, Color.GRAY)));
-        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dp(28), dp(28), Gravity.TOP | Gravity.END);
-        closeParams.setMargins(dp(6), dp(6), dp(6), dp(6));
-        card.addView(closeView, closeParams);
-        return root;
+        return buildCard(imageView);
     }
 
     @Override
@@ -173,16 +148,7 @@ public class ActiveNoticeFragment extends BaseFragment {
         String url = slide.getUrl();
         if (TextUtils.isEmpty(url)) return;
         if (slide.getOpen_type() == OPEN_IN_PAGE) {
-            webView = new WebView(getContext());
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setDomStorageEnabled(true);
-            webView.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String u) {
-                    view.loadUrl(u);
-                    return true;
-                }
-            });
+            webView = newPageView();
             imageView.setVisibility(View.GONE);
             card.addView(webView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webView.loadUrl(url);

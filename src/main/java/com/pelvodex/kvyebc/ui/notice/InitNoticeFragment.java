@@ -1,24 +1,16 @@
 package com.pelvodex.kvyebc.ui.notice;
 
-import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.pelvodex.kvyebc.obbecz.NtnewstarActivity;
-import com.pelvodex.kvyebc.ui.base.BaseFragment;
-import com.pelvodex.kvyebc.ui.widget.CloseShape;
 import com.pelvodex.kvyebc.urlRequest.PolymerUrls;
 import com.pelvodex.kvyebc.utils.UIUtil;
 
@@ -29,14 +21,13 @@ import com.pelvodex.kvyebc.utils.UIUtil;
  * with type_id and notice_cfg as query values. Closing (button or back) tells NtnewstarActivity
  * that the page is finished, so SDK init goes on, and finishes the activity.
  */
-public class InitNoticeFragment extends BaseFragment {
+public class InitNoticeFragment extends NoticeCardFragment {
     private static final String KEY_NOTICE_CFG = "notice_cfg";
     private static final String KEY_TYPE_ID = "type_id";
 
     private String noticeCfg;
     private String typeId;
     private WebView webView;
-    private ImageView closeView;
     private boolean closed;
 
     public static Fragment build(String noticeCfg, String typeId) {
@@ -50,25 +41,8 @@ public class InitNoticeFragment extends BaseFragment {
 
     @Override
     public View onChildCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(getContext());
-        root.setBackgroundColor(0x99000000);
-
-        FrameLayout card = new FrameLayout(getContext());
-        card.setBackgroundColor(Color.WHITE);
-        boolean vertical = UIUtil.isOritationVertical(getContext());
-        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
-                vertical ? dp(320) : dp(460), vertical ? dp(440) : dp(300), Gravity.CENTER);
-        root.addView(card, cardParams);
-
-        webView = new WebView(getContext());
-        card.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        closeView = new ImageView(getContext());
-        closeView.setImageDrawable(new ShapeDrawable(new CloseShape(Color.WHITE, Color.GRAY)));
-        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dp(28), dp(28), Gravity.TOP | Gravity.END);
-        closeParams.setMargins(dp(6), dp(6), dp(6), dp(6));
-        card.addView(closeView, closeParams);
-        return root;
+        webView = newPageView();
+        return buildCard(webView);
     }
 
     @Override
@@ -86,15 +60,6 @@ public class InitNoticeFragment extends BaseFragment {
 
     @Override
     protected void processLogic() {
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
         webView.loadUrl(getNoticeUrl());
     }
 
