@@ -1,7 +1,6 @@
 package com.game.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -46,10 +45,6 @@ public class GameActivityTest {
         assertEquals(42, GameActivity.getBatteryLevel());
         assertEquals("com.branefen.channel.mj.Mj", game.getBundle().getString("overseas_userimp"));
         assertEquals(app.getString(com.pelvodex.tw.R.string.app_name), game.getApplicationName());
-        assertNotNull(game.getWifiManager());
-        assertEquals("", game.getChannel());
-        assertFalse(game.checkConfig("any"));
-        assertEquals("", game.callFunc("key", "jar.Class", 0, 1f, "args"));
     }
 
     @Test

@@ -166,8 +166,7 @@ public class AccountJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.deleteDatabase("pb_sdk.db");
         app.getSharedPreferences("welrivel_sdk_sp", 0).edit().clear().commit();
-        Device.newProcess();
-        d = new Device();
+        d = d.restart();
         d.click("btn_quick_login");
         d.click("rl_guest_login");
         assertTrue(d.top() instanceof MainActivity);
@@ -180,14 +179,13 @@ public class AccountJobsTest {
     public void theSavedDeviceIdIsReadBack() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        new Device();
+        Device d = new Device();
         assertEquals("a1b2c3d4e5f60718", server.accountRequests("init", "").get(0).get("device"));
 
         // Next start with the preferences gone and another Android id: the id saved in UTMA.DAT is sent.
         app.getSharedPreferences("welrivel_sdk_sp", 0).edit().clear().commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0f0e0d0c0b0a0908");
-        Device.newProcess();
-        new Device();
+        d.restart();
         assertEquals("a1b2c3d4e5f60718", server.accountRequests("init", "").get(1).get("device"));
     }
 
@@ -196,8 +194,7 @@ public class AccountJobsTest {
         Device d = new Device();
         register(d, "alice01", "secret12");
 
-        Device.newProcess();
-        d = new Device();
+        d = d.restart();
         assertTrue(d.top() instanceof LgnewstarActivity);
         assertEquals("Member", text(d, "tv_loading_id"));
         d.waitSeconds(3.5);
@@ -205,8 +202,7 @@ public class AccountJobsTest {
         assertEquals("alice01", server.accountRequests("user", "login").get(0).get("account"));
         assertTrue(result(d).contains(LOGIN_LINE));
 
-        Device.newProcess();
-        d = new Device();
+        d = d.restart();
         d.click("btn_signout");
         d.waitSeconds(3.5);
         assertTrue(d.top() instanceof LgnewstarActivity);

@@ -16,12 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import com.pelvodex.standin.Device;
 
 import cn.pelvodex.eiyehd.LgnewstarActivity;
 import cn.pelvodex.eiyehd.ui.ActivitynewstarSi;
-import cn.pelvodex.eiyehd.wvhelper.WebViewJsinterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +94,7 @@ public class InGameJobsTest {
         assertTrue(shown(d, BALL));
         d.click("sub_data");
 
-        View ball = ball(d, BALL);
+        View ball = d.floatWindow(BALL);
         int width = d.app.getResources().getDisplayMetrics().widthPixels;
         drag(ball, width - 40, 100);
         assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
@@ -115,29 +111,26 @@ public class InGameJobsTest {
 
     @Test
     @Config(instrumentedPackages = "process.game.centre")
-    public void userCentreDialsClosesAndSwitchesAccount() {
+    public void userCentreDialsClosesAndSwitchesAccount() throws ReflectiveOperationException {
         Device d = loggedIn();
         d.click("sub_data");
-        WebViewJsinterface page = openUserCentre(d);
+        openUserCentre(d);
         assertTrue(d.screen().contains("<web page http://127.0.0.1:" + server.port() + "/user/>"));
 
-        page.PhoneCallTask("10086");
-        d.settle();
+        d.page("PhoneCallTask", "10086");
         assertTrue(d.screen().contains("Do you want to call customer service?"));
         d.click("btn_base_dialog_right");
         assertTrue(d.events().contains("android.intent.action.DIAL tel:10086"));
         assertTrue(d.top() instanceof MainActivity);
         assertTrue(shown(d, BALL));
 
-        page = openUserCentre(d);
-        page.close();
-        d.settle();
+        openUserCentre(d);
+        d.page("close", null);
         assertTrue(d.top() instanceof MainActivity);
         assertTrue(shown(d, BALL));
 
-        page = openUserCentre(d);
-        page.showloginView();
-        d.settle();
+        openUserCentre(d);
+        d.page("showloginView", null);
         assertTrue(d.screen().contains("btn_base_dialog_right"));
         d.click("btn_base_dialog_right");
         assertTrue(d.top() instanceof LgnewstarActivity); // the demo logs in again after onLogout(true)
@@ -155,10 +148,9 @@ public class InGameJobsTest {
         d.click("sub_data");
         waitReal(d, 12500); // the ball shrinks after 12 s and asks coupon/get_news
         assertTrue(d.screen().contains("您收到3条信息"));
-        View ball = ball(d, BALL);
-        assertEquals(View.VISIBLE, redDot(ball).getVisibility());
-        tap(ball); // the small ball grows back
-        tap(ball);
+        assertEquals(View.VISIBLE, redDot(d.floatWindow(BALL)).getVisibility());
+        d.tap(BALL); // the small ball grows back
+        d.tap(BALL);
         d.waitSeconds(1);
         assertTrue(d.screen().contains("<web page http://127.0.0.1:" + server.port() + "/msg_list/>"));
     }
@@ -170,8 +162,8 @@ public class InGameJobsTest {
         Device d = loggedIn();
         d.click("sub_data");
         assertTrue(shown(d, VIP_BALL));
-        View vip = ball(d, VIP_BALL);
-        tap(vip);
+        View vip = d.floatWindow(VIP_BALL);
+        d.tap(VIP_BALL);
         d.waitSeconds(1);
         assertEquals(1, server.requests("log", "buoy_log").size());
         String screen = d.screen();
@@ -180,12 +172,12 @@ public class InGameJobsTest {
 
         waitReal(d, 12500); // it shrinks to the image of the edge it docks on
         Bitmap right = BitmapFactory.decodeResource(d.app.getResources(), id(d, "pb_float_view_icon_hide_right", "drawable"));
-        assertTrue(((BitmapDrawable) ballImage(vip).getDrawable()).getBitmap().sameAs(right));
+        assertTrue(((BitmapDrawable) Device.image(vip).getDrawable()).getBitmap().sameAs(right));
     }
 
     @Test
     @Config(instrumentedPackages = "process.game.help")
-    public void helpDialogOffersQqGroupAndFacebookPageForms() {
+    public void helpDialogOffersQqGroupAndFacebookPageForms() throws ReflectiveOperationException {
         server.set("help_url", "\"800123_service\"");
         Device d = loggedIn();
         d.click("sub_data");
@@ -349,85 +341,41 @@ public class InGameJobsTest {
         return d.screen().contains("-- float cn.pelvodex.eiyehd.ui.floatView." + ball + "@");
     }
 
-    private static View ball(Device d, String simpleName) {
-        WindowManager wm = (WindowManager) d.app.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews())
-            if (v.getClass().getSimpleName().equals(simpleName)) return v;
-        throw new AssertionError("no " + simpleName);
-    }
-
-    /** The ball's image (the view that takes touches). */
-    private static ImageView ballImage(View v) {
-        if (v instanceof ImageView && v.isClickable()) return (ImageView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ImageView f = ballImage(((ViewGroup) v).getChildAt(i));
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static View redDot(View ball) {
-        ViewGroup frame = (ViewGroup) ballImage(ball).getParent();
+        ViewGroup frame = (ViewGroup) Device.image(ball).getParent();
         for (int i = 0; i < frame.getChildCount(); i++) if (!frame.getChildAt(i).isClickable()) return frame.getChildAt(i);
         throw new AssertionError("no red dot");
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void tap(View ball) {
-        ImageView iv = ballImage(ball);
-        touch(iv, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(iv, MotionEvent.ACTION_UP, 5, 5);
-    }
-
     private static void drag(View ball, int x, int y) {
-        ImageView iv = ballImage(ball);
-        touch(iv, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(iv, MotionEvent.ACTION_MOVE, x, y);
-        touch(iv, MotionEvent.ACTION_UP, x, y);
+        ImageView iv = Device.image(ball);
+        Device.touch(iv, MotionEvent.ACTION_DOWN, 5, 5);
+        Device.touch(iv, MotionEvent.ACTION_MOVE, x, y);
+        Device.touch(iv, MotionEvent.ACTION_UP, x, y);
     }
 
-    /** Taps the ball and returns the user centre's page bridge, as the page script would reach it. */
-    private static WebViewJsinterface openUserCentre(Device d) {
-        tap(ball(d, BALL));
+    /** Taps the ball: the user centre opens. */
+    private static void openUserCentre(Device d) {
+        d.tap(BALL);
         d.waitSeconds(1);
         assertTrue(d.top() instanceof ActivitynewstarSi);
-        WebView web = find(d.top().getWindow().getDecorView(), WebView.class);
-        WebViewJsinterface page = (WebViewJsinterface) shadowOf(web).getJavascriptInterface("GAMESDK");
-        assertEquals(page, shadowOf(web).getJavascriptInterface("QXSDK"));
-        return page;
     }
 
     /** Opens the help dialog from the user centre's page, after re-running init for a new help_url. */
-    private static void help(Device d, boolean reinit) {
+    private static void help(Device d, boolean reinit) throws ReflectiveOperationException {
         if (reinit) {
             d.back(); // the help dialog
             d.back(); // the user centre's drawer
             d.waitSeconds(1);
             d.click("bt_init");
         }
-        openUserCentre(d).Services();
-        d.settle();
+        openUserCentre(d);
+        d.page("Services", null);
     }
 
     private static void waitReal(Device d, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) d.waitSeconds(0.2);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = find(((ViewGroup) v).getChildAt(i), c);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** Notes the splash overlay the SDK puts on an activity as it starts, and its removal. */

@@ -2,7 +2,8 @@
 // running the demo), then plays the commands read from standard input, one per line, and prints what
 // happened and the visible texts after each. Not a test (its name does not end in Test): run-demo.sh runs it.
 //   click <id-name or text> | type <id-name> <text> | back | answer ok <account> | answer cancel
-//   wait <seconds> | show | shot <file.png> | server <key> <json> | quit
+//   wait <seconds> | show | shot <file.png> | server <key> <json> | restart | tap <float window class>
+//   page <method> [argument] | quit
 package com.pelvodex.standin;
 
 import java.io.BufferedReader;
@@ -44,6 +45,9 @@ public class DeviceLauncher {
                         case "show": device.settle(); break;
                         case "shot": device.shot(w[1]); break;
                         case "server": server.set(w[1], w.length > 2 ? w[2] : ""); System.out.println("server " + w[1] + " set"); break;
+                        case "restart": device = device.restart(); break;
+                        case "tap": device.tap(w[1]); break;
+                        case "page": device.page(w[1], w.length > 2 ? w[2] : null); break;
                         default: System.out.println("unknown command: " + w[0]);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
