@@ -126,6 +126,7 @@ public final class BackendStandIn {
     private final Map<String, List<Map<String, String>>> log = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();      // by name
     private final Map<String, Account> accountsById = new HashMap<>();  // by old_id (the channel uid)
+    private final Map<String, Account> thirdParty = new HashMap<>();    // Google/Facebook login type:id -> account
     private final Map<String, Account> sessions = new HashMap<>();      // account user_id (session) -> account
     private final Map<String, String> fusionIds = new HashMap<>();      // channel:uid -> fusion user_id
     private final Map<String, Account> fusionUsers = new HashMap<>();   // fusion user_id -> account
@@ -473,11 +474,14 @@ public final class BackendStandIn {
                 JsonObject info = parse(p.get("login_info"));
                 String id = str(info, type.equals("google") ? "id" : "user_id");
                 if (id.isEmpty()) return account(2, "login info has no id", null);
-                Account a = accounts.get(type + "_" + id);
+                Account a = thirdParty.get(type + ":" + id);
                 boolean created = a == null;
                 if (created) {
-                    a = newAccount(type + "_" + id, "", 0);
+                    // a server-made name and password that pass the app's rules, as a guest's: its auto-login uses them
+                    String made = UUID.randomUUID().toString().replace("-", "");
+                    a = newAccount(type + made.substring(0, 8), made.substring(8, 20), 0);
                     a.email = str(info, "email");
+                    thirdParty.put(type + ":" + id, a);
                 }
                 return account(0, "", userJson(a, created));
             }

@@ -9,12 +9,15 @@ import android.app.Application;
 import android.widget.TextView;
 
 import cn.pelvodex.eiyehd.LgnewstarActivity;
+import cn.pelvodex.eiyehd.entities.User;
+import cn.pelvodex.eiyehd.support.db.DbHelperImpl;
 
 import com.pelvodex.kvyebc.utils.ManifestUtil;
 import com.pelvodex.standin.BackendStandIn;
 import com.pelvodex.standin.Device;
 import com.welrivel.sdk.demo.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,51 +38,50 @@ import java.util.Map;
 public class ThirdLoginTest {
     private static final String LOGIN_SUCCESS = "收到回调登录成功";
     private BackendStandIn server;
-    private Device device;
 
     @Before
     public void setUp() {
+        Device.newProcess();
         server = BackendStandIn.start();
         server.set("login_type", "{\"google\":1,\"facebook\":1}");
     }
 
     @After
     public void tearDown() {
-        // The JVM outlives the app between tests: log out and close the game so the next start is a fresh one.
-        if (device != null) closeGame(device);
         server.stop();
-        // ManifestUtil keeps the meta-data it read for the life of the process: let the next start read the manifest.
-        ReflectionHelpers.setStaticField(ManifestUtil.class, "metaData", null);
-    }
-
-    /** The player logs out and closes the game (the demo's logout, then the system finishes its activities). */
-    private static void closeGame(Device d) {
-        if (d.top() instanceof MainActivity) d.click("logout_user");
-        while (d.top() != null) {
-            d.top().finish();
-            d.settle();
-        }
+        Device.forgetProcess();
     }
 
     /** Starts the game and goes to the login screen's first panel (the first start opens the register screen). */
     private Device loginScreen() {
-        Device d = device = new Device();
-        if (d.top() instanceof MainActivity) {
-            // Still logged in from an earlier start in this JVM: log out and ask for the login screen again.
-            d.click("logout_user");
-            d.click("login");
-        }
+        Device d = new Device();
         if (d.screen().contains("[btn_user_register]")) d.back();
         d.events();
         return d;
     }
 
-    /** Closes the game and starts it again: the auto-login screen names the saved account's type. */
-    private String autoLoginOnNextStart(Device d) {
-        closeGame(d);
-        d = device = new Device();
+    /**
+     * Starts the game again: the auto-login screen names the saved account's type, then logs in with the name and
+     * password the server gave the account, as the same user.
+     */
+    private void autoLoginOnNextStart(Device d, String type) throws Exception {
+        String userId = userId(d);
+        String saved = DbHelperImpl.getInstance(d.app, null).findAll(User.class).get(0).getName();
+        d = d.restart();
         assertTrue(d.top() instanceof LgnewstarActivity);
-        return ((TextView) d.find("tv_loading_id")).getText().toString();
+        assertEquals(type, ((TextView) d.find("tv_loading_id")).getText().toString());
+        d.waitSeconds(4);
+        assertTrue(d.top() instanceof MainActivity);
+        assertEquals(userId, userId(d));
+        List<Map<String, String>> logins = server.accountRequests("user", "login");
+        assertEquals(1, logins.size());
+        assertEquals(saved, logins.get(0).get("account"));
+    }
+
+    /** The user id in the game's last login-success line. */
+    private static String userId(Device d) throws Exception {
+        String r = ((TextView) d.find("tv_ret")).getText().toString();
+        return new JSONObject(r.substring(r.lastIndexOf(LOGIN_SUCCESS) + LOGIN_SUCCESS.length()).split("\n")[0].trim()).getString("userId");
     }
 
     private Map<String, String> onlyThirdLogin() {
@@ -89,7 +91,7 @@ public class ThirdLoginTest {
     }
 
     @Test
-    public void googleSignInLogsInAndIsKeptForAutoLogin() {
+    public void googleSignInLogsInAndIsKeptForAutoLogin() throws Exception {
         Device d = loginScreen();
         String screen = d.screen();
         assertTrue(screen, screen.contains("[ll_google]") && screen.contains("[ll_facebook]"));
@@ -104,11 +106,11 @@ public class ThirdLoginTest {
         assertEquals("google", sent.get("login_type"));
         assertTrue(sent.get("login_info"), sent.get("login_info").contains("\"email\":\"alice@example.com\""));
 
-        assertEquals("Google", autoLoginOnNextStart(d));
+        autoLoginOnNextStart(d, "Google");
     }
 
     @Test
-    public void facebookSignInLogsIn() {
+    public void facebookSignInLogsIn() throws Exception {
         Device d = loginScreen();
         d.click("ll_facebook");
         assertTrue(d.events().contains("intent for another app (not opened): com.facebook.login.LOGIN"));
@@ -119,7 +121,7 @@ public class ThirdLoginTest {
         Map<String, String> sent = onlyThirdLogin();
         assertEquals("facebook", sent.get("login_type"));
         assertTrue(sent.get("login_info"), sent.get("login_info").contains("\"nick_name\":\"bob\""));
-        assertEquals("Facebook", autoLoginOnNextStart(d));
+        autoLoginOnNextStart(d, "Facebook");
     }
 
     @Test
