@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +120,8 @@ public class ActiveNoticeFragment extends NoticeCardFragment {
             public void onComplete() {
                 final Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap == null) return;
-                imageView.post(new Runnable() {
+                // the main thread's handler: View.post from another thread may be lost while the view is being attached
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (index == current) imageView.setImageBitmap(bitmap);
