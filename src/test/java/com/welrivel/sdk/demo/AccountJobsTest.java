@@ -84,7 +84,7 @@ public class AccountJobsTest {
     }
 
     /** The last login-success line the demo shows, as JSON. */
-    private static JSONObject lastLogin(Device d) throws Exception {
+    public static JSONObject lastLogin(Device d) throws Exception {
         String r = result(d);
         int at = r.lastIndexOf(LOGIN_LINE);
         assertTrue(r, at >= 0);

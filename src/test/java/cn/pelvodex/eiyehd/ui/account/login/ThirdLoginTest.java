@@ -15,9 +15,9 @@ import cn.pelvodex.eiyehd.support.db.DbHelperImpl;
 import com.pelvodex.kvyebc.utils.ManifestUtil;
 import com.pelvodex.standin.BackendStandIn;
 import com.pelvodex.standin.Device;
+import com.welrivel.sdk.demo.AccountJobsTest;
 import com.welrivel.sdk.demo.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,23 +65,17 @@ public class ThirdLoginTest {
      * password the server gave the account, as the same user.
      */
     private void autoLoginOnNextStart(Device d, String type) throws Exception {
-        String userId = userId(d);
+        String userId = AccountJobsTest.lastLogin(d).getString("userId");
         String saved = DbHelperImpl.getInstance(d.app, null).findAll(User.class).get(0).getName();
         d = d.restart();
         assertTrue(d.top() instanceof LgnewstarActivity);
         assertEquals(type, ((TextView) d.find("tv_loading_id")).getText().toString());
         d.waitSeconds(4);
         assertTrue(d.top() instanceof MainActivity);
-        assertEquals(userId, userId(d));
+        assertEquals(userId, AccountJobsTest.lastLogin(d).getString("userId"));
         List<Map<String, String>> logins = server.accountRequests("user", "login");
         assertEquals(1, logins.size());
         assertEquals(saved, logins.get(0).get("account"));
-    }
-
-    /** The user id in the game's last login-success line. */
-    private static String userId(Device d) throws Exception {
-        String r = ((TextView) d.find("tv_ret")).getText().toString();
-        return new JSONObject(r.substring(r.lastIndexOf(LOGIN_SUCCESS) + LOGIN_SUCCESS.length()).split("\n")[0].trim()).getString("userId");
     }
 
     private Map<String, String> onlyThirdLogin() {
