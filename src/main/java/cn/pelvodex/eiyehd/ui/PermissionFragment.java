@@ -108,7 +108,7 @@ public class PermissionFragment  extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST_PERMISSION_CODE){
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             // 筛选出拒绝的权限
             for (int i = 0; i < grantResults.length; i++) {
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED){

@@ -149,7 +149,9 @@ public class AccountJobsTest {
         assertTrue(d.top() instanceof MainActivity);
         assertEquals("1", lastLogin(d).getString("isVisitors"));
         Map<String, String> reg = server.accountRequests("user", "register").get(0);
-        assertEquals("a1b2c3d4e5f60718", reg.get("account"));
+        // Tracking allowed: the name is the stand-in's advertising id for this device, without hyphens, cut to 20.
+        String adId = java.util.UUID.nameUUIDFromBytes("adid:a1b2c3d4e5f60718".getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
+        assertEquals(adId.replace("-", "").substring(0, 20), reg.get("account"));
         assertEquals("1", reg.get("isauto"));
         assertEquals("a1b2c3d4e5f60718", reg.get("device"));
 
@@ -208,6 +210,14 @@ public class AccountJobsTest {
         assertTrue(d.top() instanceof LgnewstarActivity);
         assertNotNull(d.find("rl_guest_login"));
         assertEquals(1, server.accountRequests("user", "login").size());
+
+        // Back leaves the auto-login screen: its login does not run later.
+        d = d.restart();
+        d.back();
+        d.waitSeconds(3.5);
+        assertTrue(d.top() instanceof MainActivity);
+        assertEquals(1, server.accountRequests("user", "login").size());
+        assertFalse(result(d).contains(LOGIN_LINE));
     }
 
     @Test

@@ -199,6 +199,10 @@ public class InGameJobsTest {
         assertFalse(d.screen().contains("btn_connectqq"));
         d.click("btn_copy_qq");
         assertTrue(d.events().contains("android.intent.action.VIEW https://www.facebook.com/demogame"));
+
+        server.set("help_url", "\"key1_\u7fa4\""); // a group mark without the group number
+        help(d, true);
+        assertTrue(d.events().contains("toast: Could not reach customer service"));
     }
 
     @Test
@@ -295,6 +299,15 @@ public class InGameJobsTest {
         assertTrue(d.screen().contains("tv_flaot_log_close_iv"));
         d.click("tv_flaot_log_close_iv");
         assertFalse(d.screen().contains("tv_flaot_log_close_iv"));
+
+        // Without the permission the request is interrupted: the system answers with empty arrays.
+        shadowOf(d.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int i = 0; i < 10; i++) d.click("tv_log_config_tv");
+        Activity a = d.top();
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        d.settle();
+        assertFalse(d.screen().contains("tv_flaot_log_close_iv"));
+        assertTrue(d.screen().contains("Open Settings"));
     }
 
     // ---- helpers ----

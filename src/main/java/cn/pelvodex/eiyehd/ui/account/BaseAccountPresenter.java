@@ -86,10 +86,13 @@ public abstract class BaseAccountPresenter {
      * @param code  验证码
      */
     protected Pair<Boolean, String> phoneAndCodeValidation(String phone, String code) {
-        if (phoneValidation(phone).first) {
+        Pair<Boolean, String> phoneRet = phoneValidation(phone);
+        if (phoneRet.first) {
             if (TextUtils.isEmpty(code)) {
                 return new Pair<>(false, ResUtils.getInstance().getString("pb_string_code_cant_be_empty"));
             }
+        } else {
+            return phoneRet;
         }
         return new Pair<>(true, ResUtils.getInstance().getString("pb_string_success"));
     }

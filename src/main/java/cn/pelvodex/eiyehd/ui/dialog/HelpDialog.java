@@ -109,10 +109,11 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener
 			connectQQ.setVisibility(View.GONE);
 			copyQQ.setText(ResUtils.getInstance().getString("pb_string_go_fans_page"));
 		} else {
-			// split never returns an empty array for a non-empty string, so this length check does
-			// not guard the index 1 and 2 reads below.
+			// A group form without three underscore parts or a "label:number" third part is
+			// refused here, before the index 1 and 2 reads below.
 			String[] helpInfoList = help.split("_");
-			if (helpInfoList.length < 1) {
+			if (helpInfoList.length < 1 || help.contains("\u7fa4")
+					&& (helpInfoList.length < 3 || helpInfoList[2].split(":").length < 2)) {
 				Toast.makeText(context, ResUtils.getInstance().getString("pb_string_get_service_failed"), Toast.LENGTH_SHORT).show();
 				return;
 			}

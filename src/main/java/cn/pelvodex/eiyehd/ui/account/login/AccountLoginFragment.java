@@ -236,7 +236,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
                     try {
                         AdvertisingIdClient.Info advertisingIdInfo =
                                 AdvertisingIdClient.getAdvertisingIdInfo(activity);
-                        if (advertisingIdInfo.isLimitAdTrackingEnabled()) {
+                        if (!advertisingIdInfo.isLimitAdTrackingEnabled()) {
                             aid = advertisingIdInfo.getId();
                         } else {
                             aid = Settings.Secure.getString(activity.getContentResolver(),

@@ -115,6 +115,15 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter>
     }
 
     private CountDownTimer countDownTimer;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     protected void setListener() {
         btn_signout.setOnClickListener(this);

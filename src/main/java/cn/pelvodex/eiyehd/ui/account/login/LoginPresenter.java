@@ -179,10 +179,19 @@ public class LoginPresenter extends
     }
 
     boolean dealRegisterResult(Context context, int type, String result) {
-        if (TextUtils.isEmpty(result)) return false;
+        // A fast registration (type 1) that fails falls back to login, which reports its own result.
+        if (TextUtils.isEmpty(result)) {
+            if (type != 1) {
+                loginView.loginFail("result empty");
+            }
+            return false;
+        }
 
         Pair<Boolean,String> pr = decryptResult(result);
         if (!pr.first) {
+            if (type != 1) {
+                loginView.loginFail(pr.second);
+            }
             return false;
         }
         String r =pr.second;
