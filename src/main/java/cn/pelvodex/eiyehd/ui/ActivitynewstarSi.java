@@ -199,6 +199,9 @@ public class ActivitynewstarSi extends BaseActivity {
             handler.removeMessages(HANDLER_INIT_VIEW);
             handler = null;
         }
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override

@@ -61,8 +61,8 @@ public abstract class BaseFragment<T> extends PermissionFragment implements
             processLogic();
             setListener();
             // Focusable in touch mode lets the root take focus, which back-key handling needs.
-            mContentView.requestFocus();
             mContentView.setFocusableInTouchMode(true);
+            mContentView.requestFocus();
             return mContentView;
         }
 

@@ -24,6 +24,7 @@ public class WebviewDialog extends Dialog {
     private String kfQQ;
     private String VIEW_TAG_DIALOG = "dialogView";
     private String url;
+    private WebView webView;
 
     public WebviewDialog(Context mContext, String url, String kfqq, String kfDesc) {
         super(mContext, android.R.style.Theme_DeviceDefault_Dialog);
@@ -43,7 +44,7 @@ public class WebviewDialog extends Dialog {
         // Alpha byte b0 (176 of 255) lets the screen behind show through dimmed.
         lly.setBackgroundColor(Color.parseColor("#b0000000"));
 
-        WebView webView = new WebView(getContext());
+        webView = new WebView(getContext());
 
         RelativeLayout.LayoutParams wvLayoutParams;
         // Orientation is read once here, so the 300x500 or 500x300 dp box keeps its shape until
@@ -78,6 +79,13 @@ public class WebviewDialog extends Dialog {
 
         lly.setTag(VIEW_TAG_DIALOG);
         setContentView(lly);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed: the page and its GAMESDK bridge are released; each showing builds a new dialog.
+        webView.destroy();
     }
 
     /**

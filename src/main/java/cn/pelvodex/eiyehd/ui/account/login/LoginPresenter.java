@@ -160,7 +160,10 @@ public class LoginPresenter extends
 
     boolean dealLoginResult(Context context, int type, String result) {
         // 走到这里就说明登录请求有返回了,有可能失败也有可能成功。
-        if (TextUtils.isEmpty(result)) return false;
+        if (TextUtils.isEmpty(result)) {
+            loginView.loginFail("result empty");
+            return false;
+        }
 
         Pair<Boolean,String> pr = decryptResult(result);
         if (!pr.first) {

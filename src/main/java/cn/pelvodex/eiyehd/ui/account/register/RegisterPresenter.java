@@ -87,11 +87,12 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
     }
 
 	/**
-	 * Returns true only when the response is non-empty and decrypts successfully. An empty
-	 * response fails without telling the view.
+	 * Returns true only when the response is non-empty and decrypts successfully; otherwise the
+	 * view is told why.
 	 */
 	boolean dealRegisterResult(Context context, String content) {
         if (TextUtils.isEmpty(content)){
+            loginView.fail("result empty");
             return false;
         }
         Pair<Boolean, String> decryptRet = decryptResult(content);
