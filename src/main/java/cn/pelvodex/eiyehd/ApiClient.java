@@ -367,7 +367,7 @@ public class ApiClient {
             jsonObject.put("real_name", real_name);
             jsonObject.put("id_number", id_number);
             jsonObject.put("pos", pos);
-            jsonObject.put(" is_cp", uisMinor);
+            jsonObject.put("is_cp", uisMinor);
             putCommonsdkParms(jsonObject);
 
             Logger.d("add real name params: " + jsonObject.toString());

@@ -156,7 +156,7 @@ class SdkApiImpl implements SdkApi {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == ACTION_INIT) {
-                doInit(true, mContext, appId, fromId, pfGameId, initCallBack);
+                doInit(true, mContext, appId, fromId, pfGameId, (InitCallback) msg.obj);
             }
             return false;
         }
@@ -171,7 +171,7 @@ class SdkApiImpl implements SdkApi {
         }
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             tryInitTimes++;
-            mHandler.sendEmptyMessageDelayed(ACTION_INIT, 1000);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(ACTION_INIT, initCallBack), 1000);
             return;
         }
         tryInitTimes = 0;
@@ -507,6 +507,7 @@ class SdkApiImpl implements SdkApi {
                             if (callBack != null) {
                                 callBack.callback(105, ResUtils.getInstance().getString("pb_string_authentication_failed"));
                             }
+                            return;
                         }
                         try {
                             message = new JSONObject(response).getString("msg");
@@ -521,6 +522,9 @@ class SdkApiImpl implements SdkApi {
                 new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception error) {
+                        if (callBack != null) {
+                            callBack.callback(105, ResUtils.getInstance().getString("pb_string_authentication_failed"));
+                        }
                     }
                 });
     }
@@ -540,6 +544,9 @@ class SdkApiImpl implements SdkApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callBack != null) {
+                                callBack.callback(106, "");
+                            }
                         }
                     }
                 },

@@ -29,6 +29,7 @@ import com.pelvodex.standin.BackendStandIn;
 import com.pelvodex.standin.Device;
 
 import cn.pelvodex.eiyehd.LgnewstarActivity;
+import cn.pelvodex.eiyehd.SdkCenterManger;
 import cn.pelvodex.eiyehd.ui.ActivitynewstarSi;
 
 import org.junit.After;
@@ -414,5 +415,23 @@ public class InGameJobsTest {
         public void onPayFail(String msg) { }
         public void onExit() { }
         public void onResult(int code, String msg) { }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.realname")
+    public void realNameCheckSendsMinorFlagAndReportsNetworkFailure() {
+        Device d = loggedIn();
+        List<String> got = new ArrayList<>();
+        SdkCenterManger.getInstance().checkRealNameInfo(d.top(), "", "张三", "110101199001011234", (code, msg) -> got.add(code + " " + msg));
+        d.settle();
+        assertEquals("1", single(server.accountRequests("user", "real_name")).get("is_cp"));
+        assertEquals(1, got.size());
+        assertTrue(got.get(0), got.get(0).startsWith("5 "));
+
+        server.stop(); // the network is gone
+        SdkCenterManger.getInstance().checkRealNameInfo(d.top(), "", "张三", "110101199001011234", (code, msg) -> got.add(code + " " + msg));
+        d.settle();
+        assertEquals(2, got.size());
+        assertTrue(got.get(1), got.get(1).startsWith("105 "));
     }
 }
