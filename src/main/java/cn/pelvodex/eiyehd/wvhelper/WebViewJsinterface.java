@@ -88,7 +88,6 @@ public class WebViewJsinterface {
                             for (int i = 0; i < userList.size(); i++) {
                                 User user = userList.get(i);
                                 if (user.getUid().equals(uid)) {
-                                    DbHelperImpl.getInstance(lastActivity1,null).delete(user);
                                     JSONObject jsonObject = new JSONObject(userinfo);
                                     if (CbnewstarService.mSession.user_type == 1) {
                                         Log.e("TAG", "run: " + user.getName());
@@ -97,6 +96,7 @@ public class WebViewJsinterface {
                                     CbnewstarService.mSession.userName = jsonObject.getString("account");
                                     CbnewstarService.mSession.password = jsonObject.getString("password");
                                     CbnewstarService.mSession.sessionId = jsonObject.getString("userId");
+                                    DbHelperImpl.getInstance(lastActivity1,null).delete(user);
                                     user.setName(jsonObject.getString("account"));
                                     user.setPassword(jsonObject.getString("password"));
                                     user.setUid(jsonObject.getString("userId"));

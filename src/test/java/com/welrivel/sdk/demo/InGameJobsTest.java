@@ -30,6 +30,8 @@ import com.pelvodex.standin.Device;
 
 import cn.pelvodex.eiyehd.LgnewstarActivity;
 import cn.pelvodex.eiyehd.SdkCenterManger;
+import cn.pelvodex.eiyehd.entities.User;
+import cn.pelvodex.eiyehd.support.db.DbHelperImpl;
 import cn.pelvodex.eiyehd.ui.ActivitynewstarSi;
 
 import org.junit.After;
@@ -415,6 +417,18 @@ public class InGameJobsTest {
         public void onPayFail(String msg) { }
         public void onExit() { }
         public void onResult(int code, String msg) { }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.membersave")
+    public void userCentreUpdateWithoutUserIdKeepsTheSavedAccount() throws Exception {
+        Device d = loggedIn();
+        d.click("sub_data");
+        openUserCentre(d);
+        d.page("updateMemberInfo", "{\"account\":\"alice01\",\"password\":\"secret34\"}");
+        List<User> saved = DbHelperImpl.getInstance(d.app, null).findAll(User.class);
+        assertTrue(saved != null && saved.size() == 1);
+        assertEquals("secret12", saved.get(0).getPassword());
     }
 
     @Test
