@@ -149,4 +149,19 @@ public class ThirdLoginTest {
         assertTrue(screen, screen.contains("[rl_member]"));
         assertFalse(screen, screen.contains("[ll_google]") || screen.contains("[ll_facebook]"));
     }
+
+    @Test
+    public void googleWithoutServerClientIdShowsFailureDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A build whose manifest has no google_server_client_id, read afresh.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("google_server_client_id");
+        ReflectionHelpers.setStaticField(ManifestUtil.class, "metaData", null);
+
+        Device d = loginScreen();
+        d.click("ll_google");
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("-- dialog ") && screen.contains("google_server_client_id is not set"));
+        assertTrue(d.top() instanceof LgnewstarActivity);
+    }
 }

@@ -63,8 +63,8 @@ public class GoogleLoginAgent extends LoginAgent {
 
         GoogleSignInOptions gso;
         String server_client_id = ManifestUtil.getMetaString(lastActivity, "google_server_client_id");
-        // With no server client id, mGoogleSignInClient stays null, and launchLogin and logout
-        // would throw.
+        // With no server client id, mGoogleSignInClient stays null: launchLogin reports a failure
+        // and logout does nothing.
         if (!TextUtils.isEmpty(server_client_id)) {
             gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(server_client_id)
@@ -79,12 +79,20 @@ public class GoogleLoginAgent extends LoginAgent {
 
     @Override
     public void launchLogin(Activity a) {
+        if (mGoogleSignInClient == null) {
+            mCallback.fail("google_server_client_id is not set");
+            return;
+        }
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         a.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     @Override
     public void launchLogin(Fragment f) {
+        if (mGoogleSignInClient == null) {
+            mCallback.fail("google_server_client_id is not set");
+            return;
+        }
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         f.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -96,6 +104,9 @@ public class GoogleLoginAgent extends LoginAgent {
 
     @Override
     public void logout() {
+        if (mGoogleSignInClient == null) {
+            return;
+        }
         mGoogleSignInClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
