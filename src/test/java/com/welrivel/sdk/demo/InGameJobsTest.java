@@ -415,4 +415,37 @@ public class InGameJobsTest {
         public void onExit() { }
         public void onResult(int code, String msg) { }
     }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.balldrag")
+    public void ballDraggedStraightAcrossFollowsTheFingerAndDocksWithoutOpening() {
+        Device d = loggedIn();
+        d.click("sub_data");
+        d.waitSeconds(5); // the intro shake and slide to the left edge
+        View ball = d.floatWindow(BALL);
+        int width = d.app.getResources().getDisplayMetrics().widthPixels;
+        drag(ball, width - 40, 5);
+        d.waitSeconds(1);
+        assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        assertTrue(d.top() instanceof MainActivity);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.vipagain")
+    public void vipBallShowsAgainAfterExitNowAndLoginInTheSameProcess() {
+        server.set("vip", "{\"qq\":\"800123\",\"desc\":\"VIP line\",\"location\":5,\"status\":\"1\"}");
+        Device d = loggedIn();
+        d.click("sub_data");
+        assertTrue(shown(d, VIP_BALL));
+        SdknewstarGameSdk.getInstance().initnewstarSdk(d.top(), new Callback()); // a game that stays on "exit now"
+        d.settle();
+        SdknewstarGameSdk.getInstance().exitnewstar(d.top());
+        d.settle();
+        d.click("Exit now");
+        assertFalse(shown(d, VIP_BALL));
+        d.click("login");
+        d.waitSeconds(3); // the remembered account signs in by itself
+        d.click("sub_data");
+        assertTrue(shown(d, VIP_BALL));
+    }
 }

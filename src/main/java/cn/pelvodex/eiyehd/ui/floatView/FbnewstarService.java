@@ -66,8 +66,8 @@ public class FbnewstarService extends Service {
     }
 
     /**
-     * A missing view is always stored under vip_float_view, whatever viewId was passed, so a later
-     * lookup by another id misses again.
+     * A missing view is made as a VipFloatBallView and stored under the viewId passed, so a later
+     * call with the same id updates it.
      */
     public void updateConfig(Activity activity, String viewId, FloatViewConfig config) {
         IFloatView floatView = concurrentHashMap.get(viewId);
@@ -75,7 +75,7 @@ public class FbnewstarService extends Service {
             floatView.updateConfig(config);
         } else {
             VipFloatBallView vipFloatBallView = new VipFloatBallView(activity, config);
-            concurrentHashMap.put("vip_float_view", vipFloatBallView);
+            concurrentHashMap.put(viewId, vipFloatBallView);
         }
 
         displayFull(activity);
@@ -106,7 +106,7 @@ public class FbnewstarService extends Service {
     }
 
     /**
-     * Views are recycled but stay in the map, so a later displayFull reuses recycled views.
+     * Views are recycled and dropped from the map, so a later init or updateConfig makes new ones.
      */
     public void destroy() {
         if (flyingBallView != null) {
@@ -118,6 +118,7 @@ public class FbnewstarService extends Service {
             IFloatView iFloatView = concurrentHashMap.get(key);
             iFloatView.recycle();
         }
+        concurrentHashMap.clear();
     }
 
     public void displayRedDot(boolean flag, boolean isAnim) {

@@ -65,7 +65,9 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     private String searchContent = "";
     private List<String> mContentList;
 
-    private boolean isRuning = true;
+    private volatile boolean isRuning = true;
+    private volatile Process process;
+    private Thread logThread;
 
     /**
      * Lists the tags to keep, and *:S silences every other tag.
@@ -78,14 +80,15 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     }
 
     /**
-     * Keeps one instance per activity. A different activity removes the old overlay first, but the
-     * old reader thread is not stopped.
+     * Keeps one instance per activity. A different activity removes the old overlay and stops the
+     * old reader thread first.
      */
     public static FloatLogView getInstance(Activity context) {
         if (instance == null) {
             instance = new FloatLogView(context);
         }
         if (instance.mContext != context) {
+            instance.closeTask();
             instance.hide();
             instance = new FloatLogView(context);
         }
@@ -158,8 +161,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                 } else {
                     wm.addView(floatView, wlp);
                 }
-                // Each show() starts another reader thread, so calling it twice duplicates every
-                // line.
+                // A reader thread is started only when none is running, so lines are not doubled.
                 mTimerHandler.sendEmptyMessage(WHAT_SHOW_LOG);
             }
         } catch (Exception e) {
@@ -177,14 +179,17 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_SHOW_LOG:
-                    new Thread(new Runnable() {
+                    isRuning = true;
+                    if (logThread != null && logThread.isAlive()) {
+                        break;
+                    }
+                    (logThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Process process = null;
                             try {
                                 // When logcat ends, a new process is started and logs that are
-                                // still buffered are read again. Clearing isRuning only takes
-                                // effect after the current stream ends.
+                                // still buffered are read again. closeTask ends the current
+                                // stream by destroying its process.
                                 while (isRuning) {
                                     process = Runtime.getRuntime().exec(mCommand);
                                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -196,12 +201,17 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                         message.obj = info;
                                         mTimerHandler.sendMessage(message);
                                     }
+                                    process.destroy();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (process != null) {
+                                    process.destroy();
+                                }
                             }
                         }
-                    }).start();
+                    })).start();
                     break;
                 case WHAT_NEXT_LOG:
                     String strLog = (String) msg.obj;
@@ -381,6 +391,9 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
     public void closeTask() {
         isRuning = false;
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     /**

@@ -354,12 +354,14 @@ public class FlyingBall {
 						// vip_buoy JSON as otherParams.
 						final FloatViewConfig floatViewConfig = new FloatViewConfig(42, location, lightLogo, dark_logo, right_logo, left_logo, top_logo, bottom_logo, vipBuoy.toString());
 						configHashMap.put(KEY_VIP_FLOAT, floatViewConfig);
-						// Reaches mContext and flyingBallService without the null guard used just
-						// above.
+						// Reaches mContext without the null guard used just above. Before the
+						// service connects, its init takes the config from configHashMap.
 						mContext.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								flyingBallService.updateConfig(mContext, KEY_VIP_FLOAT, floatViewConfig);
+								if (null != flyingBallService) {
+									flyingBallService.updateConfig(mContext, KEY_VIP_FLOAT, floatViewConfig);
+								}
 							}
 						});
 					} catch (JSONException e) {

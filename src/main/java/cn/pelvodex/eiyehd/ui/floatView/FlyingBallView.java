@@ -670,7 +670,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
                     // 如果移动量大于10才移动
                     if (Math.abs(touchStartX - moveStartX) > 10
-                            && Math.abs(touchStartY - moveStartY) > 10) {
+                            || Math.abs(touchStartY - moveStartY) > 10) {
                         isMoved = true;
                         onMoving();
                         // Raw screen coordinates minus the offset inside the ball keep the grab
