@@ -146,9 +146,9 @@ public abstract class BaseFloatView extends FrameLayout {
             boolean crossLine = crossLine(displayCouput, floatViewRect);
             if (crossLine) {
                 needUpdate = true;
-                // Moves the view up so its bottom meets the cutout's top. If several cutouts
-                // overlap, the last one checked wins.
-                rootViewlayoutParams.y = displayCouput.top - height;
+                // Moves the view up so its bottom meets the cutout's top, or below the cutout when
+                // there is no room above it. If several cutouts overlap, the last one checked wins.
+                rootViewlayoutParams.y = displayCouput.top - height < 0 ? displayCouput.bottom : displayCouput.top - height;
             }
         }
         if (windowManager != null && needUpdate) {

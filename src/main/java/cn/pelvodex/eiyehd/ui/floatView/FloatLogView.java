@@ -365,13 +365,14 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
     private void showLine(String content, String color) {
         if (content.contains("http://") || content.contains("https://")) {
-            // Everything from the first "http" onward is treated as the link, even when "http"
-            // appears earlier than the scheme.
-            String httpUrl = content.substring(content.indexOf("http"));
-            mLogTv.append(Html.fromHtml("<font color='" + color + "'>" + content.substring(0, content.indexOf("http")) + "</font>"));
+            // Everything from the first "http://" or "https://" onward is treated as the link.
+            int start = content.contains("http://") ? content.indexOf("http://") : content.length();
+            start = content.contains("https://") ? Math.min(start, content.indexOf("https://")) : start;
+            String httpUrl = TextUtils.htmlEncode(content.substring(start));
+            mLogTv.append(Html.fromHtml("<font color='" + color + "'>" + TextUtils.htmlEncode(content.substring(0, start)) + "</font>"));
             mLogTv.append(Html.fromHtml("<a href='" + httpUrl + "'>" + httpUrl + "</a>"));
         } else {
-            mLogTv.append(Html.fromHtml("<font color='" + color + "'>" + content + "</font>"));
+            mLogTv.append(Html.fromHtml("<font color='" + color + "'>" + TextUtils.htmlEncode(content) + "</font>"));
         }
     }
 

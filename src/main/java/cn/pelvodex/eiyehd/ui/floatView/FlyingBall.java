@@ -282,6 +282,9 @@ public class FlyingBall {
 			flyingBallService.destroy();
 			mContext.unbindService(serviceConnection);
 			flyingBall = null;
+		} else if (null != intent) {
+			mContext.unbindService(serviceConnection);
+			flyingBall = null;
 		}
 	}
 

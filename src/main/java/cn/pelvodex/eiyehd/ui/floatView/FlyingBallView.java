@@ -183,7 +183,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
         final WindowManager.LayoutParams wlpTip = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            wlp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            wlpTip.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         wlpTip.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         wlpTip.format = PixelFormat.RGBA_8888;
@@ -291,9 +291,10 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         Rect rect2 = new Rect(wlp.x, wlp.y, wlp.x + width, wlp.y + height);
         for (Rect rect : displayCouputs) {
             if (crossLine(rect, rect2)) {
-                // Lifts the ball so its bottom edge sits on the top of the cutout it overlaps.
-                // When several cutouts match, the last one wins.
-                wlp.y = rect.top - height;
+                // Lifts the ball so its bottom edge sits on the top of the cutout it overlaps, or
+                // puts it below the cutout when there is no room above. When several cutouts
+                // match, the last one wins.
+                wlp.y = rect.top - height < 0 ? rect.bottom : rect.top - height;
                 setLp = true;
             }
         }

@@ -59,6 +59,7 @@ public class TipsFloatView extends RelativeLayout {
 		try {
 			wm.addView(this, wlp);
 		} catch (Exception e) {
+			isShowing = false;
 			e.printStackTrace();
 		}
 	}
@@ -142,8 +143,8 @@ public class TipsFloatView extends RelativeLayout {
 
 
 				// Keeps the bottom edge in place while shrinking the window to fit. Example: y
-				// 100, height 300, container 200, icon 80 gives y 160 and height 280.
-				wlp.y = wlp.y + (wlp.height - (textContainer.getHeight() + (imgSixe / 2)));
+				// 100, height 300, container 200, icon 80 gives y 120 and height 280.
+				wlp.y = wlp.y + (wlp.height - (textContainer.getHeight() + imgSixe));
 				wlp.height = textContainer.getHeight() + imgSixe;
 				wlp.width = textContainer.getWidth() + 0;
 				wm.updateViewLayout(TipsFloatView.this, wlp);

@@ -453,10 +453,10 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
 
                     float endX = event.getX();
                     float endY = event.getY();
-                    // Dragging starts only when the finger has moved more than 10 px on both axes,
-                    // so a purely horizontal or vertical slide is treated as a tap.
+                    // Dragging starts only when the finger has moved more than 10 px on either
+                    // axis, so a small jitter is still treated as a tap.
                     if (Math.abs(touchStartX - endX) > 10
-                            && Math.abs(touchStartY - endY) > 10) {
+                            || Math.abs(touchStartY - endY) > 10) {
                         isMoved = true;
                         // The window position is the raw screen point minus the touch offset
                         // inside the view, so the ball keeps the same grab point under the finger.
@@ -793,6 +793,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
     public void recycle() {
         // The view is removed from the window before the timer is stopped; only fullBitmap is
         // recycled, so it must not be shown again after this call.
+        hideDialog();
         removeViewFromWindow(this);
         stopTimerTask();
         if(timer != null) {
