@@ -75,7 +75,7 @@ public class PhoneLoginAuth implements InterfaceListener {
                     // verifyListener is not null-checked here, unlike the failure branch, so a
                     // null listener fails when the result arrives.
                     verifyListener.onResult(code, message, operator);
-                    Log.d(TAG, "getToken code=" + code + ", message=" + message + ", operator=" + operator);
+                    Log.d(TAG, "getToken code=" + code + ", operator=" + operator);
                 }
             });
         }else {
@@ -112,7 +112,7 @@ public class PhoneLoginAuth implements InterfaceListener {
         JVerificationInterface.loginAuth(context, settings, new VerifyListener() {
             @Override
             public void onResult(int code, String token, String operator) {
-                Log.d(TAG, "code=" + code + ", token=" + token + " ,operator=" + operator);
+                Log.d(TAG, "code=" + code + " ,operator=" + operator);
 
                 PhoneLoginAuth.this.listener.onResult(code, token, operator);
             }
