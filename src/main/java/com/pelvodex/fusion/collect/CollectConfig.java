@@ -101,8 +101,8 @@ public class CollectConfig {
         mSdknewstarPayBean = payBean;
         //记录买了几次
         handleReport("purchase_times", mInitReport.getRechange().getTimes() + 1);
-        //记录累积充值多少元
-        handleReport("purchase_amount", payBean.getTotalPrice() / 100.0);
+        //记录累积充值多少分
+        handleReport("purchase_amount", (double) payBean.getTotalPrice());
         //保存一下充值商品id
         handleReport("purchase_goods", payBean.getProductId());
     }
@@ -124,7 +124,7 @@ public class CollectConfig {
             case "purchase_amount":
                 list = mInitReport.getRechange().getPurchase_amount_config();
                 double mouth = mInitReport.getRechange().getAmount();
-                // Adds the purchase, already divided by 100, to the stored total.
+                // Adds the purchase to the stored total, both in cents.
                 double new_mouth = mouth + (Double) value;
                 mInitReport.getRechange().setAmount(new_mouth);
                 break;
@@ -141,7 +141,7 @@ public class CollectConfig {
         for (InitReport.Cfg.Config config : list) {
             if (key.equals("purchase_amount")) {
                 int value1 = Integer.parseInt(config.getValue());
-                double mouth = mInitReport.getRechange().getAmount();
+                double mouth = mInitReport.getRechange().getAmount() / 100.0;
                 // A threshold reports only when the total moves from below it to above it. With a
                 // threshold of 50, going from 40 to 60 reports, but landing exactly on 50 does
                 // not.
@@ -157,7 +157,7 @@ public class CollectConfig {
         }
         if (key.equals("purchase_amount")) {
             // Saved after matching, so the next purchase is compared from this total.
-            originalAmount = mInitReport.getRechange().getAmount();
+            originalAmount = mInitReport.getRechange().getAmount() / 100.0;
         }
         for (String code : report_list) {
             //首次充值

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Issue 10: the demo's pay button after login, against the backend and billing stand-ins.
@@ -212,5 +214,21 @@ public class PayJobsTest {
 
     private static String ret(Device d) {
         return text(d, "tv_ret");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.recharge.total")
+    public void purchaseAddsToStoredCentsTotalBeforeAmountThresholds() {
+        server.set("burying_rechange", "{\"amount\":4950,\"purchase_amount_config\":["
+                + "{\"key\":\"continuous_50_dollars_recharege\",\"value\":\"50\"},{\"key\":\"continuous_100_dollars_recharege\",\"value\":\"100\"}]}");
+        Device d = loggedIn();
+        d.click("sub_data"); // the first role report fetches the event config
+        BillingClient.setPaysForTest(true);
+        d.click("btn_pay");
+        d.click("btn_pay_google");
+        assertTrue(ret(d), ret(d).contains(PAY_SUC));
+        String events = ShadowLog.getLogsForTag("AppsFlyerLib").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
+        assertTrue(events, events.contains("event continuous_50_dollars_recharege_dq")); // 49.50 + 0.99
+        assertFalse(events, events.contains("continuous_100_dollars_recharege"));
     }
 }

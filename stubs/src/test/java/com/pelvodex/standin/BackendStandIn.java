@@ -46,6 +46,11 @@
  *   make_order   number N (not 0): pay/make_order answers code N and makes no order
  *   vip          object {qq_list, light_logo, dark_logo, left_logo, right_logo, top_logo,
  *                bottom_logo, qq, location, status, desc}: vip/buoy answers it as vip_buoy
+ *   burying_login     object {register_time, config}: sdk/burying_config sends its login merged
+ *                     with it (defaults: the account's creation time, complete_2nd_login at "2")
+ *   burying_rechange  object {amount, times, purchase_times_config, purchase_amount_config,
+ *                     goods_config}: sdk/burying_config sends its rechange merged with it (defaults:
+ *                     the user's paid orders, purchase_first_charge at "1", no other config)
  */
 package com.pelvodex.standin;
 
@@ -95,7 +100,7 @@ public final class BackendStandIn {
     private static final Set<String> NUMBER_SWITCHES = Set.of("code", "forbids", "coupon", "make_order");
     private static final Set<String> STRING_SWITCHES = Set.of("help_url");
     private static final Set<String> OBJECT_SWITCHES = Set.of("init_notice", "update", "privacy", "ads",
-            "login_type", "restrict", "after_login", "vip");
+            "login_type", "restrict", "after_login", "vip", "burying_login", "burying_rechange");
     private static final Set<String> USER_ROUTES = Set.of("role/add", "role/login", "role/level",
             "sdk/burying_config", "pay/make_order", "user/after_login", "user/forbids");
     private static final Set<String> ACCOUNT_BASES = Set.of("pfa", "pfl", "pfp");
@@ -365,10 +370,12 @@ public final class BackendStandIn {
                         times++;
                     }
                 }
-                JsonObject login = obj("register_time", user.created, "config", configs("complete_2nd_login", "2"));
-                JsonObject rechange = obj("amount", amount, "times", times,
+                JsonObject login = merge(obj("register_time", user.created, "config", configs("complete_2nd_login", "2")),
+                        switches.getOrDefault("burying_login", new JsonObject()));
+                JsonObject rechange = merge(obj("amount", amount, "times", times,
                         "purchase_times_config", configs("purchase_first_charge", "1"),
-                        "purchase_amount_config", new JsonArray(), "goods_config", new JsonArray());
+                        "purchase_amount_config", new JsonArray(), "goods_config", new JsonArray()),
+                        switches.getOrDefault("burying_rechange", new JsonObject()));
                 return fusion(0, "", obj("cfg", obj("login", login, "level_list", configs("complete_20_level", "20"),
                         "rechange", rechange)));
             }
