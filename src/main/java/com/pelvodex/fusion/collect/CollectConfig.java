@@ -73,7 +73,7 @@ public class CollectConfig {
             // Registering yesterday and logging in today gives 2; registering today gives 1.
             time1 = sdf2.parse(sdf2.format(date)).getTime();
             long times = sdf2.parse(day).getTime() - time1;
-            int intDay = (int) (times / 1000 / 3600 / 24) + 1;
+            int intDay = (int) Math.round(times / 1000.0 / 3600 / 24) + 1;
 
             FLogger.i(TAG, "差距天数：" + intDay);
             handleReport("login", String.valueOf(intDay));

@@ -42,9 +42,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /**
@@ -414,5 +420,32 @@ public class InGameJobsTest {
         public void onPayFail(String msg) { }
         public void onExit() { }
         public void onResult(int code, String msg) { }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.loginday")
+    public void loginDayCountsCalendarDaysAcrossClockChangeForward() {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            ZoneOffsetTransition gap = null;
+            for (String zone : new String[] {"Europe/Berlin", "Australia/Sydney"}) { // one moved its clocks forward before today
+                ZoneOffsetTransition t = ZoneId.of(zone).getRules().previousTransition(Instant.now());
+                if (gap == null && t.isGap() && t.getDateTimeBefore().toLocalDate().isBefore(LocalDate.now(ZoneId.of(zone)))) {
+                    TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                    gap = t;
+                }
+            }
+            ZoneId zone = TimeZone.getDefault().toZoneId();
+            LocalDate registered = gap.getDateTimeBefore().toLocalDate().minusDays(1);
+            long day = ChronoUnit.DAYS.between(registered, LocalDate.now(zone)) + 1;
+            server.set("burying_login", "{\"register_time\":" + registered.atTime(12, 0).atZone(zone).toEpochSecond()
+                    + ",\"config\":[{\"key\":\"login_on_day\",\"value\":\"" + day + "\"}]}");
+            Device d = loggedIn();
+            d.click("sub_data");
+            String events = ShadowLog.getLogsForTag("AppsFlyerLib").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
+            assertTrue(day + " " + events, events.contains("event login_on_day "));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }
