@@ -230,7 +230,7 @@ public class AppsflyerCollectImpl implements CollectInterface {
             }
 
             Map<String, Object> eventValues = new HashMap<String, Object>();
-            if ("af_purchase".equals(eventName)) {
+            if ("af_purchase_dq".equals(eventName) && data != null && data.get("value") != null) {
                 String productId = data.get("product_id");
                 // value is in cents, so "499" gives af_revenue 4.99.
                 eventValues.put("af_revenue", Double.parseDouble(data.get("value")) / 100);

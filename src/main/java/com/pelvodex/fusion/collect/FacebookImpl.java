@@ -76,7 +76,7 @@ public class FacebookImpl implements CollectInterface {
         // as the method. The collected params are not sent on this path.
         if (eventName.contains("sign_")) {
             logCompletedRegistrationEvent(eventName);
-        } else if (eventName.equals("in_app_purchase")) {
+        } else if (eventName.equals("in_app_purchase") && value != null) {
             //应用内购买
             logPurchasedEvent(1, "inapp", data.get("product_id"), "USD", value, data.get("uid"));
         } else {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.pelvodex.aswxyy.callback.SdknewstarInterface;
 import com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk;
+import com.pelvodex.aswxyy.gfpgxs.SdknewstarUserBean;
 import com.pelvodex.standin.BackendStandIn;
 import com.pelvodex.standin.Device;
 
@@ -48,6 +49,7 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.time.zone.ZoneOffsetTransition;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -447,5 +449,19 @@ public class InGameJobsTest {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.event")
+    public void gameEventNamedPurchaseWithoutValueIsLogged() {
+        Device d = loggedIn();
+        SdknewstarUserBean event = new SdknewstarUserBean();
+        event.setDataType(9);
+        event.setSpare(new HashMap<>(Map.of("key", "in_app_purchase")));
+        SdknewstarGameSdk.getInstance().uploadnewstarData(d.top(), event);
+        d.settle();
+        String events = ShadowLog.getLogs().stream().map(l -> l.tag + ": " + l.msg).collect(Collectors.joining("\n"));
+        assertTrue(events, events.contains("AppsFlyerLib: event af_purchase_dq {}"));
+        assertTrue(events, events.contains("AppEventsLogger: com.pelvodex.tw event in_app_purchase Bundle[{}]"));
     }
 }
