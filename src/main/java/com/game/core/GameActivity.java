@@ -23,6 +23,7 @@ public class GameActivity extends Cocos2dxActivity {
     private static int m_battery_level = 0;
     private static int m_signal_strength = 0;
     private MyPhoneStateListener m_myListener;
+    private BatteryBroadcastReceiver m_batteryReceiver;
     private TelephonyManager m_tel_mgr;
     private WifiManager m_wifiManager;
 
@@ -37,15 +38,23 @@ public class GameActivity extends Cocos2dxActivity {
         AudioRecorder.getInstance().setCurrentActivity(this);
         // Battery-changed is a sticky broadcast, so the receiver gets the current level right
         // after registration.
-        registerReceiver(new BatteryBroadcastReceiver(),
+        m_batteryReceiver = new BatteryBroadcastReceiver();
+        registerReceiver(m_batteryReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        // The listener is only created here and never registered with the telephony manager in
-        // this class, so onSignalStrengthsChanged updates the signal value only if it is
-        // registered elsewhere.
+        // The listener is registered for signal strength changes until onDestroy, so
+        // onSignalStrengthsChanged keeps the signal value current.
         m_myListener = new MyPhoneStateListener();
         m_tel_mgr = ((TelephonyManager) getSystemService("phone"));
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         m_wifiManager  = ((WifiManager) getApplicationContext().getSystemService("wifi"));
         Log.d(TAG,"===================onCreate()=======end====");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(m_batteryReceiver);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
 

@@ -2,11 +2,13 @@ package com.game.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.module.jpush.sdk.PushService;
 import com.pelvodex.standin.BackendStandIn;
@@ -20,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.util.List;
 
 /** The Cocos host activity starts and answers the engine's bridge calls; the push service is declared. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +57,13 @@ public class GameActivityTest {
     public void pushServiceIsDeclared() throws PackageManager.NameNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, PushService.class), 0));
+    }
+
+    @Test
+    public void signalStrengthFollowsTheTelephonyManager() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(game.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
+        assertEquals(20, GameActivity.getSignalStrength()); // (-73 dBm + 113) / 2
     }
 }
