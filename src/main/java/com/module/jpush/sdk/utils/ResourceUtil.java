@@ -49,8 +49,13 @@ public class ResourceUtil {
 
 	public static Object getStyleableId(Context context, String anim) {
 
-		// Boxes the int id as an Object; callers must cast it back.
-		return context.getResources().getIdentifier(anim, "styleable", context.getPackageName());
+		// Styleables are not in the resource table but fields of R$styleable: an int[] for the
+		// styleable, an int for each attribute's index; callers must cast it back.
+		try {
+			return Class.forName(context.getPackageName() + ".R$styleable").getField(anim).get(null);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**
