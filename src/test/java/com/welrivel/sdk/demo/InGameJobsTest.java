@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.pelvodex.aswxyy.callback.SdknewstarInterface;
 import com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk;
+import com.pelvodex.aswxyy.gfpgxs.SdknewstarUserBean;
 import com.pelvodex.standin.BackendStandIn;
 import com.pelvodex.standin.Device;
 
@@ -45,9 +46,16 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /**
@@ -493,5 +501,46 @@ public class InGameJobsTest {
         d.waitSeconds(3); // the remembered account signs in by itself
         d.click("sub_data");
         assertTrue(shown(d, VIP_BALL));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.loginday")
+    public void loginDayCountsCalendarDaysAcrossClockChangeForward() {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            ZoneOffsetTransition gap = null;
+            for (String zone : new String[] {"Europe/Berlin", "Australia/Sydney"}) { // one moved its clocks forward before today
+                ZoneOffsetTransition t = ZoneId.of(zone).getRules().previousTransition(Instant.now());
+                if (gap == null && t.isGap() && t.getDateTimeBefore().toLocalDate().isBefore(LocalDate.now(ZoneId.of(zone)))) {
+                    TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                    gap = t;
+                }
+            }
+            ZoneId zone = TimeZone.getDefault().toZoneId();
+            LocalDate registered = gap.getDateTimeBefore().toLocalDate().minusDays(1);
+            long day = ChronoUnit.DAYS.between(registered, LocalDate.now(zone)) + 1;
+            server.set("burying_login", "{\"register_time\":" + registered.atTime(12, 0).atZone(zone).toEpochSecond()
+                    + ",\"config\":[{\"key\":\"login_on_day\",\"value\":\"" + day + "\"}]}");
+            Device d = loggedIn();
+            d.click("sub_data");
+            String events = ShadowLog.getLogsForTag("AppsFlyerLib").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
+            assertTrue(day + " " + events, events.contains("event login_on_day "));
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.event")
+    public void gameEventNamedPurchaseWithoutValueIsLogged() {
+        Device d = loggedIn();
+        SdknewstarUserBean event = new SdknewstarUserBean();
+        event.setDataType(9);
+        event.setSpare(new HashMap<>(Map.of("key", "in_app_purchase")));
+        SdknewstarGameSdk.getInstance().uploadnewstarData(d.top(), event);
+        d.settle();
+        String events = ShadowLog.getLogs().stream().map(l -> l.tag + ": " + l.msg).collect(Collectors.joining("\n"));
+        assertTrue(events, events.contains("AppsFlyerLib: event af_purchase_dq {}"));
+        assertTrue(events, events.contains("AppEventsLogger: com.pelvodex.tw event in_app_purchase Bundle[{}]"));
     }
 }
