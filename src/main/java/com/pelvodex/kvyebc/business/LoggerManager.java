@@ -44,8 +44,7 @@ public class LoggerManager {
                 final String url = PolymerUrls.getInstance().getUrl(3, "log", "buoy_log");
                 BaseResultInfo paymentResult = (BaseResultInfo) ApiModel.post(channelName, channelId, channelVersion, url, params, SlideBean.class);
 
-                // Throws if ApiModel.post returns null.
-                if (paymentResult.getCode() != 0) {
+                if (paymentResult != null && paymentResult.getCode() != 0) {
                 }
             }
         });

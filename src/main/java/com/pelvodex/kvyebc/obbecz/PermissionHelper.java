@@ -8,6 +8,8 @@ import com.pelvodex.kvyebc.ui.PermissionDialog;
 import com.pelvodex.kvyebc.utils.FLogger;
 
 public class PermissionHelper {
+    private static PermissionDialog pd;
+
     public interface OnPermissionListener {
         void onPermissionGranted();
 
@@ -34,12 +36,12 @@ public class PermissionHelper {
     }
 
     public static void showPermissionDialog(Activity context){
-        PermissionDialog pd = new PermissionDialog(context);
+        pd = new PermissionDialog(context);
         pd.show();
     }
     public static void dissisPermissionDialog(Activity context){
         FLogger.e("dissisPermissionDialog");
-        PermissionDialog pd = new PermissionDialog(context);
-        pd.dismiss();
+        if (pd != null) pd.dismiss();
+        pd = null;
     }
 }

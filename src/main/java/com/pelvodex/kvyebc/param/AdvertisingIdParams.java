@@ -29,7 +29,7 @@ public class AdvertisingIdParams implements Params {
             // Any failure to reach the advertising ID service is caught and reported as false, so
             // the builder runs this class again on the next build.
             AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-            if (idInfo.isLimitAdTrackingEnabled()) {
+            if (!idInfo.isLimitAdTrackingEnabled()) {
                 params.put("gms_id", idInfo.getId());
             }
         } catch (IllegalStateException | IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {

@@ -206,8 +206,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                 final String url = PolymerUrls.getInstance().getUrl(3, "user", "login");
                 ServerLoginResult resultBean = ApiModel.post(PolymerChannelSdk.this, url, datamap, ServerLoginResult.class);
                 FLogger.d(TAG, "verify result:" + resultBean);
-                if (resultBean.getCode() != 0) {
-                    String msg = resultBean.getMsg();
+                if (resultBean == null || resultBean.getCode() != 0) {
+                    String msg = resultBean == null ? null : resultBean.getMsg();
                     ListenerManager.INST.onLoginFailed(TextUtils.isEmpty(msg) ? "system error" : msg);
                     return;
                 }
@@ -338,8 +338,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                 datamap.put("cp_product_id", params.getProductId());
                 final String url = PolymerUrls.getInstance().getUrl(3, "pay", "make_order");
                 IOrder orderInfo = ApiModel.post(PolymerChannelSdk.this, url, datamap, getOrderClass());
-                if (orderInfo.getCode() != 0) {
-                    UIUtil.toastShortOnMain(activity, "get order fail and  code:" + orderInfo.getCode() + "   " + orderInfo.getMsg()
+                if (orderInfo == null || orderInfo.getCode() != 0) {
+                    UIUtil.toastShortOnMain(activity, "get order fail and  code:" + (orderInfo == null ? "" : orderInfo.getCode() + "   " + orderInfo.getMsg())
                             + "      金额：" + params.getTotalPrice() + "   商品id：" + params.getProductId());
                     handlePayLoading(false);
                     return;

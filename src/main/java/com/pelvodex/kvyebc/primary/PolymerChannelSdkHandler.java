@@ -120,7 +120,7 @@ public class PolymerChannelSdkHandler {
                 String url = PolymerUrls.getInstance().getUrl(3, "user", "after_login");
 
                 SlideBean slideBean = ApiModel.post(mCommonInterface, url, params, SlideBean.class);
-                if (slideBean.getCode() != 0) {
+                if (slideBean == null || slideBean.getCode() != 0) {
                     return;
                 }
                 if (slideBean.getSlideshow() == null) {
@@ -196,7 +196,7 @@ public class PolymerChannelSdkHandler {
      */
     public void notifyInitSuc() {
         String jsonStr = updateApkManage();
-        // isUpdateApk is only ever set to true, never back to false.
+        // isUpdateApk stays true only when the update answer was read in full.
         if (isUpdateApk) {
             FLogger.e(TAG, "update game");
             Message msgUpdate = new Message();
@@ -294,8 +294,7 @@ public class PolymerChannelSdkHandler {
             JSONObject object = new JSONObject(params);
             if (object.has("data")) {
 
-                // The flag is set before decryption, so a failure afterwards still leaves an
-                // update marked while "" is returned.
+                // The flag is set before decryption; a failure afterwards clears it again.
                 isUpdateApk = true;
 
                 JSONObject dataObj = object.getJSONObject("data");
@@ -313,6 +312,7 @@ public class PolymerChannelSdkHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isUpdateApk = false;
         }
         return "";
     }
@@ -437,8 +437,8 @@ public class PolymerChannelSdkHandler {
                     }
                     break;
 
-                // "1", an empty code, or no existing dialog all show a new loading dialog. Any
-                // other code closes the current one and returns without showing.
+                // "1", an empty code, or no existing dialog all show a new loading dialog in place of
+                // the current one. Any other code closes the current one and returns without showing.
                 case TYPE_PAY_LOADING_SHOW:
                     String code = (String) msg.obj;
                     if (!TextUtils.isEmpty(code)) {
@@ -449,6 +449,7 @@ public class PolymerChannelSdkHandler {
                             }
                         }
                     }
+                    if (progressDialog != null) progressDialog.dismiss();
                     progressDialog = LoadingDialog.show(activity, ResUtils.getInstance().getString("pb_string_pay_loading"), true);
                     break;
                 case TYPE_PAY_CHANNEL:
@@ -508,6 +509,7 @@ public class PolymerChannelSdkHandler {
             Intent i = new Intent(activity, DlnewstarService.class);
             activity.stopService(i);
             MessageManager.getInstance().getHandler().removeCallbacks(heartRunnable);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,8 @@ import com.pelvodex.fusion.http.NafHttp;
 import com.pelvodex.kvyebc.utils.FLogger;
 import com.pelvodex.kvyebc.utils.GsonUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpRequest {
@@ -98,10 +100,15 @@ public class HttpRequest {
 
         StringBuffer urlParams = new StringBuffer();
         for (Map.Entry<String, String> entry : maps.entrySet()) {
-            urlParams.append(entry.getKey()).append("=")
-                    .append(entry.getValue()).append("&");
+            try {
+                urlParams.append(entry.getKey()).append("=")
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
+            } catch (UnsupportedEncodingException e) {
+                FLogger.Ex("fusion_sdk", e);
+            }
         }
-        urlParams.deleteCharAt(urlParams.length() - 1);
+        if (urlParams.length() > 0)
+            urlParams.deleteCharAt(urlParams.length() - 1);
         return urlParams.toString();
     }
 }

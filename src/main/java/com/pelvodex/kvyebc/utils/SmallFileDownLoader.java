@@ -50,26 +50,27 @@ public class SmallFileDownLoader implements Runnable {
             // Only the connect timeout is set; reads have no timeout and can block.
             connection.setConnectTimeout(10 * 1000);
         } catch (Exception e) {
-            // If connection setup fails, onFailure fires here and the null connection then throws
-            // below, so onFailure fires a second time.
+            // If connection setup fails, onFailure fires here once and the download ends.
             e.printStackTrace();
             if (mDownLoadListener != null) {
                 mDownLoadListener.onFailure();
             }
+            return;
         }
         InputStream inputstream = null;
         RandomAccessFile randomAccessFile = null;
         try {
             if (connection.getResponseCode() == 200) {
 
-                // -1 when the server sends no length; progress then goes negative and completion
-                // is never reported.
+                // -1 when the server sends no length; progress is then not reported and completion
+                // is reported at the end of the body.
                 fileLength = connection.getContentLength();
                 inputstream = connection.getInputStream();
                 // Mode "rwd" writes each chunk's content synchronously to the device.
                 randomAccessFile = new RandomAccessFile(filePath, "rwd");
-                // Writes from the start without truncating, so a longer existing file keeps stale
+                // Writes from the start of an emptied file, so a longer existing file keeps no stale
                 // trailing bytes.
+                randomAccessFile.setLength(0);
                 randomAccessFile.seek(0);
                 byte[] buffer = new byte[1024];
                 int length = -1;
@@ -78,17 +79,21 @@ public class SmallFileDownLoader implements Runnable {
                     currLength += length;
                     // Percentage of bytes received, e.g. 512 of 2048 bytes gives 25.
                     int progress = (int) (currLength / (float) fileLength * 100);
-                    if (mDownLoadListener != null) {
+                    if (mDownLoadListener != null && fileLength > 0) {
                         mDownLoadListener.progress(progress);
                     }
                     currPosition += length;
                 }
                 inputstream.close();
                 randomAccessFile.close();
-                // onComplete fires only when the byte count matches the declared length; a short
-                // body reports neither completion nor failure.
-                if (currPosition == fileLength && mDownLoadListener != null) {
-                    mDownLoadListener.onComplete();
+                // onComplete fires when the byte count matches the declared length, or no length was
+                // declared; a short body reports failure.
+                if (mDownLoadListener != null) {
+                    if (currPosition == fileLength || fileLength < 0) {
+                        mDownLoadListener.onComplete();
+                    } else {
+                        mDownLoadListener.onFailure();
+                    }
                 }
             } else {
                 if (mDownLoadListener != null) {

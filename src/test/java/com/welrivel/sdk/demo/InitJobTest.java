@@ -73,4 +73,18 @@ public class InitJobTest {
         assertFalse(result().contains("收到回调初始化成功"));
         assertTrue(d.top() instanceof MainActivity);
     }
+
+    @Test
+    public void initSendsTheAdvertisingIdWhileAdTrackingIsAllowed() {
+        new Device();
+        String gmsId = server.requests("init", "").get(0).get("gms_id");
+        assertTrue(gmsId, gmsId != null && !gmsId.isEmpty());
+    }
+
+    @Test
+    public void anEmptyUpdateAnswerStillReportsInitSuccess() {
+        server.set("empty_spread", "1");
+        new Device();
+        assertTrue(result(), result().contains("收到回调初始化成功"));
+    }
 }

@@ -37,6 +37,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -296,5 +298,24 @@ public class InitScreensTest {
         d.settle();
         d.click(str(d, R.string.pb_string_exit_game)); // the dialog's button, searched before the demo's own
         assertEquals("exit\n", game.log.toString());
+    }
+
+    @Test
+    public void activeNoticeSlideSentWithoutLengthReplacesALongerCachedImage() throws Exception {
+        server.set("after_login", "{}");
+        server.set("no_length", "1");
+        Device d = new Device();
+        String img = "http://127.0.0.1:" + server.port() + "/page/slide.png";
+        File cached = new File(new File(d.app.getCacheDir(), "imgcache"), "slide_" + Integer.toHexString(img.hashCode()));
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        register(d, "fay01");
+        d.waitSeconds(5);
+        assertTrue(d.top() instanceof NtnewstarActivity);
+        ImageView slide = (ImageView) ((ViewGroup) lastClickableImage(d.top().getWindow().getDecorView()).getParent()).getChildAt(0);
+        assertNotNull("slide image shown", slide.getDrawable());
+        try (InputStream in = new URL(img).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(cached.toPath()));
+        }
     }
 }

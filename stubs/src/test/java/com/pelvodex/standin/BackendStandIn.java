@@ -2,7 +2,7 @@
  * Stand-in for the game's account and payment backend, for tests and the device launcher only.
  *
  * A small HTTP server on 127.0.0.1 (ephemeral port) that speaks the protocol the client code uses:
- * - "fusion" calls (kvyebc ApiModel; form body p/ts; key = first 16 chars of md5(ts)): on the
+ * - "fusion" calls (kvyebc ApiModel; form body p/ts, URL-encoded; key = first 16 chars of md5(ts)): on the
  *   bootstrap URL api_url/get_setting, and on the rha base init, spread/index, user/login,
  *   role/add|login|level, sdk/burying_config, pay/make_order, order/check_h5, user/after_login,
  *   user/forbids, init/restrict_package, log/buoy_log;
@@ -46,6 +46,9 @@
  *   make_order   number N (not 0): pay/make_order answers code N and makes no order
  *   vip          object {qq_list, light_logo, dark_logo, left_logo, right_logo, top_logo,
  *                bottom_logo, qq, location, status, desc}: vip/buoy answers it as vip_buoy
+ *   empty_spread number (any): spread/index with update off answers an empty data object ({})
+ *                instead of no data
+ *   no_length    number (any): PNG images are sent without a Content-Length (chunked)
  */
 package com.pelvodex.standin;
 
@@ -70,6 +73,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.net.URLStreamHandlerFactory;
 import java.nio.charset.StandardCharsets;
@@ -92,7 +96,8 @@ import javax.imageio.ImageIO;
 public final class BackendStandIn {
     public static final String PORT_PROPERTY = "standin.port";
     private static final String FACTORY_PROPERTY = "standin.factory";
-    private static final Set<String> NUMBER_SWITCHES = Set.of("code", "forbids", "coupon", "make_order");
+    private static final Set<String> NUMBER_SWITCHES = Set.of("code", "forbids", "coupon", "make_order",
+            "empty_spread", "no_length");
     private static final Set<String> STRING_SWITCHES = Set.of("help_url");
     private static final Set<String> OBJECT_SWITCHES = Set.of("init_notice", "update", "privacy", "ads",
             "login_type", "restrict", "after_login", "vip");
@@ -213,9 +218,10 @@ public final class BackendStandIn {
                 return;
             }
             Map<String, List<String>> q = new LinkedHashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), q);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+            parseForm(ex.getRequestURI().getRawQuery(), q, false);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q, true);
             Reply r;
+            boolean noLength;
             try {
                 synchronized (this) {
                     r = answer(ex.getRequestURI().getRawPath(), q);
@@ -223,21 +229,27 @@ public final class BackendStandIn {
             } catch (RuntimeException e) {
                 r = json(500, obj("code", 500, "msg", String.valueOf(e)));
             }
+            synchronized (this) {
+                noLength = switches.containsKey("no_length") && r.type().equals("image/png");
+            }
             ex.getResponseHeaders().set("Content-Type", r.type());
-            ex.sendResponseHeaders(r.status(), r.body().length);
+            ex.sendResponseHeaders(r.status(), noLength ? 0 : r.body().length);
             ex.getResponseBody().write(r.body());
         }
     }
 
-    /** Values are not URL-encoded by the client: '+' stays '+'; only %XX is decoded. */
-    private static void parseForm(String s, Map<String, List<String>> into) {
+    /**
+     * Form bodies are URL-encoded by the client (decoded as such); query values, in URLs the app
+     * builds by hand, are not: '+' stays '+'; only %XX is decoded.
+     */
+    private static void parseForm(String s, Map<String, List<String>> into, boolean encoded) {
         if (s == null) return;
         for (String part : s.split("&")) {
             if (part.isEmpty()) continue;
             int eq = part.indexOf('=');
             String k = eq < 0 ? part : part.substring(0, eq);
             String v = eq < 0 ? "" : part.substring(eq + 1);
-            into.computeIfAbsent(k, x -> new ArrayList<>()).add(percentDecode(v));
+            into.computeIfAbsent(k, x -> new ArrayList<>()).add(encoded ? URLDecoder.decode(v, StandardCharsets.UTF_8) : percentDecode(v));
         }
     }
 
@@ -330,7 +342,9 @@ public final class BackendStandIn {
                 return fusion(code, code == 0 ? "" : "init refused (code " + code + ")", d);
             }
             case "spread/index": {
-                if (!switches.containsKey("update")) return json(200, obj("code", 0, "msg", ""));
+                if (!switches.containsKey("update")) {
+                    return switches.containsKey("empty_spread") ? fusion(0, "", new JsonObject()) : json(200, obj("code", 0, "msg", ""));
+                }
                 JsonObject spread = merge(obj("link", base() + "update/game.apk", "type", "1", "game_version", "2.0"),
                         switches.get("update"));
                 return fusion(0, "", obj("spread", spread));

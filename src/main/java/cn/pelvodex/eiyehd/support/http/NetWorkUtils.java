@@ -316,8 +316,8 @@ public class NetWorkUtils {
     }
 
     /**
-     * Joins entries as key=value with & between them, without URL-encoding, in the map's iteration
-     * order. For example, {a=1, b=x y} gives "a=1&b=x y". A null or empty map gives "".
+     * Joins entries as key=value with & between them, the values URL-encoded (UTF-8), in the map's
+     * iteration order. For example, {a=1, b=x y} gives "a=1&b=x+y". A null or empty map gives "".
      */
     private static String prepareParam(Map<String, Object> paramMap) {
         StringBuffer sb = new StringBuffer();
@@ -326,6 +326,11 @@ public class NetWorkUtils {
         } else {
             for (String key : paramMap.keySet()) {
                 Object value = paramMap.get(key);
+                try {
+                    value = java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
+                } catch (java.io.UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 if (sb.length() < 1) {
                     sb.append(key).append("=").append(value);
                 } else {

@@ -47,9 +47,9 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
             mContentView = super.onCreateView(inflater, container,savedInstanceState);
         }
         if (mContentView == null) {
-            // This only requests that the activity finish. Execution continues, and
-            // mContentView.requestFocus below is still reached with null.
+            // This only requests that the activity finish, so the hooks below are skipped.
             finishFragment();
+            return null;
         }
         findViewById();
         processLogic();
