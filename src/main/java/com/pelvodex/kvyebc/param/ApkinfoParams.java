@@ -29,7 +29,7 @@ public class ApkinfoParams implements Params {
                 params.put("version_code", String.valueOf(pi.versionCode));
             }
             params.put("version_name", pi.versionName);
-            params.put("game_name", pi.versionName);
+            params.put("game_name", pi.applicationInfo.loadLabel(mContext.getPackageManager()).toString());
         } catch (Exception e) {
             e.printStackTrace();
             result = false;

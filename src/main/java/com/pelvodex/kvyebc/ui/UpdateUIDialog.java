@@ -58,6 +58,7 @@ public class UpdateUIDialog extends AlertDialog {
 
     public UpdateUIDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public UpdateUIDialog(Context context, String paramsJson) {
@@ -77,6 +78,7 @@ public class UpdateUIDialog extends AlertDialog {
 
         if (TextUtils.isEmpty(paramsJson)) {
             dismiss();
+            return;
         }
         try {
             JSONObject object = new JSONObject(paramsJson);

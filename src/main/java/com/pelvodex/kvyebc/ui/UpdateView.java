@@ -227,10 +227,9 @@ class UpdateView extends BaseLinearLayoutView implements View.OnClickListener {
 			// sizes in MB, rounded to two decimals
 			float loadedSizeM = (float) ((float) Math.round((double) loadedSize / 1024 / 1024 * 100)/100.0);
 			float totalSizeM = (float) ((float) Math.round((double) totalSize / 1024 / 1024 * 100)/100.0);
-			// The ratio uses the rounded MB values. For example, 5 MB of 10 MB gives 5.0/10.0 =
-			// 0.5, shown as "50.0%". A total that rounds to 0.00 MB with a nonzero loaded size
-			// gives Infinity.
-			float v = loadedSizeM / totalSizeM;
+			// The ratio uses the byte counts. For example, 5 MB of 10 MB gives 0.5, shown as
+			// "50.0%". An unknown total (0 or -1) gives 0.
+			float v = totalSize > 0 ? (float) loadedSize / totalSize : 0;
 			FLogger.d("fusion_sdk", "loadedSize=="+loadedSizeM+",totalSize=="+totalSizeM+",percent=="+v);
 			DecimalFormat format = new DecimalFormat("0.0");
 			String percentageStr = format.format(v*100);

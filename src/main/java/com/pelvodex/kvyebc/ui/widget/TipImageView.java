@@ -64,6 +64,7 @@ public class TipImageView extends View {
         canvas.drawColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1.5f * padding);
+        mPath.reset();
         mPath.addCircle(centerX, centerY, radius, Path.Direction.CCW);
         canvas.drawPath(mPath, paint);
 
