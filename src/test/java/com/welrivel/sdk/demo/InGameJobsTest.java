@@ -321,6 +321,110 @@ public class InGameJobsTest {
         assertTrue(d.screen().contains("Open Settings"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "process.game.membersave")
+    public void userCentreUpdateWithoutUserIdKeepsTheSavedAccount() throws Exception {
+        Device d = loggedIn();
+        d.click("sub_data");
+        openUserCentre(d);
+        d.page("updateMemberInfo", "{\"account\":\"alice01\",\"password\":\"secret34\"}");
+        List<User> saved = DbHelperImpl.getInstance(d.app, null).findAll(User.class);
+        assertTrue(saved != null && saved.size() == 1);
+        assertEquals("secret12", saved.get(0).getPassword());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.realname")
+    public void realNameCheckSendsMinorFlagAndReportsNetworkFailure() {
+        Device d = loggedIn();
+        List<String> got = new ArrayList<>();
+        SdkCenterManger.getInstance().checkRealNameInfo(d.top(), "", "张三", "110101199001011234", (code, msg) -> got.add(code + " " + msg));
+        d.settle();
+        assertEquals("1", single(server.accountRequests("user", "real_name")).get("is_cp"));
+        assertEquals(1, got.size());
+        assertTrue(got.get(0), got.get(0).startsWith("5 "));
+
+        server.stop(); // the network is gone
+        SdkCenterManger.getInstance().checkRealNameInfo(d.top(), "", "张三", "110101199001011234", (code, msg) -> got.add(code + " " + msg));
+        d.settle();
+        assertEquals(2, got.size());
+        assertTrue(got.get(1), got.get(1).startsWith("105 "));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.balldrag")
+    public void ballDraggedStraightAcrossFollowsTheFingerAndDocksWithoutOpening() {
+        Device d = loggedIn();
+        d.click("sub_data");
+        d.waitSeconds(5); // the intro shake and slide to the left edge
+        View ball = d.floatWindow(BALL);
+        int width = d.app.getResources().getDisplayMetrics().widthPixels;
+        drag(ball, width - 40, 5);
+        d.waitSeconds(1);
+        assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        assertTrue(d.top() instanceof MainActivity);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.vipagain")
+    public void vipBallShowsAgainAfterExitNowAndLoginInTheSameProcess() {
+        server.set("vip", "{\"qq\":\"800123\",\"desc\":\"VIP line\",\"location\":5,\"status\":\"1\"}");
+        Device d = loggedIn();
+        d.click("sub_data");
+        assertTrue(shown(d, VIP_BALL));
+        SdknewstarGameSdk.getInstance().initnewstarSdk(d.top(), new Callback()); // a game that stays on "exit now"
+        d.settle();
+        SdknewstarGameSdk.getInstance().exitnewstar(d.top());
+        d.settle();
+        d.click("Exit now");
+        assertFalse(shown(d, VIP_BALL));
+        d.click("login");
+        d.waitSeconds(3); // the remembered account signs in by itself
+        d.click("sub_data");
+        assertTrue(shown(d, VIP_BALL));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.loginday")
+    public void loginDayCountsCalendarDaysAcrossClockChangeForward() {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            ZoneOffsetTransition gap = null;
+            for (String zone : new String[] {"Europe/Berlin", "Australia/Sydney"}) { // one moved its clocks forward before today
+                ZoneOffsetTransition t = ZoneId.of(zone).getRules().previousTransition(Instant.now());
+                if (gap == null && t.isGap() && t.getDateTimeBefore().toLocalDate().isBefore(LocalDate.now(ZoneId.of(zone)))) {
+                    TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                    gap = t;
+                }
+            }
+            ZoneId zone = TimeZone.getDefault().toZoneId();
+            LocalDate registered = gap.getDateTimeBefore().toLocalDate().minusDays(1);
+            long day = ChronoUnit.DAYS.between(registered, LocalDate.now(zone)) + 1;
+            server.set("burying_login", "{\"register_time\":" + registered.atTime(12, 0).atZone(zone).toEpochSecond()
+                    + ",\"config\":[{\"key\":\"login_on_day\",\"value\":\"" + day + "\"}]}");
+            Device d = loggedIn();
+            d.click("sub_data");
+            String events = ShadowLog.getLogsForTag("AppsFlyerLib").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
+            assertTrue(day + " " + events, events.contains("event login_on_day "));
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game.event")
+    public void gameEventNamedPurchaseWithoutValueIsLogged() {
+        Device d = loggedIn();
+        SdknewstarUserBean event = new SdknewstarUserBean();
+        event.setDataType(9);
+        event.setSpare(new HashMap<>(Map.of("key", "in_app_purchase")));
+        SdknewstarGameSdk.getInstance().uploadnewstarData(d.top(), event);
+        d.settle();
+        String events = ShadowLog.getLogs().stream().map(l -> l.tag + ": " + l.msg).collect(Collectors.joining("\n"));
+        assertTrue(events, events.contains("AppsFlyerLib: event af_purchase_dq {}"));
+        assertTrue(events, events.contains("AppEventsLogger: com.pelvodex.tw event in_app_purchase Bundle[{}]"));
+    }
+
     // ---- helpers ----
 
     private Device loggedIn() {
@@ -438,109 +542,5 @@ public class InGameJobsTest {
         public void onPayFail(String msg) { }
         public void onExit() { }
         public void onResult(int code, String msg) { }
-    }
-
-    @Test
-    @Config(instrumentedPackages = "process.game.membersave")
-    public void userCentreUpdateWithoutUserIdKeepsTheSavedAccount() throws Exception {
-        Device d = loggedIn();
-        d.click("sub_data");
-        openUserCentre(d);
-        d.page("updateMemberInfo", "{\"account\":\"alice01\",\"password\":\"secret34\"}");
-        List<User> saved = DbHelperImpl.getInstance(d.app, null).findAll(User.class);
-        assertTrue(saved != null && saved.size() == 1);
-        assertEquals("secret12", saved.get(0).getPassword());
-    }
-
-    @Test
-    @Config(instrumentedPackages = "process.game.realname")
-    public void realNameCheckSendsMinorFlagAndReportsNetworkFailure() {
-        Device d = loggedIn();
-        List<String> got = new ArrayList<>();
-        SdkCenterManger.getInstance().checkRealNameInfo(d.top(), "", "张三", "110101199001011234", (code, msg) -> got.add(code + " " + msg));
-        d.settle();
-        assertEquals("1", single(server.accountRequests("user", "real_name")).get("is_cp"));
-        assertEquals(1, got.size());
-        assertTrue(got.get(0), got.get(0).startsWith("5 "));
-
-        server.stop(); // the network is gone
-        SdkCenterManger.getInstance().checkRealNameInfo(d.top(), "", "张三", "110101199001011234", (code, msg) -> got.add(code + " " + msg));
-        d.settle();
-        assertEquals(2, got.size());
-        assertTrue(got.get(1), got.get(1).startsWith("105 "));
-    }
-
-    @Test
-    @Config(instrumentedPackages = "process.game.balldrag")
-    public void ballDraggedStraightAcrossFollowsTheFingerAndDocksWithoutOpening() {
-        Device d = loggedIn();
-        d.click("sub_data");
-        d.waitSeconds(5); // the intro shake and slide to the left edge
-        View ball = d.floatWindow(BALL);
-        int width = d.app.getResources().getDisplayMetrics().widthPixels;
-        drag(ball, width - 40, 5);
-        d.waitSeconds(1);
-        assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
-        assertTrue(d.top() instanceof MainActivity);
-    }
-
-    @Test
-    @Config(instrumentedPackages = "process.game.vipagain")
-    public void vipBallShowsAgainAfterExitNowAndLoginInTheSameProcess() {
-        server.set("vip", "{\"qq\":\"800123\",\"desc\":\"VIP line\",\"location\":5,\"status\":\"1\"}");
-        Device d = loggedIn();
-        d.click("sub_data");
-        assertTrue(shown(d, VIP_BALL));
-        SdknewstarGameSdk.getInstance().initnewstarSdk(d.top(), new Callback()); // a game that stays on "exit now"
-        d.settle();
-        SdknewstarGameSdk.getInstance().exitnewstar(d.top());
-        d.settle();
-        d.click("Exit now");
-        assertFalse(shown(d, VIP_BALL));
-        d.click("login");
-        d.waitSeconds(3); // the remembered account signs in by itself
-        d.click("sub_data");
-        assertTrue(shown(d, VIP_BALL));
-    }
-
-    @Test
-    @Config(instrumentedPackages = "process.game.loginday")
-    public void loginDayCountsCalendarDaysAcrossClockChangeForward() {
-        TimeZone before = TimeZone.getDefault();
-        try {
-            ZoneOffsetTransition gap = null;
-            for (String zone : new String[] {"Europe/Berlin", "Australia/Sydney"}) { // one moved its clocks forward before today
-                ZoneOffsetTransition t = ZoneId.of(zone).getRules().previousTransition(Instant.now());
-                if (gap == null && t.isGap() && t.getDateTimeBefore().toLocalDate().isBefore(LocalDate.now(ZoneId.of(zone)))) {
-                    TimeZone.setDefault(TimeZone.getTimeZone(zone));
-                    gap = t;
-                }
-            }
-            ZoneId zone = TimeZone.getDefault().toZoneId();
-            LocalDate registered = gap.getDateTimeBefore().toLocalDate().minusDays(1);
-            long day = ChronoUnit.DAYS.between(registered, LocalDate.now(zone)) + 1;
-            server.set("burying_login", "{\"register_time\":" + registered.atTime(12, 0).atZone(zone).toEpochSecond()
-                    + ",\"config\":[{\"key\":\"login_on_day\",\"value\":\"" + day + "\"}]}");
-            Device d = loggedIn();
-            d.click("sub_data");
-            String events = ShadowLog.getLogsForTag("AppsFlyerLib").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
-            assertTrue(day + " " + events, events.contains("event login_on_day "));
-        } finally {
-            TimeZone.setDefault(before);
-        }
-    }
-
-    @Test
-    @Config(instrumentedPackages = "process.game.event")
-    public void gameEventNamedPurchaseWithoutValueIsLogged() {
-        Device d = loggedIn();
-        SdknewstarUserBean event = new SdknewstarUserBean();
-        event.setDataType(9);
-        event.setSpare(new HashMap<>(Map.of("key", "in_app_purchase")));
-        SdknewstarGameSdk.getInstance().uploadnewstarData(d.top(), event);
-        d.settle();
-        String events = ShadowLog.getLogs().stream().map(l -> l.tag + ": " + l.msg).collect(Collectors.joining("\n"));
-        assertTrue(events, events.contains("AppsFlyerLib: event af_purchase_dq {}"));
-        assertTrue(events, events.contains("AppEventsLogger: com.pelvodex.tw event in_app_purchase Bundle[{}]"));
     }
 }
