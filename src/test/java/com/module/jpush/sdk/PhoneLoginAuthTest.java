@@ -64,27 +64,13 @@ public class PhoneLoginAuthTest {
             assertEquals("event 2", login.seen.get(0));
             assertTrue(login.seen.get(1), login.seen.get(1).matches("result 6000 [0-9a-f]{32} CM"));
             assertEquals("event 1", login.seen.get(2));
-        } finally {
-            server.stop();
-        }
-    }
 
-    @Test
-    public void tokensStayOutOfTheLog() {
-        BackendStandIn server = BackendStandIn.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            PhoneLoginAuth auth = new PhoneLoginAuth();
-            auth.initApplication(app);
-            Recorder got = new Recorder();
-            auth.init(app, got);
-            auth.login(app, "https://example.com/agreement", "https://example.com/policy", got);
+            // The log keeps both result lines, without the tokens.
             StringBuilder log = new StringBuilder();
             for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("motitor_sdk")) log.append(line.msg).append('\n');
             assertTrue(log.toString(), log.indexOf("getToken code=2000") >= 0 && log.indexOf("code=6000") >= 0);
-            for (String result : got.seen) {
-                if (result.startsWith("result ")) assertFalse(log.toString(), log.indexOf(result.split(" ")[2]) >= 0);
-            }
+            assertFalse(log.toString(), log.indexOf(init.seen.get(0).split(" ")[2]) >= 0);
+            assertFalse(log.toString(), log.indexOf(login.seen.get(1).split(" ")[2]) >= 0);
         } finally {
             server.stop();
         }
