@@ -40,13 +40,13 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
         // the splash is never removed.
         adLayout.setTag("game_for_splash");
 
-        final FrameLayout contentLayout = (FrameLayout) context.findViewById(android.R.id.content);
+        final FrameLayout contentLayout = context.findViewById(android.R.id.content);
         // Meta-data key is built from the SDK key, e.g. key "abc" reads "abc_splash_time_millis";
         // when absent the fade lasts 2000 ms.
-        int duringMills = ManifestUtil.getMetaInt(context, String.format(Locale.CHINA, "%s_splash_time_millis", com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk.getKey()), 2000);
+        int durationMillis = ManifestUtil.getMetaInt(context, String.format(Locale.CHINA, "%s_splash_time_millis", SdknewstarGameSdk.getKey()), 2000);
         // fade from full to zero alpha over the configured duration
         Animation animation = new AlphaAnimation(1.f, 0.f);
-        animation.setDuration(duringMills);
+        animation.setDuration(durationMillis);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -58,9 +58,8 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
                 FLogger.d("fusion_sdk", "onAnimationEnd");
                 // The overlay removes itself from the content frame once the fade finishes, so the
                 // game view underneath becomes usable.
-                FrameLayout splashlayout = contentLayout;
-                if (splashlayout != null) {
-                    View splashview = splashlayout.findViewWithTag("game_for_splash");
+                if (contentLayout != null) {
+                    View splashview = contentLayout.findViewWithTag("game_for_splash");
                     if (splashview != null) {
                         contentLayout.removeView(splashview);
                     }
@@ -80,10 +79,10 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
         FLogger.d("ori:" + ori);
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
-            drawable = ResUtils.getInstance().getDrawable(String.format(Locale.CHINA, "%s_commonsdk_welecome_land", com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk.getKey()));
+            drawable = ResUtils.getInstance().getDrawable(String.format(Locale.CHINA, "%s_commonsdk_welecome_land", SdknewstarGameSdk.getKey()));
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
-            drawable = ResUtils.getInstance().getDrawable(String.format(Locale.CHINA, "%s_commonsdk_welecome", com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk.getKey()));
+            drawable = ResUtils.getInstance().getDrawable(String.format(Locale.CHINA, "%s_commonsdk_welecome", SdknewstarGameSdk.getKey()));
         }
         // Without an image nothing is added, but hasSplash was already set by the caller, so no
         // later start retries the splash.
@@ -177,7 +176,7 @@ public class FusionActivityLifecycleCallback implements Application.ActivityLife
         // The entry activity name is read lazily on the first start and reread only while it stays
         // empty, e.g. when the meta-data is missing.
         if (TextUtils.isEmpty(mainActivityName)) {
-            mainActivityName = ManifestUtil.getMetaString(activity, String.format(Locale.CHINA, "%s_entryactivity", com.pelvodex.aswxyy.gfpgxs.SdknewstarGameSdk.getKey()));
+            mainActivityName = ManifestUtil.getMetaString(activity, String.format(Locale.CHINA, "%s_entryactivity", SdknewstarGameSdk.getKey()));
         }
         // The splash is shown at most once per instance, on the first start of the activity whose
         // class name matches the manifest entry.
