@@ -71,39 +71,38 @@ public class FusionPlatformLifecycle {
         // to true when the meta-data is absent.
         ReleaseSwitch.ON_LINE = ManifestUtil.getMetaBoolean(application, String.format(Locale.CHINA, "%s_online", SdknewstarGameSdk.getKey()), true);
         FLogger.e("ReleaseSwitch.ON_LINE :", String.valueOf(ReleaseSwitch.ON_LINE));
-        final CommonInterface mCommonInterface = ModuleFactory.getInstance().getChannelModule(applicationBase);
+        final CommonInterface channelModule = ModuleFactory.getInstance().getChannelModule(applicationBase);
         // With no channel module, no callbacks are wired and the splash callback is not
         // registered, so all later forwards become no-ops.
-        if (mCommonInterface == null) {
+        if (channelModule == null) {
             FLogger.e("fusion_sdk", "channel sdk is init fail,channelModule is null");
             return;
         }
-        FLogger.e("fusion_sdk", "channel sdk init success,class name :" + mCommonInterface.getModuleName());
-        setAppliactionLife(application, applicationBase, mCommonInterface);
-        setActivityLife(mCommonInterface);
+        FLogger.e("fusion_sdk", "channel sdk init success,class name :" + channelModule.getModuleName());
+        setApplicationLife(application, applicationBase, channelModule);
+        setActivityLife(channelModule);
 
         // Each call registers another splash callback; this is expected to run once per process.
         application.registerActivityLifecycleCallbacks(new FusionActivityLifecycleCallback());
 
     }
 
-    private void setActivityLife(CommonInterface mCommonInterface) {
+    private void setActivityLife(CommonInterface channelModule) {
         // Callbacks are kept in one shared list, so a repeated call adds the module again rather
         // than replacing it.
         if (activityCallBacks == null) {
             activityCallBacks = new ActivityCallBacks();
         }
-        if (mCommonInterface instanceof IActivityCallback) {
-            IActivityCallback mActivityCallback = (IActivityCallback) mCommonInterface;
-            activityCallBacks.addActivityCallBack(mActivityCallback);
+        if (channelModule instanceof IActivityCallback) {
+            activityCallBacks.addActivityCallBack((IActivityCallback) channelModule);
         }
     }
 
-    private void setAppliactionLife(Application application, Context applicationBase, CommonInterface mCommonInterface) {
+    private void setApplicationLife(Application application, Context applicationBase, CommonInterface channelModule) {
         // The first IAppication module is kept; later calls do not replace it but still forward
         // attachBaseContext to it.
-        if (null == iAppication && mCommonInterface instanceof IAppication) {
-            iAppication = (IAppication) mCommonInterface;
+        if (null == iAppication && channelModule instanceof IAppication) {
+            iAppication = (IAppication) channelModule;
         }
         if (null != iAppication) {
             iAppication.onAttachBaseContext(application, applicationBase);
