@@ -274,12 +274,12 @@ public class SdknewstarGameSdk {
     /**
      * 广告
      */
-    public void FusionShowAd(Activity activity, int type, String x, FusionAdListener adListener) {
+    public void FusionShowAd(Activity activity, int adType, String placement, FusionAdListener adListener) {
         if (channelModule == null) {
             Log.e("fusion_sdk", "CommonSdk -> FusionBannerAd,channelModule == null");
             return;
         }
-        channelModule.showAd(activity,type,x,adListener) ;
+        channelModule.showAd(activity,adType,placement,adListener) ;
     }
 
 

@@ -82,7 +82,7 @@ public interface CommonInterface extends IModule {
     /**
      * 显示广告
      */
-    void showAd(Activity activity, int adPlatformId, String adPositionId, SdknewstarGameSdk.FusionAdListener fusionAdListener);
+    void showAd(Activity activity, int adType, String placement, SdknewstarGameSdk.FusionAdListener fusionAdListener);
 
     /**
      * 获取渠道id
