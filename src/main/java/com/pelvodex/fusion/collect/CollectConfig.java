@@ -50,30 +50,30 @@ public class CollectConfig {
      * Reports the role's login day number at most once per role per calendar day. An empty role id
      * reports nothing.
      */
-    public void loginModel(Context context, String roldId) {
+    public void loginModel(Context context, String roleId) {
         if ((mInitReport == null) ||
                 (mInitReport.getLogin() == null) || (mInitReport.getLogin().getRegister_time() == null)) {
             return;
         }
         try {
-            if (TextUtils.isEmpty(roldId)) return;
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-            String day = sdf2.format(new Date(System.currentTimeMillis()));
-            String day_cache = SharePreferencesUtil.getString(context, roldId + "report_day");
+            if (TextUtils.isEmpty(roleId)) return;
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String day = dayFormat.format(new Date(System.currentTimeMillis()));
+            String day_cache = SharePreferencesUtil.getString(context, roleId + "report_day");
             // The cache is written before the checks below, so the day counts as handled even when
             // nothing is reported.
             boolean report = day_cache.equals(day);
-            SharePreferencesUtil.setString(context, roldId + "report_day", day);
+            SharePreferencesUtil.setString(context, roleId + "report_day", day);
             // Register time is in seconds. Zero means nothing is reported.
             long time = mInitReport.getLogin().getRegister_time().intValue();  //创建时间戳
             if (report || time == 0) return;
-            long time1 = time * 1000L;
-            Date date = new Date(time1);
+            long registerMillis = time * 1000L;
+            Date date = new Date(registerMillis);
             // Both dates are cut to local midnight so that partial days do not change the count.
             // Registering yesterday and logging in today gives 2; registering today gives 1.
-            time1 = sdf2.parse(sdf2.format(date)).getTime();
-            long times = sdf2.parse(day).getTime() - time1;
-            int intDay = (int) Math.round(times / 1000.0 / 3600 / 24) + 1;
+            registerMillis = dayFormat.parse(dayFormat.format(date)).getTime();
+            long elapsedMillis = dayFormat.parse(day).getTime() - registerMillis;
+            int intDay = (int) Math.round(elapsedMillis / 1000.0 / 3600 / 24) + 1;
 
             FLogger.i(TAG, "差距天数：" + intDay);
             handleReport("login", String.valueOf(intDay));
@@ -123,10 +123,10 @@ public class CollectConfig {
                 break;
             case "purchase_amount":
                 list = mInitReport.getRechange().getPurchase_amount_config();
-                double mouth = mInitReport.getRechange().getAmount();
+                double amount = mInitReport.getRechange().getAmount();
                 // Adds the purchase to the stored total, both in cents.
-                double new_mouth = mouth + (Double) value;
-                mInitReport.getRechange().setAmount(new_mouth);
+                double newAmount = amount + (Double) value;
+                mInitReport.getRechange().setAmount(newAmount);
                 break;
             case "level":
                 list = mInitReport.getLevel_list();
@@ -140,12 +140,12 @@ public class CollectConfig {
         }
         for (InitReport.Cfg.Config config : list) {
             if (key.equals("purchase_amount")) {
-                int value1 = Integer.parseInt(config.getValue());
-                double mouth = mInitReport.getRechange().getAmount() / 100.0;
+                int threshold = Integer.parseInt(config.getValue());
+                double amount = mInitReport.getRechange().getAmount() / 100.0;
                 // A threshold reports only when the total moves from below it to above it. With a
                 // threshold of 50, going from 40 to 60 reports, but landing exactly on 50 does
                 // not.
-                if ((originalAmount < value1) && (mouth > value1)) {
+                if ((originalAmount < threshold) && (amount > threshold)) {
                     report_list.add(config.getKey());
                 }
             } else {
