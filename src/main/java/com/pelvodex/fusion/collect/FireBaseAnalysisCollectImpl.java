@@ -163,11 +163,11 @@ class FireBaseAnalysisCollectImpl implements CollectInterface {
                 // "amount", "price" and "money", e.g. "1999" becomes "19.99".
                 if ("value".equals(key)) {
                     try {
-                        Object value = params.get("value");
+                        String value = params.get("value");
                         // A null "value" throws NullPointerException, which the catch below does
                         // not handle, so it propagates to the caller.
                         Objects.requireNonNull(value);
-                        Double money = Double.parseDouble((String) value) / 100.0;
+                        Double money = Double.parseDouble(value) / 100.0;
                         bundle.putString("amount", String.valueOf(money));
                         bundle.putString("price", String.valueOf(money));
                         bundle.putString("money", String.valueOf(money));
