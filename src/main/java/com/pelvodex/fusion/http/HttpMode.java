@@ -5,14 +5,14 @@ package com.pelvodex.fusion.http;
  */
 public enum HttpMode {
 	Get(1), Post(2);
-	private int Code;
+	private int code;
 
 	HttpMode(int code) {
-		this.Code = code;
+		this.code = code;
 	}
 
 	public int getCode() {
-		return Code;
+		return code;
 	}
 
 	@Override
