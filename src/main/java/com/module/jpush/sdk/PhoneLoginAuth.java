@@ -37,7 +37,7 @@ public class PhoneLoginAuth implements InterfaceListener {
     private String agreementUrl;
     private String policyUrl;
     /**
-     * Never assigned or read in the shown code.
+     * Never assigned or read.
      */
     private boolean isClickLoginBtn;
 
@@ -129,27 +129,27 @@ public class PhoneLoginAuth implements InterfaceListener {
         JVerifyUIConfig.Builder builder = new JVerifyUIConfig.Builder();
 
 
-        TextView mTextView = new TextView(context);
-        mTextView.setText("其他登录方式");
-        mTextView.setTextSize(10);
-        mTextView.setTextColor(0xff333333);
-        mTextView.setGravity(Gravity.CENTER);
+        TextView otherLoginView = new TextView(context);
+        otherLoginView.setText("其他登录方式");
+        otherLoginView.setTextSize(10);
+        otherLoginView.setTextColor(0xff333333);
+        otherLoginView.setGravity(Gravity.CENTER);
         // Resource lookups by name return 0 when the drawable is missing, which leaves the view
         // without a background.
-        mTextView.setBackgroundResource(ResourceUtil.getDrawableId(context, "jg_login_btn_bg"));
+        otherLoginView.setBackgroundResource(ResourceUtil.getDrawableId(context, "jg_login_btn_bg"));
         //注意布局参数，需要RelativeLayout.LayoutParams类型
         RelativeLayout.LayoutParams lpReg = new RelativeLayout.LayoutParams(dip2px(context, 80), dip2px(context, 26));
         //CENTER_HORIZONTAL 表示与父布局的水平方向居中
         //参数-1指相对于父布局，大于零表示相对于某个id所指向的View
-        lpReg.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lpReg.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 
         // 自定义loading 控件
-        ImageView mImageViews = new ImageView((context));
-        mImageViews.setImageResource(ResourceUtil.getDrawableId(context, "umcsdk_load_dot_white"));
+        ImageView loadingView = new ImageView(context);
+        loadingView.setImageResource(ResourceUtil.getDrawableId(context, "umcsdk_load_dot_white"));
         RelativeLayout.LayoutParams layoutParamLoad = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamLoad.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mImageViews.setLayoutParams(layoutParamLoad);
+        loadingView.setLayoutParams(layoutParamLoad);
         // The animation resource is resolved by name at run time, so renaming the anim file breaks
         // this lookup without a compile error.
         Animation animation = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "umcsdk_anim_loading"));
@@ -158,7 +158,7 @@ public class PhoneLoginAuth implements InterfaceListener {
         // Margins are set on lpReg before it is attached, putting the text view 200 dp below the
         // top, under the privacy text at offset 160.
         lpReg.setMargins(0, dip2px(context, 200), 0, 0);
-        mTextView.setLayoutParams(lpReg);
+        otherLoginView.setLayoutParams(lpReg);
 
         //授权页点登录按钮时弹出加载框
         builder.setAuthBGImgPath("jg_login_bg") //设置背景图片
@@ -183,9 +183,9 @@ public class PhoneLoginAuth implements InterfaceListener {
                 .setPrivacyTopOffsetY(160)//设置隐私条款到顶部的距离
                 .setSloganHidden(true) //隐藏掉品牌
                 .setDialogTheme(320, 240, 0, 0, false)
-                .setLoadingView(mImageViews, animation)
+                .setLoadingView(loadingView, animation)
                 .enableHintToast(true, Toast.makeText(context, "checkbox未选中，自定义提示", Toast.LENGTH_SHORT))
-                .addCustomView(mTextView,
+                .addCustomView(otherLoginView,
                         true, new JVerifyUIClickCallback() {
                             // Closing the auth page and then notifying the listener lets the
                             // caller switch to another login method.
