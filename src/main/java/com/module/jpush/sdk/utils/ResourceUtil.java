@@ -17,9 +17,9 @@ public class ResourceUtil {
 		return context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
 	}
 
-	public static int getStringId(Context context, String layoutName) {
+	public static int getStringId(Context context, String stringName) {
 
-		return context.getResources().getIdentifier(layoutName, "string", context.getPackageName());
+		return context.getResources().getIdentifier(stringName, "string", context.getPackageName());
 	}
 	
 	public static int getDrawableId(Context context, String drawableName) {
@@ -27,9 +27,9 @@ public class ResourceUtil {
 		return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 	}
 	
-	public static int getStyleId(Context context, String drawableName) {
+	public static int getStyleId(Context context, String styleName) {
 
-		return context.getResources().getIdentifier(drawableName, "style", context.getPackageName());
+		return context.getResources().getIdentifier(styleName, "style", context.getPackageName());
 	}
 
 	public static int getId(Context context, String id) {
@@ -47,12 +47,12 @@ public class ResourceUtil {
 		return context.getResources().getIdentifier(anim, "anim", context.getPackageName());
 	}
 
-	public static Object getStyleableId(Context context, String anim) {
+	public static Object getStyleableId(Context context, String name) {
 
 		// Styleables are not in the resource table but fields of R$styleable: an int[] for the
 		// styleable, an int for each attribute's index; callers must cast it back.
 		try {
-			return Class.forName(context.getPackageName() + ".R$styleable").getField(anim).get(null);
+			return Class.forName(context.getPackageName() + ".R$styleable").getField(name).get(null);
 		} catch (Exception e) {
 			return 0;
 		}
