@@ -18,8 +18,7 @@ public class SpUtils {
         if (context == null) {
             return null;
         }
-        String name = "welrivel_sdk_sp";
-        return context.getSharedPreferences(name, Activity.MODE_PRIVATE);
+        return context.getSharedPreferences("welrivel_sdk_sp", Activity.MODE_PRIVATE);
     }
 
     public static void setIntValue(Context ct, String key, int value) {
