@@ -9,32 +9,32 @@ import android.text.TextUtils;
  * blocks until the write finishes.
  */
 public class SpUtils {
-    private static SharedPreferences getPreferences(Context mContext) {
+    private static SharedPreferences getPreferences(Context context) {
         // Only the string accessors check for the null returned here; the other getters and
         // setters throw on a null context.
-        return mContext != null ? mContext.getSharedPreferences("welrivel_sdk_sp", 0) : null;
+        return context != null ? context.getSharedPreferences("welrivel_sdk_sp", Context.MODE_PRIVATE) : null;
     }
 
-    public static void setIntValue(Context mContext, String key, int value) {
-        SharedPreferences.Editor editor = getPreferences(mContext).edit();
+    public static void setIntValue(Context context, String key, int value) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public static void setLongValue(Context mContext, String key, long value) {
-        SharedPreferences.Editor editor = getPreferences(mContext).edit();
+    public static void setLongValue(Context context, String key, long value) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
-    public static long getLongValue(Context mContext, String key) {
+    public static long getLongValue(Context context, String key) {
         // Keys never written read as 0 for numbers, false for booleans and an empty string for
         // strings.
-        return getPreferences(mContext).getLong(key, 0);
+        return getPreferences(context).getLong(key, 0);
     }
 
-    public static void setStringValue(Context mContext, String key, String value) {
-        SharedPreferences spf = getPreferences(mContext);
+    public static void setStringValue(Context context, String key, String value) {
+        SharedPreferences spf = getPreferences(context);
         if (spf == null) {
             return;
         }
@@ -48,23 +48,23 @@ public class SpUtils {
 
     }
 
-    public static void setBooleanValue(Context mContext, String key, Boolean value) {
-        SharedPreferences.Editor editor = getPreferences(mContext).edit();
+    public static void setBooleanValue(Context context, String key, Boolean value) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
         // The Boolean is unboxed here, so passing null throws.
         editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public static Boolean getBooleanValue(Context mContext, String key) {
-        return getPreferences(mContext).getBoolean(key, false);
+    public static Boolean getBooleanValue(Context context, String key) {
+        return getPreferences(context).getBoolean(key, false);
     }
 
-    public static int getIntValue(Context mContext, String key) {
-        return getPreferences(mContext).getInt(key, 0);
+    public static int getIntValue(Context context, String key) {
+        return getPreferences(context).getInt(key, 0);
     }
 
-    public static String getStringValue(Context mContext, String key) {
-        SharedPreferences spf = getPreferences(mContext);
+    public static String getStringValue(Context context, String key) {
+        SharedPreferences spf = getPreferences(context);
         if (spf == null) {
             return "";
         }
