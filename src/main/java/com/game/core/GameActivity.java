@@ -44,9 +44,9 @@ public class GameActivity extends Cocos2dxActivity {
         // The listener is registered for signal strength changes until onDestroy, so
         // onSignalStrengthsChanged keeps the signal value current.
         m_myListener = new MyPhoneStateListener();
-        m_tel_mgr = ((TelephonyManager) getSystemService("phone"));
+        m_tel_mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        m_wifiManager  = ((WifiManager) getApplicationContext().getSystemService("wifi"));
+        m_wifiManager  = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         Log.d(TAG,"===================onCreate()=======end====");
     }
 
@@ -84,7 +84,6 @@ public class GameActivity extends Cocos2dxActivity {
                 // Level is stored in raw units of the reported scale, not as a percentage; for
                 // example, level 50 with scale 200 stores 50.
                 m_battery_level = intent.getIntExtra("level", 0);
-                int scale = intent.getIntExtra("scale", 100);
             }
         }
     }
@@ -120,10 +119,8 @@ public class GameActivity extends Cocos2dxActivity {
     public String getApplicationName() {
         String ret = "";
         try {
-            PackageManager packageManager = null;
-            ApplicationInfo applicationInfo = null;
-            packageManager = getApplicationContext().getPackageManager();
-            applicationInfo = packageManager.getApplicationInfo(getPackageName(),0);
+            PackageManager packageManager = getApplicationContext().getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(),0);
 
             // The label is cast to String, so a label that is some other CharSequence throws
             // ClassCastException and an empty string is returned.
@@ -177,7 +174,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
     public void bindPhone(String productId,String callbackstr){}
     public String  getChannel(){return "";}
-    public void trackingIOEvent(String IOEventName,String IOEventVlue){}
+    public void trackingIOEvent(String IOEventName,String IOEventValue){}
     public boolean checkConfig(String key){return false;}
     public String checkConfigStr(String key){return "";}
     public String callFunc(String key,String jarClass,int handlerIndex,float propertySize,String strings) {
