@@ -41,8 +41,7 @@ public class Mj extends GameSdk  {
     @Override
     public void onCreate(Application application) {
         super.onCreate(application);
-        String key = SdknewstarGameSdk.getKey();
-        Log.d(Mj.class.getName(), key);
+        Log.d(Mj.class.getName(), SdknewstarGameSdk.getKey());
 
         // The logger is initialised with this channel's name and id as a string, for example
         // "overseas" and "1151".
