@@ -96,11 +96,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Only acts when b is true; passing false leaves the current system UI flags untouched rather
+     * Only acts when hide is true; passing false leaves the current system UI flags untouched rather
      * than restoring the bars.
      */
-    public void hideNavigationBarStatusBar(boolean b) {
-        if (b && Build.VERSION.SDK_INT >= 19) {
+    public void hideNavigationBarStatusBar(boolean hide) {
+        if (hide && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -157,12 +157,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginSuc(String real) {
-                addRet( "收到回调登录成功 " + real);
+            public void onLoginSuc(String msg) {
+                addRet( "收到回调登录成功 " + msg);
                 // getString throws if any listed key is missing, so userId is only stored when all
                 // of them are present; otherwise the old value stays.
                 try {
-                    JSONObject jsonObject = new JSONObject(real);
+                    JSONObject jsonObject = new JSONObject(msg);
                     String userId = jsonObject.getString("userId");
                     String sign = jsonObject.getString("new_sign");
                     String timestamp = jsonObject.getString("timestamp");
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 addRet( "收到回调退出 onExit");
                 // The exit report uses data type 5 and level 10 and is sent before the process is
                 // killed below.
-                SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserPrams(5, 10));
+                SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserParams(SdknewstarUserBean.TYPE_EXIT_GAME, 10));
                 finish();
                 finishAffinity();
                 // finishAffinity closes the whole task, and System.exit then ends the process so
@@ -249,19 +249,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
             SdknewstarGameSdk.getInstance().logoutnewstarAccount(activity, true);
         } else if (id == R.id.sub_data) {
             // Data types 2 and 3 are reported back to back with levels 1 and 10.
-            SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserPrams(2, 1));
-            SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserPrams(3, 10));
+            SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserParams(SdknewstarUserBean.TYPE_CREATE_ROLE, 1));
+            SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserParams(SdknewstarUserBean.TYPE_ENTER_GAME, 10));
         } else if (id == R.id.sub_update) {
             // Incremented before reporting, so the reported level is always at least 2.
             level++;
             FLogger.d(TAG, "role_level:" + level);
-            SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserPrams(4, level));
+            SdknewstarGameSdk.getInstance().uploadnewstarData(activity, createUserParams(SdknewstarUserBean.TYPE_LEVEL_UP, level));
         } else if (id == R.id.exit_game) {
             SdknewstarGameSdk.getInstance().exitnewstar(activity);
         } else if (id == R.id.btn_pay) {
             SdknewstarGameSdk.getInstance().startnewstarPay(activity, createPayParams());
         } else if (id == R.id.show_rw) {
-            SdknewstarGameSdk.getInstance().FusionShowAd(activity, 3, "https://api.example/advertise.php", new SdknewstarGameSdk.FusionAdListener() {
+            SdknewstarGameSdk.getInstance().FusionShowAd(activity, SdknewstarGameSdk.TYPE_AD_REWARDED, "https://api.example/advertise.php", new SdknewstarGameSdk.FusionAdListener() {
                 @Override
                 public void onPlaySuc(String msg) {
                     Log.i(TAG, "onPlaySuc: 播放成功" + msg);
@@ -280,58 +280,58 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // 1700000000000_, so two payments in the same millisecond would share an id.
         orderId = System.currentTimeMillis() + "_";
 
-        SdknewstarPayBean zvPayBean = new SdknewstarPayBean();
-        zvPayBean.setOrderId(orderId);// 订单号
-        zvPayBean.setRoleId(roleId);//游戏角色ID
-        zvPayBean.setRatio(1);//比例
-        zvPayBean.setPer_price(99);//单价
-        zvPayBean.setBuyNum(1);//购买数量
+        SdknewstarPayBean payBean = new SdknewstarPayBean();
+        payBean.setOrderId(orderId);// 订单号
+        payBean.setRoleId(roleId);//游戏角色ID
+        payBean.setRatio(1);//比例
+        payBean.setPer_price(99);//单价
+        payBean.setBuyNum(1);//购买数量
         // Total price equals per_price times buyNum, 99 times 1 here; keep the three consistent
         // when changing any of them.
-        zvPayBean.setTotalPrice(99);//总价
-        zvPayBean.setProductId("com.luanshi.thlb.099");//商品ID
-        zvPayBean.setProductName("元宝");//商品名称
-        zvPayBean.setProductDesc("一锭做工完美的金元宝");//商品描述
-        zvPayBean.setExtension("回传参数");//自定义回调参数
-        zvPayBean.setServerId(1);//所在区服ID
-        zvPayBean.setServerName("华中区");//所在区服名称
-        zvPayBean.setRoleLevel(100);//游戏角色等级
-        zvPayBean.setRoleName("班ellor");//游戏角色名称
-        zvPayBean.setCallBackUrl("http://pay.example/ok.php");//支付回调URL
-        zvPayBean.setVip("12");//游戏角色对应的VIP等级
-        zvPayBean.setRemainCoinNum(5000);//角色所剩游戏币余额
-        zvPayBean.setTime(System.currentTimeMillis());//时间戳
-        zvPayBean.setPartyName("武当派");
-        FLogger.d(TAG, "支付参数:" + zvPayBean.toString());
-        return zvPayBean;
+        payBean.setTotalPrice(99);//总价
+        payBean.setProductId("com.luanshi.thlb.099");//商品ID
+        payBean.setProductName("元宝");//商品名称
+        payBean.setProductDesc("一锭做工完美的金元宝");//商品描述
+        payBean.setExtension("回传参数");//自定义回调参数
+        payBean.setServerId(1);//所在区服ID
+        payBean.setServerName("华中区");//所在区服名称
+        payBean.setRoleLevel(100);//游戏角色等级
+        payBean.setRoleName("班ellor");//游戏角色名称
+        payBean.setCallBackUrl("http://pay.example/ok.php");//支付回调URL
+        payBean.setVip("12");//游戏角色对应的VIP等级
+        payBean.setRemainCoinNum(5000);//角色所剩游戏币余额
+        payBean.setTime(System.currentTimeMillis());//时间戳
+        payBean.setPartyName("武当派");
+        FLogger.d(TAG, "支付参数:" + payBean.toString());
+        return payBean;
     }
 
     /**
      * type is the data type passed to setDataType; callers use 2, 3 and 4 from the buttons and 5
      * on exit.
      */
-    private SdknewstarUserBean createUserPrams(int type, int level) {
-        SdknewstarUserBean zvUserBean = new SdknewstarUserBean();
-        zvUserBean.setDataType(type);
-        zvUserBean.setServerId(1);
-        zvUserBean.setServerName("华中区");
-        zvUserBean.setRoleId(roleId);
-        zvUserBean.setRoleName("班ellor");
-        zvUserBean.setRoleLevel(level);
-        zvUserBean.setProfessionId(2);
-        zvUserBean.setProfession("刺客");
-        zvUserBean.setPower(10000);
-        zvUserBean.setVip(5);
-        zvUserBean.setRoleGender("女");
-        zvUserBean.setPayTotal(2000);
-        zvUserBean.setRemainCoinNum(5000);
-        zvUserBean.setPartyId(1);
-        zvUserBean.setPartyName("武当派");
-        zvUserBean.setPartyRoleId(1);
-        zvUserBean.setPartyRoleName("武当-大师兄");
+    private SdknewstarUserBean createUserParams(int type, int level) {
+        SdknewstarUserBean userBean = new SdknewstarUserBean();
+        userBean.setDataType(type);
+        userBean.setServerId(1);
+        userBean.setServerName("华中区");
+        userBean.setRoleId(roleId);
+        userBean.setRoleName("班ellor");
+        userBean.setRoleLevel(level);
+        userBean.setProfessionId(2);
+        userBean.setProfession("刺客");
+        userBean.setPower(10000);
+        userBean.setVip(5);
+        userBean.setRoleGender("女");
+        userBean.setPayTotal(2000);
+        userBean.setRemainCoinNum(5000);
+        userBean.setPartyId(1);
+        userBean.setPartyName("武当派");
+        userBean.setPartyRoleId(1);
+        userBean.setPartyRoleName("武当-大师兄");
         // Seconds since the epoch cast to int, which fits until early 2038 and then overflows to a
         // negative value.
-        zvUserBean.setRoleCreateTime((int) (System.currentTimeMillis() / 1000));
+        userBean.setRoleCreateTime((int) (System.currentTimeMillis() / 1000));
         JSONArray balanceArr = new JSONArray();
         JSONObject ejson = new JSONObject();
         JSONObject sjson = new JSONObject();
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         balanceArr.put(ejson).put(sjson);
-        zvUserBean.setBanlance(balanceArr.toString());
+        userBean.setBanlance(balanceArr.toString());
 
         JSONArray jsonArray = new JSONArray();
         JSONObject json1 = new JSONObject();
@@ -366,18 +366,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         jsonArray.put(json1).put(json2);
-        zvUserBean.setFriendShip(jsonArray.toString());
+        userBean.setFriendShip(jsonArray.toString());
 
         // Same seconds-as-int value as the create time, so both fields are set to the moment of
         // the report.
-        zvUserBean.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));
-        zvUserBean.setTask_id(11);
-        zvUserBean.setTask_name("追查凶手");
-        zvUserBean.setTask_status(1);
-        zvUserBean.setHonor_id(1);
-        zvUserBean.setHonor_name("晋升副掌门");
-        Log.d(TAG, "上报参数:" + zvUserBean.toString());
-        return zvUserBean;
+        userBean.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));
+        userBean.setTask_id(11);
+        userBean.setTask_name("追查凶手");
+        userBean.setTask_status(1);
+        userBean.setHonor_id(1);
+        userBean.setHonor_name("晋升副掌门");
+        Log.d(TAG, "上报参数:" + userBean.toString());
+        return userBean;
     }
 
     @Override
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * process when it runs.
      */
     public void clearData(View v) {
-        ActivityManager m = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        m.clearApplicationUserData();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.clearApplicationUserData();
     }
 }
