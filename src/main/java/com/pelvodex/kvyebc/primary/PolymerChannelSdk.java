@@ -107,8 +107,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
 
         boolean ask = ManifestUtil.getMetaBoolean(activity, String.format(Locale.CHINA, "%s_ask_privacy", SdknewstarGameSdk.getKey()), false);
         if (ask) {
-            boolean en_pro = activity.getSharedPreferences("fusion_config", Context.MODE_PRIVATE).getBoolean("agreen_protocol", false);
-            if (en_pro || TextUtils.isEmpty(mPolymerChannelSdkInit.mProtocolUrl)) {
+            boolean agreedProtocol = activity.getSharedPreferences("fusion_config", Context.MODE_PRIVATE).getBoolean("agreen_protocol", false);
+            if (agreedProtocol || TextUtils.isEmpty(mPolymerChannelSdkInit.mProtocolUrl)) {
                 goLoginChannel(activity);
             } else {
                 ProtocolDialog protocolDialog = new ProtocolDialog(activity, mPolymerChannelSdkInit.mProtocolUrl, ResUtils.getInstance().getString("pb_string_click_agree_to_continue"), new ProtocolDialog.Listener() {
@@ -348,7 +348,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                 params.setNafOrder(orderInfo);
                 final String h5Url = getUrlByParams(params);
                 params.setH5PayUrl(h5Url);
-                int payType = 300;
+                int payType = PolymerChannelSdkHandler.TYPE_PAY_CHANNEL;
                 if (orderInfo.isChapy()) {
                     if (orderInfo.getPay_type() == 1) {
                         UIUtil.runUI(activity, new Runnable() {
@@ -361,9 +361,9 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                                             handlePayLoading(false);
                                         } else {
                                             if (selectType == 1) {//用户选择了 Chapay 支付
-                                                toPay(200, params, orderInfo);
+                                                toPay(PolymerChannelSdkHandler.TYPE_CHA_PAY, params, orderInfo);
                                             } else {
-                                                toPay(300, params, orderInfo);
+                                                toPay(PolymerChannelSdkHandler.TYPE_PAY_CHANNEL, params, orderInfo);
                                             }
                                         }
                                     }
@@ -373,7 +373,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                         });
                         return;
                     } else {
-                        payType = 200;
+                        payType = PolymerChannelSdkHandler.TYPE_CHA_PAY;
                     }
                 }
                 toPay(payType, params, orderInfo);
@@ -384,11 +384,11 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
     //上一个方法进行判断计算完成参数拼接后，真正去调用支付
     private void toPay(int payType, SdknewstarPayBean params, IOrder orderInfo) {
         Message msg = new Message();
-        if (payType == 200) {
+        if (payType == PolymerChannelSdkHandler.TYPE_CHA_PAY) {
             String Chapay_url = getUrlByParams(params);
             FLogger.i(TAG, "Chapay_url:" + Chapay_url);
             String[] s = {Chapay_url, params.getFusionOrder().getOrder_id(), params.getOrderId()};
-            msg.what = 200;
+            msg.what = PolymerChannelSdkHandler.TYPE_CHA_PAY;
             msg.obj = s;
             handlePayLoading(false);
         } else {
@@ -396,7 +396,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
             if (!TextUtils.isEmpty(orderInfo.getProduct_id())) {
                 params.setProductId(orderInfo.getProduct_id());
             }
-            msg.what = 300;
+            msg.what = PolymerChannelSdkHandler.TYPE_PAY_CHANNEL;
             msg.obj = params;
         }
         mPolymerChannelHandler.handler.sendMessage(msg);
@@ -447,8 +447,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
         }
 
         String etext = Encryption.encrypt(before_encr, key_build.toString());
-        String sendurl = new StringBuffer().append(PolymerUrls.getInstance().getUrl(5, "wap", "")).append("&p=" + etext).append("&ts=" + version).toString();
-        return sendurl;
+        return new StringBuffer().append(PolymerUrls.getInstance().getUrl(5, "wap", "")).append("&p=" + etext).append("&ts=" + version).toString();
     }
 
     @Override
@@ -635,11 +634,11 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
         });
     }
 
-    protected void handlePayLoading(boolean SHOW) {
+    protected void handlePayLoading(boolean show) {
         Message msg = new Message();
-        msg.what = 107;
+        msg.what = PolymerChannelSdkHandler.TYPE_PAY_LOADING_SHOW;
         String payloading = "0";
-        if (SHOW) {
+        if (show) {
             payloading = "1";
         }
         msg.obj = payloading;
