@@ -16,24 +16,24 @@ import org.json.JSONObject;
 public class DataDispatcher {
 
     /**
-     * The action argument is sent under the user_id key. Types 2, 3 and 4 post to role add, login
-     * and level; any other type builds the map but sends nothing.
+     * Types 2, 3 and 4 post to role add, login and level; any other type builds the map but sends
+     * nothing.
      */
-    public static void sendData2(CommonInterface sdknewstarSdkCallback, SdknewstarUserBean userBean, String action, int type) {
+    public static void sendRoleData(CommonInterface commonInterface, SdknewstarUserBean userBean, String userId, int type) {
         Map<String, String> map = getBaseParam(userBean);
-        map.put("user_id",action);
+        map.put("user_id",userId);
         switch (type) {
             case 2://创建
-                ApiModel.post(sdknewstarSdkCallback, PolymerUrls.getInstance().getUrl(3,"role","add"), map);
+                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(3,"role","add"), map);
                 // Only role creation also fires a local report event, after the request is
                 // started.
                 SdknewstarReport.getInstance().report("complete_create_role");
                 break;
             case 3://登录
-                ApiModel.post(sdknewstarSdkCallback, PolymerUrls.getInstance().getUrl(3,"role","login"), map);
+                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(3,"role","login"), map);
                 break;
             case 4://升级
-                ApiModel.post(sdknewstarSdkCallback, PolymerUrls.getInstance().getUrl(3,"role","level"), map);
+                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(3,"role","level"), map);
                 break;
         }
     }

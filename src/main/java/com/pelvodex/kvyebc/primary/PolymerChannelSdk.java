@@ -278,9 +278,9 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DataDispatcher.sendData2(PolymerChannelSdk.this, params, mPolymerChannelHandler.currentUserId, dataType);
+                    DataDispatcher.sendRoleData(PolymerChannelSdk.this, params, mPolymerChannelHandler.currentUserId, dataType);
                     if (dataType == 2) {
-                        DataDispatcher.sendData2(PolymerChannelSdk.this, params, mPolymerChannelHandler.currentUserId, 4);
+                        DataDispatcher.sendRoleData(PolymerChannelSdk.this, params, mPolymerChannelHandler.currentUserId, 4);
                     }
 
                     if (!mPolymerChannelHandler.hasReportData) {
