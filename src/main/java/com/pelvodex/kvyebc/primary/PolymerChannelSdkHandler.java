@@ -147,30 +147,30 @@ public class PolymerChannelSdkHandler {
      * call with surplus 0 opens the announcement. If no activity is current on any tick, the chain
      * ends and the announcement is never shown.
      */
-    void activeShow(ActiveAction message) {
+    void activeShow(ActiveAction action) {
         if (ActivityMgr.INST.getLastActivity() == null) {
             return;
         }
 
-        if (message.surplus > 0) {
+        if (action.surplus > 0) {
             // A fresh Message is needed because the one being handled is recycled after
             // handleMessage returns. The ActiveAction object itself is reused.
-            Message message1 = handler.obtainMessage();
-            message1.what = TYPE_ACTIVE_SHOW;
-            if (message.surplus > 60 * 1000) {
-                message.surplus = message.surplus - 60 * 1000;
-                message1.obj = message;
-                handler.sendMessageDelayed(message1, 60 * 1000);
+            Message message = handler.obtainMessage();
+            message.what = TYPE_ACTIVE_SHOW;
+            if (action.surplus > 60 * 1000) {
+                action.surplus = action.surplus - 60 * 1000;
+                message.obj = action;
+                handler.sendMessageDelayed(message, 60 * 1000);
             } else {
-                int dur = message.surplus;
-                message.surplus = 0;
-                message1.obj = message;
-                handler.sendMessageDelayed(message1, dur);
+                int dur = action.surplus;
+                action.surplus = 0;
+                message.obj = action;
+                handler.sendMessageDelayed(message, dur);
             }
             return;
         }
 
-        SlideBean slideBean = message.slideBean;
+        SlideBean slideBean = action.slideBean;
         if (slideBean.getSlideshow() != null) {
             ArrayList<SlideBean.Slideshow> aList = new ArrayList(1);
             aList.add(slideBean.getSlideshow());
@@ -204,8 +204,7 @@ public class PolymerChannelSdkHandler {
             msgUpdate.obj = jsonStr;
             handler.sendMessage(msgUpdate);
         } else {
-            String jsonStr2 = "";
-            ListenerManager.INST.initSuc(jsonStr2);
+            ListenerManager.INST.initSuc("");
         }
     }
 
@@ -289,9 +288,9 @@ public class PolymerChannelSdkHandler {
         HashMap<String, String> map = new HashMap<String, String>();
         Log.e("naf_sdk", "updateApkManage");
         url = PolymerUrls.getInstance().getUrl(3, "spread", "index");
-        String params = ApiModel.post(this.mPolymerChannelSdk, url, map);
+        String response = ApiModel.post(this.mPolymerChannelSdk, url, map);
         try {
-            JSONObject object = new JSONObject(params);
+            JSONObject object = new JSONObject(response);
             if (object.has("data")) {
 
                 // The flag is set before decryption; a failure afterwards clears it again.
@@ -301,9 +300,9 @@ public class PolymerChannelSdkHandler {
                 String result = dataObj.getString("d");
                 String ts = MD5Provider.md5string(dataObj.getString("ts"));
                 String key = ApiModel.getEncKey(ts + ts, System.currentTimeMillis() + "");
-                String reslt = Encryption.decrypt(result, key.substring(0, key.length() - 13));
-                FLogger.e("naf_sdk", reslt);
-                JSONObject jobject = new JSONObject(reslt);
+                String decrypted = Encryption.decrypt(result, key.substring(0, key.length() - 13));
+                FLogger.e("naf_sdk", decrypted);
+                JSONObject jobject = new JSONObject(decrypted);
                 JSONObject spread = jobject.getJSONObject("spread");
                 updateUrlStr = spread.getString("link");
                 updateType = spread.getString("type");
@@ -339,11 +338,11 @@ public class PolymerChannelSdkHandler {
                         String result = dataObj.getString("d");
                         String ts = MD5Provider.md5string(dataObj.getString("ts"));
                         String key = ApiModel.getEncKey(ts + ts, System.currentTimeMillis() + "");
-                        String reslt = Encryption.decrypt(result, key.substring(0, key.length() - 13));
-                        Log.e("naf_sdk", reslt);
-                        JSONObject jsonObject = new JSONObject(reslt);
-                        int forData = jsonObject.getInt("code");
-                        if (forData == 1001) {
+                        String decrypted = Encryption.decrypt(result, key.substring(0, key.length() - 13));
+                        Log.e("naf_sdk", decrypted);
+                        JSONObject jsonObject = new JSONObject(decrypted);
+                        int code = jsonObject.getInt("code");
+                        if (code == 1001) {
                             mPolymerChannelSdk.logout(activity, false);
                         }
 
@@ -387,15 +386,15 @@ public class PolymerChannelSdkHandler {
                     if (TextUtils.isEmpty(errorMsg)) {
                         errorMsg = ResUtils.getInstance().getString("pb_string_server_down");
                     }
-                    NoticeDialog noticeDialog1 = new NoticeDialog(activity,
+                    NoticeDialog downtimeDialog = new NoticeDialog(activity,
                             ResUtils.getInstance().getString("pb_string_notice"), errorMsg, "", null);
-                    noticeDialog1.show(1);
+                    downtimeDialog.show(1);
                     break;
                 case TYPE_SHOW_UPDATE_DIALOG:
-                    String msg1 = (String) msg.obj;
-                    if (!TextUtils.isEmpty(msg1)) {
-                        FLogger.e("qx_base_sdk" + msg1);
-                        updateUIDialog = new UpdateUIDialog(activity, msg1);
+                    String updateJson = (String) msg.obj;
+                    if (!TextUtils.isEmpty(updateJson)) {
+                        FLogger.e("qx_base_sdk" + updateJson);
+                        updateUIDialog = new UpdateUIDialog(activity, updateJson);
                         updateUIDialog.show();
                     }
                     break;
@@ -404,9 +403,9 @@ public class PolymerChannelSdkHandler {
                     String title = notice.getTitle();
                     String content = notice.getContent();
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
-                        NoticeDialog Dialog = new NoticeDialog(activity, title, content, "", null);
+                        NoticeDialog noticeDialog = new NoticeDialog(activity, title, content, "", null);
                         // A banned user gets dialog mode 2, everyone else mode 1.
-                        Dialog.show(isBan ? 2 : 1);
+                        noticeDialog.show(isBan ? 2 : 1);
                     }
                     break;
                 case TYPE_CHECK_PACKAGE:
@@ -472,7 +471,7 @@ public class PolymerChannelSdkHandler {
             this.orderId = orderId;
         }
 
-        protected String getRmsg(String ext) {
+        protected String buildResultJson(String ext) {
             JSONObject jo = new JSONObject();
             try {
                 jo.put("orderId", orderId);
@@ -485,14 +484,12 @@ public class PolymerChannelSdkHandler {
 
         @Override
         public void onPaySuc(String ext) {
-            String jo = getRmsg(ext);
-            ListenerManager.INST.onPaySuc(jo);
+            ListenerManager.INST.onPaySuc(buildResultJson(ext));
         }
 
         @Override
         public void onPayFail(String ext) {
-            String jo = getRmsg(ext);
-            ListenerManager.INST.onPayFail(jo);
+            ListenerManager.INST.onPayFail(buildResultJson(ext));
         }
     }
 
