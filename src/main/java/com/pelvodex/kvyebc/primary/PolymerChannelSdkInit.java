@@ -51,22 +51,20 @@ public class PolymerChannelSdkInit {
         this.activity = activity;
         this.commonInterface = commonInterface;
         this.polymerChannelSdk = polymerChannelSdk;
-        this.getUrlFuture = getUrlFuture();
+        this.urlFuture = getUrlFuture();
     }
 
-    public void initModule(Activity context, SdknewstarInterface commonInterface){
+    public void initModule(Activity context, SdknewstarInterface sdkListener){
 
         SdknewstarReport.getInstance().init(context);
         try {
 
-            {
-                ListenerManager.INST.setListener(commonInterface);
-                activity = context;
+            ListenerManager.INST.setListener(sdkListener);
+            activity = context;
 
-                CrashHandler.getInstance().tryReportLog(polymerChannelSdk.getChannelName(), polymerChannelSdk.getChannelVersion());
+            CrashHandler.getInstance().tryReportLog(polymerChannelSdk.getChannelName(), polymerChannelSdk.getChannelVersion());
 
-                goChannelInit();
-            }
+            goChannelInit();
         } catch (Exception e) {
             e.printStackTrace();
             channelInitFail(e.getMessage());
@@ -90,7 +88,7 @@ public class PolymerChannelSdkInit {
 
     public GoogleAd mGoogleAd;
 
-    public Future<UrlResult> getUrlFuture;
+    public Future<UrlResult> urlFuture;
 
     boolean getUrlSuccess = false;
 
@@ -108,14 +106,14 @@ public class PolymerChannelSdkInit {
 
                     try {
                         Future<UrlResult> future;
-                        if (getUrlFuture.isDone())
+                        if (urlFuture.isDone())
                             future = getUrlFuture();
                         else
-                            future = getUrlFuture;
+                            future = urlFuture;
 
                         UrlResult urlResult = future.get();
                         if (null != urlResult && urlResult.getCode() == 0) {
-                            getUrlFuture = null;
+                            urlFuture = null;
                             getUrlSuccess = true;
                             UIUtil.runUI(activity, new Runnable() {
                                 @Override
@@ -199,20 +197,20 @@ public class PolymerChannelSdkInit {
                             PolymerUrls.PARPY_URL = object.getString("pay_url");
 
                         if (object.has("channel_expand")) {
-                            JSONObject object1 = new JSONObject(object.getString("channel_expand"));
-                            FLogger.d("广告json：：" + object1);
-                            if (object1.has("reward_id"))
-                                PolymerParams.getInstance().setReward_id(object1.getString("reward_id"));
-                            if (object1.has("open_id"))
-                                PolymerParams.getInstance().setOpen_id(object1.getString("open_id"));
-                            if (object1.has("banner_id"))
-                                PolymerParams.getInstance().setBanner_id(object1.getString("banner_id"));
-                            if (object1.has("insert_id"))
-                                PolymerParams.getInstance().setInsert_id(object1.getString("insert_id"));
-                            if (object1.has("insert_reward_id"))
-                                PolymerParams.getInstance().setInsert_reward_id(object1.getString("insert_reward_id"));
-                            if (object1.has("native_id"))
-                                PolymerParams.getInstance().setNative_id(object1.getString("native_id"));
+                            JSONObject channelExpand = new JSONObject(object.getString("channel_expand"));
+                            FLogger.d("广告json：：" + channelExpand);
+                            if (channelExpand.has("reward_id"))
+                                PolymerParams.getInstance().setReward_id(channelExpand.getString("reward_id"));
+                            if (channelExpand.has("open_id"))
+                                PolymerParams.getInstance().setOpen_id(channelExpand.getString("open_id"));
+                            if (channelExpand.has("banner_id"))
+                                PolymerParams.getInstance().setBanner_id(channelExpand.getString("banner_id"));
+                            if (channelExpand.has("insert_id"))
+                                PolymerParams.getInstance().setInsert_id(channelExpand.getString("insert_id"));
+                            if (channelExpand.has("insert_reward_id"))
+                                PolymerParams.getInstance().setInsert_reward_id(channelExpand.getString("insert_reward_id"));
+                            if (channelExpand.has("native_id"))
+                                PolymerParams.getInstance().setNative_id(channelExpand.getString("native_id"));
 
                             mGoogleAd = new GoogleAd(activity);
                         }
@@ -276,7 +274,7 @@ public class PolymerChannelSdkInit {
     public PolymerChannelSdkHandler mPolymerChannelSdkHandler;
 
     Future<UrlResult> getUrlFuture() {
-        Future<UrlResult> getUrlFuture = ThreadManager.getInstance().networkIO().submit(new Callable<UrlResult>() {
+        return ThreadManager.getInstance().networkIO().submit(new Callable<UrlResult>() {
             @Override
             public UrlResult call() throws Exception {
                 String url = new String(Base64.decode(new String(urlChar), Base64.DEFAULT));
@@ -293,7 +291,5 @@ public class PolymerChannelSdkInit {
                 return urlResult;
             }
         });
-
-        return getUrlFuture;
     }
 }
