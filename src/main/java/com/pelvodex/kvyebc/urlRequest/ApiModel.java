@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApiModel {
-    public static final int SUCESS_CODE = 0;
+    public static final int SUCCESS_CODE = 0;
 
     public static <T extends IResponse> T post(String actionName, Map<String, String> parameters, Class<? extends IResponse> clz) {
         T data = null;
@@ -64,8 +64,8 @@ public class ApiModel {
     }
 
 
-    public static <T extends IResponse> T post(CommonInterface mCommonInterface, String actionName, Map<String, String> parameters, Class<? extends IResponse> clz) {
-        Map<String, String> mapParams = getHeadInfo(mCommonInterface);
+    public static <T extends IResponse> T post(CommonInterface commonInterface, String actionName, Map<String, String> parameters, Class<? extends IResponse> clz) {
+        Map<String, String> mapParams = getHeadInfo(commonInterface);
         if (parameters != null) {
             mapParams.putAll(parameters);
         }
@@ -73,10 +73,10 @@ public class ApiModel {
         return post(actionName, mapParams, clz);
     }
 
-    public static String post(CommonInterface mCommonInterface, String actionName, Map<String, String> parameters) {
+    public static String post(CommonInterface commonInterface, String actionName, Map<String, String> parameters) {
         String data = "";
         try {
-            Map<String, String> mapParams = getHeadInfo(mCommonInterface);
+            Map<String, String> mapParams = getHeadInfo(commonInterface);
             if (parameters != null) {
                 mapParams.putAll(parameters);
             }
@@ -101,7 +101,7 @@ public class ApiModel {
     private static BaseResultInfo processResultInfo(BaseResultInfo resultInfo) {
         if (resultInfo == null)
             return null;
-        if (resultInfo.getCode() != 0)
+        if (resultInfo.getCode() != SUCCESS_CODE)
             return resultInfo;
         if (resultInfo.getData() == null)
             return resultInfo;
@@ -134,13 +134,12 @@ public class ApiModel {
     }
 
 
-    public static Map<String, String> getHeadInfo(CommonInterface mCommonInterface) {
-        return getHeadInfo(mCommonInterface.getChannelName(), String.valueOf(mCommonInterface.getChannelId()), mCommonInterface.getChannelVersion());
+    public static Map<String, String> getHeadInfo(CommonInterface commonInterface) {
+        return getHeadInfo(commonInterface.getChannelName(), String.valueOf(commonInterface.getChannelId()), commonInterface.getChannelVersion());
     }
 
     public static Map<String, String> getHeadInfo(String channelName, String channelId, String channelVersion) {
-        SdknewstarGameSdk fusionGameSdk = SdknewstarGameSdk.getInstance();
-        Context context = fusionGameSdk.getContext();
+        Context context = SdknewstarGameSdk.getInstance().getContext();
         Map<String, String> mapParams = new ParamsBuilder().setContext(context)
                 .addParam(new AndroidBuildParams())
                 .addParam(new AdvertisingIdParams())
@@ -197,7 +196,7 @@ public class ApiModel {
         return dtext;
     }
 
-    public static String getEncKey(String str, String deviceId) {
+    public static String getEncKey(String str, String time) {
         try {
             int strLength = str.length();
             int length = strLength - 1;
@@ -206,7 +205,7 @@ public class ApiModel {
                 char charAt = str.charAt(i);
                 returnStr = returnStr + charAt;
             }
-            return returnStr + deviceId;
+            return returnStr + time;
         } catch (Exception e) {
             FLogger.Ex("fusion_sdk", e);
             return "";
