@@ -36,9 +36,8 @@ public class HttpRequest {
     }
 
     public String get(String urlString, Map<String, String> maps) {
-        String urlParams = prepareurl(maps);
-        String url = urlString;
-        return get(url, urlParams);
+        String urlParams = prepareUrl(maps);
+        return get(urlString, urlParams);
     }
 
     public <T> T get(String url, Map<String, String> parameters,
@@ -53,7 +52,7 @@ public class HttpRequest {
     }
 
     public String post(String urlString, Map<String, String> map, Map<String, String> headers) {
-        String urlParams = prepareurl(map);
+        String urlParams = prepareUrl(map);
         return post(urlString, urlParams, headers);
     }
 
@@ -94,7 +93,7 @@ public class HttpRequest {
     }
 
 
-    private static String prepareurl(Map<String, String> maps) {
+    private static String prepareUrl(Map<String, String> maps) {
         if (maps == null)
             return null;
 
