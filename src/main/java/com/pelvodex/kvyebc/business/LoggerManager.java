@@ -33,18 +33,18 @@ public class LoggerManager {
      * Sends a log entry on a background thread. The response is parsed as SlideBean and its code
      * is not acted on.
      */
-    public void log(final String type, final String log_type, final String desc) {
+    public void log(final String type, final String logType, final String desc) {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Map params = new HashMap<>();
                 params.put("type", type);
-                params.put("log_type", log_type);
+                params.put("log_type", logType);
                 params.put("desc", desc);
                 final String url = PolymerUrls.getInstance().getUrl(3, "log", "buoy_log");
-                BaseResultInfo paymentResult = (BaseResultInfo) ApiModel.post(channelName, channelId, channelVersion, url, params, SlideBean.class);
+                BaseResultInfo result = (BaseResultInfo) ApiModel.post(channelName, channelId, channelVersion, url, params, SlideBean.class);
 
-                if (paymentResult != null && paymentResult.getCode() != 0) {
+                if (result != null && result.getCode() != 0) {
                 }
             }
         });
