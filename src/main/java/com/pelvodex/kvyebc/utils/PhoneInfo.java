@@ -59,10 +59,10 @@ public class PhoneInfo {
 		// Keeps the application context so the static field never holds on to an activity.
 		context = _context.getApplicationContext();
 
-		collectMachineInfomation();
+		collectMachineInformation();
 	}
 
-	private void collectMachineInfomation() {
+	private void collectMachineInformation() {
 		// Only these four reads are guarded for SecurityException. The steps after this block run
 		// whether or not one of them throws.
 		try {
@@ -92,19 +92,19 @@ public class PhoneInfo {
 		if (!TextUtils.isEmpty(utma)) {
 			return utma;
 		}
-		String _imei = getIMEI();
+		String deviceId = getIMEI();
 
-		if (TextUtils.isEmpty(_imei)) {
-			_imei = getAndroidId();
+		if (TextUtils.isEmpty(deviceId)) {
+			deviceId = getAndroidId();
 		}
 
-		if (TextUtils.isEmpty(_imei)) {
-			_imei = getUUID();
+		if (TextUtils.isEmpty(deviceId)) {
+			deviceId = getUUID();
 		}
 
 		// Both halves are 32-bit String hashes widened to long, so a negative hash fills the upper
 		// 32 bits with ones.
-		UUID deviceUuid = new UUID(_imei.hashCode(), ((long) Build.SERIAL.hashCode()));
+		UUID deviceUuid = new UUID(deviceId.hashCode(), ((long) Build.SERIAL.hashCode()));
 
 		utma = MD5Provider.md5string(deviceUuid.toString());
 		SharePreferencesUtil.applyToSetString(context, "utma", utma);
@@ -155,7 +155,7 @@ public class PhoneInfo {
 	 * Sets the cached flag to "1" on a positive check and never resets it to "0".
 	 */
 	public boolean isRoot() {
-		if (checkRootMethod1() || CheckRootMethod2() || DevicesUtils.isSu()) {
+		if (hasTestKeys() || hasSuperuserApk() || DevicesUtils.isSu()) {
 			isRoot = "1";
 			return true;
 		}
@@ -165,7 +165,7 @@ public class PhoneInfo {
 	/**
 	 * 检查系统是否使用test-keys签名
 	 */
-	public boolean checkRootMethod1() {
+	public boolean hasTestKeys() {
 		String tags = Build.TAGS;
 		return tags != null && tags.contains("test-keys");
 
@@ -174,7 +174,7 @@ public class PhoneInfo {
 	/**
 	 * 检查Superuser.apk文件是否存在
 	 */
-	public boolean CheckRootMethod2() {
+	public boolean hasSuperuserApk() {
 		try {
 			if ((new File("/system/app/Superuser.apk")).exists()) {
 				return true;
@@ -194,9 +194,9 @@ public class PhoneInfo {
 	}
 
 	public String getOAID() {
-		String _oaid = SharePreferencesUtil.getString(context, "oaid");
-		if (!TextUtils.isEmpty(_oaid)) {
-			return _oaid;
+		String oaid = SharePreferencesUtil.getString(context, "oaid");
+		if (!TextUtils.isEmpty(oaid)) {
+			return oaid;
 		}
 		return "";
 	}
@@ -312,8 +312,8 @@ public class PhoneInfo {
 		OTHER(4);
 		int code;
 
-		Oper(final int _code) {
-			code = _code;
+		Oper(final int code) {
+			this.code = code;
 		}
 
 		protected int getCode() {
