@@ -34,7 +34,7 @@ class ChaView extends BaseLinearLayoutView implements View.OnClickListener{
 
 	@Override
 	protected void addItems() {
-		boolean isVertical = UIUtil.isOritationVertical(getContext());
+		boolean isVertical = UIUtil.isOrientationVertical(getContext());
 
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);

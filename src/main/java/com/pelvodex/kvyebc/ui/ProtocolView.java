@@ -62,7 +62,7 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
         });
         protocol_WV.setId(getNewId());
         RelativeLayout.LayoutParams webParams;
-        if (UIUtil.isOritationVertical(getContext())) {
+        if (UIUtil.isOrientationVertical(getContext())) {
             webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(300));
         } else {
             webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(260));

@@ -29,7 +29,7 @@ public class UIUtil {
     /**
      * True when the screen is in portrait orientation.
      */
-    public static boolean isOritationVertical(Context context) {
+    public static boolean isOrientationVertical(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 

@@ -67,7 +67,7 @@ public class InitNoticeFragment extends NoticeCardFragment {
         if (!TextUtils.isEmpty(noticeCfg) && (noticeCfg.startsWith("http://") || noticeCfg.startsWith("https://"))) {
             return noticeCfg;
         }
-        String base = PolymerUrls.getInstance().getNotice(!UIUtil.isOritationVertical(getContext()));
+        String base = PolymerUrls.getInstance().getNotice(!UIUtil.isOrientationVertical(getContext()));
         Uri.Builder builder = Uri.parse(base).buildUpon();
         if (!TextUtils.isEmpty(typeId)) builder.appendQueryParameter(KEY_TYPE_ID, typeId);
         if (!TextUtils.isEmpty(noticeCfg)) builder.appendQueryParameter(KEY_NOTICE_CFG, noticeCfg);

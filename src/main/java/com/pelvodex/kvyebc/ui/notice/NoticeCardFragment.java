@@ -29,7 +29,7 @@ abstract class NoticeCardFragment extends BaseFragment {
 
         card = new FrameLayout(getContext());
         card.setBackgroundColor(Color.WHITE);
-        boolean vertical = UIUtil.isOritationVertical(getContext());
+        boolean vertical = UIUtil.isOrientationVertical(getContext());
         root.addView(card, new FrameLayout.LayoutParams(
                 vertical ? dp(320) : dp(460), vertical ? dp(440) : dp(300), Gravity.CENTER));
         card.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
