@@ -8,7 +8,7 @@ import com.pelvodex.kvyebc.ui.PermissionDialog;
 import com.pelvodex.kvyebc.utils.FLogger;
 
 public class PermissionHelper {
-    private static PermissionDialog pd;
+    private static PermissionDialog permissionDialog;
 
     public interface OnPermissionListener {
         void onPermissionGranted();
@@ -16,32 +16,32 @@ public class PermissionHelper {
         void onPermissionDenied();
     }
 
-    public static void requestPermissions(Context context, String[] permissions, OnPermissionListener ls) {
-        requestPermissions(context, permissions, false, ls);
+    public static void requestPermissions(Context context, String[] permissions, OnPermissionListener listener) {
+        requestPermissions(context, permissions, false, listener);
     }
 
 
-    public static void requestPermissions(Context context, String[] permissions, boolean showPermissionDialog, OnPermissionListener ls) {
-        if (context == null || ls == null || permissions == null) {
-            if (ls != null) {
-                ls.onPermissionGranted();
+    public static void requestPermissions(Context context, String[] permissions, boolean showPermissionDialog, OnPermissionListener listener) {
+        if (context == null || listener == null || permissions == null) {
+            if (listener != null) {
+                listener.onPermissionGranted();
             }
             return;
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            ls.onPermissionGranted();
+            listener.onPermissionGranted();
             return;
         }
-        PermissionsnewstarActivity.start(context, permissions, showPermissionDialog, ls);
+        PermissionsnewstarActivity.start(context, permissions, showPermissionDialog, listener);
     }
 
     public static void showPermissionDialog(Activity context){
-        pd = new PermissionDialog(context);
-        pd.show();
+        permissionDialog = new PermissionDialog(context);
+        permissionDialog.show();
     }
-    public static void dissisPermissionDialog(Activity context){
-        FLogger.e("dissisPermissionDialog");
-        if (pd != null) pd.dismiss();
-        pd = null;
+    public static void dismissPermissionDialog(Activity context){
+        FLogger.e("dismissPermissionDialog");
+        if (permissionDialog != null) permissionDialog.dismiss();
+        permissionDialog = null;
     }
 }
