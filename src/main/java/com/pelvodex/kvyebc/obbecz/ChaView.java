@@ -11,7 +11,7 @@ import com.pelvodex.kvyebc.utils.UIUtil;
 
 class ChaView extends BaseLinearLayoutView implements View.OnClickListener{
 	interface Listener{
-		void clockClose();
+		void clickClose();
 	}
 
 	private Listener mListener;
@@ -60,7 +60,7 @@ class ChaView extends BaseLinearLayoutView implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v == closeBtnImg){
 			if(mListener!=null){
-				mListener.clockClose();
+				mListener.clickClose();
 			}
 		}
 	}

@@ -52,12 +52,12 @@ public class ChanewstarActivity extends Activity {
 		FLogger.d(TAG, "" + url );
 		initView();
 		initSettings();
-		interParce();
+		initWebView();
 	}
 
 	private boolean hasClickPay = false;
 
-	private void interParce() {
+	private void initWebView() {
 
 		chaView.getWebView().setWebViewClient(new WebViewClient() {
 			@Override
@@ -188,7 +188,7 @@ public class ChanewstarActivity extends Activity {
 	private void initView() {
 		chaView.setOnCloseListener(new ChaView.Listener() {
 			@Override
-			public void clockClose() {
+			public void clickClose() {
 				setResult(1);
 				finish();
 			}
