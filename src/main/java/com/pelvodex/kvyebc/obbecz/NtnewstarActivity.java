@@ -112,19 +112,19 @@ public class NtnewstarActivity extends BaseActivity {
     
     public static void startInitAnnouncementActivity(Activity activity,String noticeCfg,String typeId,PageFinishListener listener){
         mListener = listener;
-        Intent mIntent = new Intent(activity,NtnewstarActivity.class);
-        mIntent.putExtra("noticeCfg",noticeCfg);
-        mIntent.putExtra("typeId",typeId);
-        mIntent.putExtra("type",0);
-        activity.startActivity(mIntent);
+        Intent intent = new Intent(activity,NtnewstarActivity.class);
+        intent.putExtra("noticeCfg",noticeCfg);
+        intent.putExtra("typeId",typeId);
+        intent.putExtra("type",0);
+        activity.startActivity(intent);
     }
     
     public static void startActiveAnnouncementActivity(Activity activity, ArrayList<SlideBean.Slideshow> slides){
-        Intent mIntent = new Intent(activity,NtnewstarActivity.class);
+        Intent intent = new Intent(activity,NtnewstarActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("slide",slides);
-        mIntent.putExtras(bundle);
-        mIntent.putExtra("type",1);
-        activity.startActivity(mIntent);
+        intent.putExtras(bundle);
+        intent.putExtra("type",1);
+        activity.startActivity(intent);
     }
 }
