@@ -121,7 +121,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                     }
 
                     @Override
-                    public void cancle(ProtocolDialog dialog) {
+                    public void cancelled(ProtocolDialog dialog) {
                         if (iloginStateListener != null) {
                             iloginStateListener.onLoginFailed(ResUtils.getInstance().getString("pb_string_cancel_authorization"));
                         }

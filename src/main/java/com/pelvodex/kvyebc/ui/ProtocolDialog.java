@@ -15,7 +15,7 @@ public class ProtocolDialog extends Dialog {
     public interface Listener {
         void agreed(ProtocolDialog dialog);
 
-        void cancle(ProtocolDialog dialog);
+        void cancelled(ProtocolDialog dialog);
     }
 
     public ProtocolDialog(Activity activity, String url, String tips, final Listener listener) {
@@ -27,8 +27,8 @@ public class ProtocolDialog extends Dialog {
         ProtocolView protocolView = new ProtocolView(activity);
         protocolView.initParams(url, tips, new ProtocolView.Listener() {
             @Override
-            public void clickCancle() {
-                if (listener != null) listener.cancle(ProtocolDialog.this);
+            public void clickCancel() {
+                if (listener != null) listener.cancelled(ProtocolDialog.this);
             }
 
             @Override

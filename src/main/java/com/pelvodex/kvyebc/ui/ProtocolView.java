@@ -21,7 +21,7 @@ import com.pelvodex.kvyebc.utils.UIUtil;
 class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener {
     private TextView protocolAgreeTv;
     private LinearLayout protocolTopLayout;
-    private WebView protocol_WV;
+    private WebView protocolWebView;
     private Button cancelBtn;
     private Button agreeBtn;
     Listener mListener;
@@ -34,7 +34,7 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
     protected void initParams(String url, String tips, Listener mListener) {
         this.tips = tips;
         this.mListener = mListener;
-        protocol_WV.loadUrl(url);
+        protocolWebView.loadUrl(url);
     }
 
     @Override
@@ -46,13 +46,13 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
         titleView.setText("隐私政策");
         titleView.setTextSize(dp(6));
         titleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        LinearLayout.LayoutParams topTitleParamms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        protocolTopLayout.addView(titleView, topTitleParamms);
+        LinearLayout.LayoutParams topTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        protocolTopLayout.addView(titleView, topTitleParams);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(36));
         getView().addView(protocolTopLayout, topParams);
 
-        protocol_WV = new WebView(getContext());
-        protocol_WV.setWebViewClient(new WebViewClient() {
+        protocolWebView = new WebView(getContext());
+        protocolWebView.setWebViewClient(new WebViewClient() {
             // 链接在当前 WebView 内打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -60,7 +60,7 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
                 return true;
             }
         });
-        protocol_WV.setId(getNewId());
+        protocolWebView.setId(getNewId());
         RelativeLayout.LayoutParams webParams;
         if (UIUtil.isOrientationVertical(getContext())) {
             webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(300));
@@ -70,7 +70,7 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
         webParams.setMargins(dp(1), dp(1), dp(1), dp(4));
         webParams.addRule(RelativeLayout.BELOW, protocolTopLayout.getId());
 
-        getView().addView(protocol_WV, webParams);
+        getView().addView(protocolWebView, webParams);
 
         protocolAgreeTv = new TextView(getContext());
         protocolAgreeTv.setId(getNewId());
@@ -78,10 +78,10 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
         protocolAgreeTv.setText(tips);
         protocolAgreeTv.setTextColor(Color.RED);
         protocolAgreeTv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        RelativeLayout.LayoutParams tipsParamms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tipsParamms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tipsParamms.addRule(RelativeLayout.BELOW, protocol_WV.getId());
-        getView().addView(protocolAgreeTv, tipsParamms);
+        RelativeLayout.LayoutParams tipsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        tipsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        tipsParams.addRule(RelativeLayout.BELOW, protocolWebView.getId());
+        getView().addView(protocolAgreeTv, tipsParams);
 
         LinearLayout layout = new LinearLayout(getContext());
         cancelBtn = new Button(getContext());
@@ -96,15 +96,15 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
         agreeBtn.setText(ResUtils.getInstance().getString("pb_string_agree"));
         agreeBtn.setOnClickListener(this);
         agreeBtn.setBackgroundColor(Color.parseColor("#dd23b260"));
-        LinearLayout.LayoutParams paramms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        paramms.leftMargin = dp(30);
-        layout.addView(agreeBtn, paramms);
+        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        agreeParams.leftMargin = dp(30);
+        layout.addView(agreeBtn, agreeParams);
 
 
-        RelativeLayout.LayoutParams layoutParamms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dp(36));
-        layoutParamms.addRule(RelativeLayout.BELOW, protocolAgreeTv.getId());
-        layoutParamms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        getView().addView(layout, layoutParamms);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dp(36));
+        layoutParams.addRule(RelativeLayout.BELOW, protocolAgreeTv.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        getView().addView(layout, layoutParams);
     }
 
     @Override
@@ -112,14 +112,14 @@ class ProtocolView extends BaseLinearLayoutView implements View.OnClickListener 
         if (view == cancelBtn) {
             protocolAgreeTv.setText(tips);
             protocolAgreeTv.setVisibility(View.VISIBLE);
-            if (mListener != null) mListener.clickCancle();
+            if (mListener != null) mListener.clickCancel();
         } else if (view == agreeBtn) {
             if (mListener != null) mListener.clickOK();
         }
     }
 
     interface Listener {
-        public void clickCancle();
+        public void clickCancel();
 
         public void clickOK();
     }
