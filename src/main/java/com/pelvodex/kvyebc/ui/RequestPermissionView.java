@@ -39,20 +39,20 @@ class RequestPermissionView extends BaseLinearLayoutView implements View.OnClick
         tvTitleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tvTitleView.setTextColor(Color.BLACK);
 
-        RelativeLayout.LayoutParams tvtitleParamms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        tvtitleParamms.setMargins(dp(20), dp(20), dp(20), dp(20));
-        getView().addView(tvTitleView, tvtitleParamms);
+        titleParams.setMargins(dp(20), dp(20), dp(20), dp(20));
+        getView().addView(tvTitleView, titleParams);
 
         tvMessageView = new TextView(getContext());
         tvMessageView.setId(getNewId());
         tvMessageView.setTextColor(Color.BLACK);
         tvMessageView.setText("存储、设备信息权限已禁用，需前往设置开启,才能正常体验游戏，若有疑问，请联系客服QQ123456789");
-        RelativeLayout.LayoutParams tvMessageParamms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tvMessageParamms.setMargins(30, 20, 30, 20);
-        tvMessageParamms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tvMessageParamms.addRule(RelativeLayout.BELOW, tvTitleView.getId());
-        getView().addView(tvMessageView, tvMessageParamms);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.setMargins(30, 20, 30, 20);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        messageParams.addRule(RelativeLayout.BELOW, tvTitleView.getId());
+        getView().addView(tvMessageView, messageParams);
         Button button = new Button(getContext());
         buttonInit(button);
         button.setOnClickListener(this);
