@@ -128,7 +128,7 @@ public class UpdateUIDialog extends AlertDialog {
             }
 
             @Override
-            public void onCLose() {
+            public void onClose() {
                 SdknewstarGameSdk.getInstance().exitnewstar((Activity)mContext);
             }
 
@@ -219,8 +219,7 @@ public class UpdateUIDialog extends AlertDialog {
             if (msg.what == START_DOWNLOAD) {
                 updateView.setProgress(0, fileLength);
             } else if (msg.what == PROGRESS) {
-                String show = msg.obj.toString();
-                updateView.setProgress(Long.valueOf(show), fileLength);
+                updateView.setProgress(Long.valueOf(msg.obj.toString()), fileLength);
             } else if (msg.what == DOWNLOAD_ERR) {
                 updateView.setProgress(0, fileLength);
             } else if (msg.what == COMPLETE) {
@@ -287,12 +286,12 @@ public class UpdateUIDialog extends AlertDialog {
         }
 
         @Override
-        public void onError(SQLDownLoadInfo sqlLoadTaskInfo) {
+        public void onError(SQLDownLoadInfo task) {
             FLogger.d("fusion_sdk", "onError===");
 
             List<TaskInfo> allTask = downLoadManager.getAllTask();
             for (TaskInfo taskInfo : allTask) {
-                if (taskInfo.getTaskID().equals(sqlLoadTaskInfo.getTaskID())) {
+                if (taskInfo.getTaskID().equals(task.getTaskID())) {
                     taskInfo.setOnDownloading(false);
                     Message msg = statusHandler.obtainMessage();
                     msg.what = DOWNLOAD_ERR;

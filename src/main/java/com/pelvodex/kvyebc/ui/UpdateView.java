@@ -51,7 +51,7 @@ class UpdateView extends BaseLinearLayoutView implements View.OnClickListener {
 
 		void onFailed();
 
-		void onCLose();
+		void onClose();
 
 		void installApk();
 	}
@@ -94,17 +94,14 @@ class UpdateView extends BaseLinearLayoutView implements View.OnClickListener {
 		messageView.setId(getNewId());
 		messageView.setText("检测到新版本");
 		messageView.setTextSize(dp(6));
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		params1.setMargins(dp(20),dp(20),dp(20),dp(20));
-		params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		middleView.addView(messageView, params1);
-		// This is the same object as middleParams, so the BELOW rule is added to the params that
-		// already carry the margins.
-		RelativeLayout.LayoutParams middleLayoutParams = middleParams;
-		middleLayoutParams.addRule(RelativeLayout.BELOW,titleLayout.getId());
-		getView().addView(middleView, middleLayoutParams);
+		messageParams.setMargins(dp(20),dp(20),dp(20),dp(20));
+		messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		middleView.addView(messageView, messageParams);
+		middleParams.addRule(RelativeLayout.BELOW,titleLayout.getId());
+		getView().addView(middleView, middleParams);
 
 		buttonTextView = new TextView(getContext());
 		buttonInit(buttonTextView);
@@ -147,7 +144,7 @@ class UpdateView extends BaseLinearLayoutView implements View.OnClickListener {
 
 		}else if (v == closeImg){
 			if (mListener != null) {
-				mListener.onCLose();
+				mListener.onClose();
 			}
 		}
 	}
@@ -229,15 +226,15 @@ class UpdateView extends BaseLinearLayoutView implements View.OnClickListener {
 			float totalSizeM = (float) ((float) Math.round((double) totalSize / 1024 / 1024 * 100)/100.0);
 			// The ratio uses the byte counts. For example, 5 MB of 10 MB gives 0.5, shown as
 			// "50.0%". An unknown total (0 or -1) gives 0.
-			float v = totalSize > 0 ? (float) loadedSize / totalSize : 0;
-			FLogger.d("fusion_sdk", "loadedSize=="+loadedSizeM+",totalSize=="+totalSizeM+",percent=="+v);
+			float ratio = totalSize > 0 ? (float) loadedSize / totalSize : 0;
+			FLogger.d("fusion_sdk", "loadedSize=="+loadedSizeM+",totalSize=="+totalSizeM+",percent=="+ratio);
 			DecimalFormat format = new DecimalFormat("0.0");
-			String percentageStr = format.format(v*100);
+			String percentageStr = format.format(ratio*100);
 			if (percentageTV != null) percentageTV.setText(percentageStr+"%");
             if (infoTV != null) infoTV.setText(loadedSizeM+"M/"+totalSizeM+"M");
             // This replaces the text set just above, so the "downloaded" format is what remains
             // visible.
-            percentageTV.setText(String.format(Locale.CHINA,"downloaded：%.2f %%",v*100));
+            percentageTV.setText(String.format(Locale.CHINA,"downloaded：%.2f %%",ratio*100));
             // Completion is decided by exact byte equality, not by the rounded percentage.
             if (loadedSize == totalSize) {
                 loadingType = FINISH;
@@ -246,7 +243,7 @@ class UpdateView extends BaseLinearLayoutView implements View.OnClickListener {
                 buttonTextView.setTextColor(Color.RED);
                 buttonTextView.setText(ResUtils.getInstance().getString("pb_string_install"));
             }
-			if (progressBar != null) progressBar.setProgress((int) (v*100));
+			if (progressBar != null) progressBar.setProgress((int) (ratio*100));
 		}
 	}
 }
