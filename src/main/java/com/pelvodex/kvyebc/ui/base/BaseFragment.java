@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
         outState.putBoolean(STATE_SAVE_IS_HIDDEN, isHidden());
     }
 
-    public abstract View onChildCreateView(LayoutInflater inflaterresManager, ViewGroup container, Bundle savedInstanceState);
+    public abstract View onChildCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     protected String getFragmentTitle() {
         return "title";
@@ -211,16 +211,16 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
         // Inserts a 5 px bar as the first child of the parent. Only LinearLayout and
         // RelativeLayout parents are handled; other parents are left unchanged. This replaces any
         // existing focus listener on the EditText.
-        ViewParent mParent = editText.getParent();
-        if (mParent == null) {
+        ViewParent viewParent = editText.getParent();
+        if (viewParent == null) {
             return;
         }
-        int colorResId = Color.parseColor("#FE9129");
-        if (mParent instanceof LinearLayout) {
+        int color = Color.parseColor("#FE9129");
+        if (viewParent instanceof LinearLayout) {
 
-            final LinearLayout parent = (LinearLayout) mParent;
+            final LinearLayout parent = (LinearLayout) viewParent;
             final View view = new View(editText.getContext());
-            view.setBackgroundColor(colorResId);
+            view.setBackgroundColor(color);
             view.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams lpView = new LinearLayout.LayoutParams(5,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -237,11 +237,11 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
                     }
                 }
             });
-        } else if (mParent instanceof RelativeLayout) {
+        } else if (viewParent instanceof RelativeLayout) {
 
-            final RelativeLayout parent = (RelativeLayout) mParent;
+            final RelativeLayout parent = (RelativeLayout) viewParent;
             final View view = new View(editText.getContext());
-            view.setBackgroundColor(colorResId);
+            view.setBackgroundColor(color);
             view.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams lpView = new RelativeLayout.LayoutParams(5, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpView.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -262,7 +262,7 @@ public abstract class BaseFragment extends Fragment implements FragmentBackHandl
 
     }
 
-    protected int dp(int child) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, child, getResources().getDisplayMetrics());
+    protected int dp(int dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 }

@@ -41,8 +41,8 @@ public abstract class BaseLinearLayoutView implements BaseViews, Serializable {
 
     protected abstract void addItems();
 
-    protected int dp(int child) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, child, mContext.getResources().getDisplayMetrics());
+    protected int dp(int dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, mContext.getResources().getDisplayMetrics());
     }
 
     /**
