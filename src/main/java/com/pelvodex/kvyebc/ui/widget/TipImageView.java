@@ -15,7 +15,7 @@ public class TipImageView extends View {
     float radius = 0;
     float padding = 0;
     RectF rectF = new RectF();
-    float[] floats = new float[8];
+    float[] radii = new float[8];
 
     float centerX;
     float centerY;
@@ -38,25 +38,25 @@ public class TipImageView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mWidth = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
         centerX = getMeasuredWidth() / 2f;
         centerY = getMeasuredHeight() / 2f;
-        padding = mWidth / 20f;
-        radius = mWidth / 2f - padding;
+        padding = size / 20f;
+        radius = size / 2f - padding;
         //左 上 右 下
         rectF.left = centerX - padding;
         rectF.top = centerY - 5 * padding;
         rectF.right = centerX + padding;
         rectF.bottom = centerY + 2 * padding;
         //左上 右上 右下 左下
-        floats[0] = padding;
-        floats[1] = padding;
-        floats[2] = padding;
-        floats[3] = padding;
-        floats[4] = padding;
-        floats[5] = 3.5f * padding;
-        floats[6] = padding;
-        floats[7] = 3.5f * padding;
+        radii[0] = padding;
+        radii[1] = padding;
+        radii[2] = padding;
+        radii[3] = padding;
+        radii[4] = padding;
+        radii[5] = 3.5f * padding;
+        radii[6] = padding;
+        radii[7] = 3.5f * padding;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TipImageView extends View {
 
         mPath.reset();
         paint.setStyle(Paint.Style.FILL);
-        mPath.addRoundRect(rectF, floats, Path.Direction.CCW);
+        mPath.addRoundRect(rectF, radii, Path.Direction.CCW);
         mPath.addCircle(centerX, centerY + 5 * padding, padding, Path.Direction.CCW);
 
         canvas.drawPath(mPath, paint);
