@@ -175,8 +175,7 @@ public class ResUtils {
             Class<?> obj = Class.forName(ctx.getPackageName() + ".R$styleable");
             Field field = obj.getDeclaredField(name);
             // Styleable array fields are static, so the receiver passed to get is null.
-            int[] ret = (int[]) field.get(null);
-            return ret;
+            return (int[]) field.get(null);
         } catch (Throwable t) {
             // Any failure, including a missing class or field or a wrong field type, is logged and
             // yields null.
@@ -200,8 +199,7 @@ public class ResUtils {
             Field field = obj.getDeclaredField(name);
             // Index fields are static int constants; a field holding an array fails the cast and
             // falls through to return 0.
-            int ret = (Integer) field.get(null);
-            return ret;
+            return (Integer) field.get(null);
         } catch (Throwable t) {
             FLogger.Ex("fusion_utils", t);
         }
