@@ -41,7 +41,7 @@ public class LoggerManager {
                 params.put("type", type);
                 params.put("log_type", logType);
                 params.put("desc", desc);
-                final String url = PolymerUrls.getInstance().getUrl(3, "log", "buoy_log");
+                final String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "log", "buoy_log");
                 BaseResultInfo result = (BaseResultInfo) ApiModel.post(channelName, channelId, channelVersion, url, params, SlideBean.class);
 
                 if (result != null && result.getCode() != 0) {

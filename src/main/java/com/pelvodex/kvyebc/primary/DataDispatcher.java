@@ -24,16 +24,16 @@ public class DataDispatcher {
         map.put("user_id",userId);
         switch (type) {
             case 2://创建
-                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(3,"role","add"), map);
+                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA,"role","add"), map);
                 // Only role creation also fires a local report event, after the request is
                 // started.
                 SdknewstarReport.getInstance().report("complete_create_role");
                 break;
             case 3://登录
-                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(3,"role","login"), map);
+                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA,"role","login"), map);
                 break;
             case 4://升级
-                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(3,"role","level"), map);
+                ApiModel.post(commonInterface, PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA,"role","level"), map);
                 break;
         }
     }

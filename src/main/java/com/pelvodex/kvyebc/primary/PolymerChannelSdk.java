@@ -179,7 +179,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                 String json = GsonUtil.GsonToString(datamap);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("data", json);
-                String url = PolymerUrls.getInstance().getUrl(3, "user", "channel_loginParams");
+                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "channel_loginParams");
                 BaseResultInfo resultBean = ApiModel.post(PolymerChannelSdk.this, url, params, BaseResultInfo.class);
                 if (baseListener != null) {
                     if (resultBean == null || resultBean.getData() == null || TextUtils.isEmpty(resultBean.getData().getD())) {
@@ -203,7 +203,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final String url = PolymerUrls.getInstance().getUrl(3, "user", "login");
+                final String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "login");
                 ServerLoginResult resultBean = ApiModel.post(PolymerChannelSdk.this, url, datamap, ServerLoginResult.class);
                 FLogger.d(TAG, "verify result:" + resultBean);
                 if (resultBean == null || resultBean.getCode() != 0) {
@@ -291,7 +291,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                         datamap.put("server_name", params.getServerName());
                         datamap.put("role_id", params.getRoleId());
                         datamap.put("role_name", params.getRoleName());
-                        final String url = PolymerUrls.getInstance().getUrl(3, "sdk", "burying_config");
+                        final String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "sdk", "burying_config");
                         InitReport init_report = ApiModel.post(PolymerChannelSdk.this, url, datamap, InitReport.class);
                         mCollectConfig = new CollectConfig(init_report);
                         mCollectConfig.loginModel(activity, params.getRoleId());
@@ -336,7 +336,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                 datamap.put("notify_url", params.getCallBackUrl());
                 datamap.put("callback_info", params.getExtension());
                 datamap.put("cp_product_id", params.getProductId());
-                final String url = PolymerUrls.getInstance().getUrl(3, "pay", "make_order");
+                final String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "pay", "make_order");
                 IOrder orderInfo = ApiModel.post(PolymerChannelSdk.this, url, datamap, getOrderClass());
                 if (orderInfo == null || orderInfo.getCode() != 0) {
                     UIUtil.toastShortOnMain(activity, "get order fail and  code:" + (orderInfo == null ? "" : orderInfo.getCode() + "   " + orderInfo.getMsg())
@@ -423,7 +423,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
         datamap.put("game_id", PolymerParams.getInstance().getFusionPfGameId());
         datamap.put("is_majia", "0");
 
-        String notify_url = PolymerUrls.getInstance().getUrl(3, "notify", "daqian");
+        String notify_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "notify", "daqian");
         datamap.put("notify_url", notify_url);
 
         StringBuilder sign = new StringBuilder().append(datamap.get("uid")).append(datamap.get("server_id"))
@@ -447,7 +447,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
         }
 
         String etext = Encryption.encrypt(before_encr, key_build.toString());
-        return new StringBuffer().append(PolymerUrls.getInstance().getUrl(5, "wap", "")).append("&p=" + etext).append("&ts=" + version).toString();
+        return new StringBuffer().append(PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_PFP, "wap", "")).append("&p=" + etext).append("&ts=" + version).toString();
     }
 
     @Override

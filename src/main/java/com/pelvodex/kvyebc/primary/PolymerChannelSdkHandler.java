@@ -117,7 +117,7 @@ public class PolymerChannelSdkHandler {
             public void run() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", currentUserId);
-                String url = PolymerUrls.getInstance().getUrl(3, "user", "after_login");
+                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "after_login");
 
                 SlideBean slideBean = ApiModel.post(mCommonInterface, url, params, SlideBean.class);
                 if (slideBean == null || slideBean.getCode() != 0) {
@@ -287,7 +287,7 @@ public class PolymerChannelSdkHandler {
         String url = "";
         HashMap<String, String> map = new HashMap<String, String>();
         Log.e("naf_sdk", "updateApkManage");
-        url = PolymerUrls.getInstance().getUrl(3, "spread", "index");
+        url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "spread", "index");
         String response = ApiModel.post(this.mPolymerChannelSdk, url, map);
         try {
             JSONObject object = new JSONObject(response);
@@ -327,7 +327,7 @@ public class PolymerChannelSdkHandler {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", mPolymerChannelSdk.getUser_id());
                 Log.e("naf_sdk", "checkAccountStatus");
-                String url = PolymerUrls.getInstance().getUrl(3, "user", "forbids");
+                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "forbids");
                 String response = ApiModel.post(mPolymerChannelSdk, url, params);
                 if (TextUtils.isEmpty(response)) return;
                 try {

@@ -156,7 +156,7 @@ public class PolymerChannelSdkInit {
 
                 InitResult initResult = null;
                 for (int i = 0; i < 3; ++i) {
-                    String url = PolymerUrls.getInstance().getUrl(3, "init", "");
+                    String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "init", "");
                     initResult = ApiModel.post(commonInterface, url, polymerChannelSdk.getChannelInitSpecialParam(), InitResult.class);
 
 
