@@ -44,7 +44,7 @@ public class LoggerManager {
                 final String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "log", "buoy_log");
                 BaseResultInfo result = (BaseResultInfo) ApiModel.post(channelName, channelId, channelVersion, url, params, SlideBean.class);
 
-                if (result != null && result.getCode() != 0) {
+                if (result != null && result.getCode() != ApiModel.SUCCESS_CODE) {
                 }
             }
         });

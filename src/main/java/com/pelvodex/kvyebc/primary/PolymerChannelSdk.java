@@ -206,7 +206,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, IActivityCal
                 final String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "login");
                 ServerLoginResult resultBean = ApiModel.post(PolymerChannelSdk.this, url, datamap, ServerLoginResult.class);
                 FLogger.d(TAG, "verify result:" + resultBean);
-                if (resultBean == null || resultBean.getCode() != 0) {
+                if (resultBean == null || resultBean.getCode() != ApiModel.SUCCESS_CODE) {
                     String msg = resultBean == null ? null : resultBean.getMsg();
                     ListenerManager.INST.onLoginFailed(TextUtils.isEmpty(msg) ? "system error" : msg);
                     return;

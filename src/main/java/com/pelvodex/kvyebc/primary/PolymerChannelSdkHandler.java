@@ -120,7 +120,7 @@ public class PolymerChannelSdkHandler {
                 String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "after_login");
 
                 SlideBean slideBean = ApiModel.post(mCommonInterface, url, params, SlideBean.class);
-                if (slideBean == null || slideBean.getCode() != 0) {
+                if (slideBean == null || slideBean.getCode() != ApiModel.SUCCESS_CODE) {
                     return;
                 }
                 if (slideBean.getSlideshow() == null) {

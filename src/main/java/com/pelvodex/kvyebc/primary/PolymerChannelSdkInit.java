@@ -112,7 +112,7 @@ public class PolymerChannelSdkInit {
                             future = urlFuture;
 
                         UrlResult urlResult = future.get();
-                        if (null != urlResult && urlResult.getCode() == 0) {
+                        if (null != urlResult && urlResult.getCode() == ApiModel.SUCCESS_CODE) {
                             urlFuture = null;
                             getUrlSuccess = true;
                             UIUtil.runUI(activity, new Runnable() {
@@ -219,14 +219,14 @@ public class PolymerChannelSdkInit {
                     }
 
 
-                    if (initResult.getCode() == 0) {//success
+                    if (initResult.getCode() == ApiModel.SUCCESS_CODE) {//success
                         break;
                     } else {
                         FLogger.e(TAG, String.format(Locale.getDefault(), "The %d initialization failed", i + 1));
                     }
                 }
 
-                if (initResult.getCode() != 0) {
+                if (initResult.getCode() != ApiModel.SUCCESS_CODE) {
                     FLogger.v(TAG, "initResult.getCode() :" + initResult.getCode());
                     UIUtil.toastShortOnMain(activity, "platform initialization failed, please check network restart and try again");
 
