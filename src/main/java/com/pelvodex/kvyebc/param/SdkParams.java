@@ -17,9 +17,9 @@ public class SdkParams implements Params {
         // Shared parameters are written first; the fixed version keys below replace any of the
         // same name.
         PolymerParams.getInstance().addParams(params);
-        // Fixed literals: SDK version name "2.3" with int code "4", and game version "1.0".
-        params.put("version", "2.3");
-        params.put("version_int", "4");
+        // The SDK version name and int code, and the fixed game version "1.0".
+        params.put("version", PolymerParams.SDK_VERSION);
+        params.put("version_int", String.valueOf(PolymerParams.SDK_VERSION_INT));
         params.put("game_version","1.0");
         return true;
     }
