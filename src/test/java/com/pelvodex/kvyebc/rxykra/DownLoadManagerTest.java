@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6: a paused update download resumes with a Range request from where it stopped. Driven as
+ * A paused update download resumes with a Range request from where it stopped. Driven as
  * UpdateUIDialog does: the service's manager, addTask + listener, stopTask (pause), startTask
  * (continue).
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: ApiModel's encrypted request/response round trip (p/ts out, data.d/ts back). */
+/** ApiModel's encrypted request/response round trip (p/ts out, data.d/ts back). */
 @RunWith(RobolectricTestRunner.class)
 public class ApiModelTest {
     private BackendStandIn server;
