@@ -71,12 +71,12 @@ public class ListenerManager implements SdknewstarInterface {
     }
 
     @Override
-    public void onLogout(final boolean success) {
+    public void onLogout(final boolean isSwitchAccount) {
         if (globalListener != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    globalListener.onLogout(success);
+                    globalListener.onLogout(isSwitchAccount);
                 }
             });
         }
