@@ -57,8 +57,7 @@ public class PolymerParams {
             tf_pfname = ai.metaData.getString(String.format(Locale.CHINA, "%s_tf_pfname", "overseas"));
             tf_planId = String.valueOf(ai.metaData.getInt(String.format(Locale.CHINA, "%s_tf_planId", "overseas"),0));
 
-            String channel = WalleChannelReader.getChannel(context);
-            invitedCode = channel;
+            invitedCode = WalleChannelReader.getChannel(context);
             String plan_id = WalleChannelReader.get(context, "plan_id");
             Log.d("fusion_sdk", String.format(Locale.CHINA, "walle plan_id:%s", plan_id == null ? "null" : plan_id));
             if (!TextUtils.isEmpty(plan_id))

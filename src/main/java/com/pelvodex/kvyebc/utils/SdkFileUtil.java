@@ -165,15 +165,15 @@ public class SdkFileUtil {
             // true.
             fos = new RandomAccessFile(logFile, "rw");
             if (logFile.exists()) {
-                FileInputStream reader1 = new FileInputStream(logFile);
+                FileInputStream sizeReader = new FileInputStream(logFile);
                 // Uses available() as the current file size; the next entry is written at that
                 // offset.
-                long l1 = reader1.available();
-                reader1.close();
-                fos.seek(l1);
+                long size = sizeReader.available();
+                sizeReader.close();
+                fos.seek(size);
                 // Setting the length to the same offset cuts off any bytes past it before the
                 // append.
-                fos.setLength(l1);
+                fos.setLength(size);
                 // Encodes with the platform default charset.
                 fos.write(infoStr.getBytes());
             }

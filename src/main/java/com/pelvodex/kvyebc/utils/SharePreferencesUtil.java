@@ -33,8 +33,7 @@ public class SharePreferencesUtil {
         SharedPreferences pre = context.getSharedPreferences(USER_INFO,
                 Context.MODE_PRIVATE);
         // A missing key returns the empty string, never null.
-        String result = pre.getString(key, "");
-        return result;
+        return pre.getString(key, "");
     }
 
     public static void setLong(Context context, String key, long value) {

@@ -33,9 +33,9 @@ public class SmallFileDownLoader implements Runnable {
         void onComplete();
     }
 
-    public SmallFileDownLoader(String urlstr, String identify, DownLoadListener listener) {
-        loadUrl = urlstr;
-        filePath = identify;
+    public SmallFileDownLoader(String url, String filePath, DownLoadListener listener) {
+        loadUrl = url;
+        this.filePath = filePath;
         this.mDownLoadListener = listener;
     }
 
