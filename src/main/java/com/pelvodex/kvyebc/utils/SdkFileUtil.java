@@ -125,15 +125,15 @@ public class SdkFileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "clear IOException err:" + e.getMessage());
-        } catch (Exception e2) {
-            Log.d(TAG, "clear Exception err:" + e2.getMessage());
+        } catch (Exception e) {
+            Log.d(TAG, "clear Exception err:" + e.getMessage());
         } finally {
             if (fileWriter != null) {
                 try {
                     fileWriter.close();
-                } catch (IOException e22) {
-                    Log.d(TAG, "clear IOException222 ex:" + e22.getMessage());
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    Log.d(TAG, "clear IOException222 ex:" + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         }
@@ -181,16 +181,16 @@ public class SdkFileUtil {
         } catch (FileNotFoundException e) {
             Log.d(TAG, "write FileNotFoundException err:" + e.getMessage());
             e.printStackTrace();
-        } catch (IOException e2) {
-            Log.d(TAG, "write IOException err:" + e2.getMessage());
-            e2.printStackTrace();
+        } catch (IOException e) {
+            Log.d(TAG, "write IOException err:" + e.getMessage());
+            e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e22) {
-                    Log.d(TAG, "write IOException222 err:" + e22.getMessage());
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    Log.d(TAG, "write IOException222 err:" + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         }

@@ -100,8 +100,8 @@ public class SmallFileDownLoader implements Runnable {
                     mDownLoadListener.onFailure();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (mDownLoadListener != null) {
                 mDownLoadListener.onFailure();
             }
