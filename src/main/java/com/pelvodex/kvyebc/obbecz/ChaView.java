@@ -11,7 +11,7 @@ import com.pelvodex.kvyebc.utils.UIUtil;
 
 class ChaView extends BaseLinearLayoutView implements View.OnClickListener{
 	interface Listener{
-		void clockClose();
+		void clickClose();
 	}
 
 	private Listener mListener;
@@ -34,7 +34,7 @@ class ChaView extends BaseLinearLayoutView implements View.OnClickListener{
 
 	@Override
 	protected void addItems() {
-		boolean isVertical = UIUtil.isOritationVertical(getContext());
+		boolean isVertical = UIUtil.isOrientationVertical(getContext());
 
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -60,7 +60,7 @@ class ChaView extends BaseLinearLayoutView implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v == closeBtnImg){
 			if(mListener!=null){
-				mListener.clockClose();
+				mListener.clickClose();
 			}
 		}
 	}

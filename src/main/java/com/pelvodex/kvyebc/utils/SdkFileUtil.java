@@ -125,15 +125,15 @@ public class SdkFileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "clear IOException err:" + e.getMessage());
-        } catch (Exception e2) {
-            Log.d(TAG, "clear Exception err:" + e2.getMessage());
+        } catch (Exception e) {
+            Log.d(TAG, "clear Exception err:" + e.getMessage());
         } finally {
             if (fileWriter != null) {
                 try {
                     fileWriter.close();
-                } catch (IOException e22) {
-                    Log.d(TAG, "clear IOException222 ex:" + e22.getMessage());
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    Log.d(TAG, "clear IOException222 ex:" + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         }
@@ -165,15 +165,15 @@ public class SdkFileUtil {
             // true.
             fos = new RandomAccessFile(logFile, "rw");
             if (logFile.exists()) {
-                FileInputStream reader1 = new FileInputStream(logFile);
+                FileInputStream sizeReader = new FileInputStream(logFile);
                 // Uses available() as the current file size; the next entry is written at that
                 // offset.
-                long l1 = reader1.available();
-                reader1.close();
-                fos.seek(l1);
+                long size = sizeReader.available();
+                sizeReader.close();
+                fos.seek(size);
                 // Setting the length to the same offset cuts off any bytes past it before the
                 // append.
-                fos.setLength(l1);
+                fos.setLength(size);
                 // Encodes with the platform default charset.
                 fos.write(infoStr.getBytes());
             }
@@ -181,16 +181,16 @@ public class SdkFileUtil {
         } catch (FileNotFoundException e) {
             Log.d(TAG, "write FileNotFoundException err:" + e.getMessage());
             e.printStackTrace();
-        } catch (IOException e2) {
-            Log.d(TAG, "write IOException err:" + e2.getMessage());
-            e2.printStackTrace();
+        } catch (IOException e) {
+            Log.d(TAG, "write IOException err:" + e.getMessage());
+            e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e22) {
-                    Log.d(TAG, "write IOException222 err:" + e22.getMessage());
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    Log.d(TAG, "write IOException222 err:" + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         }
