@@ -637,7 +637,7 @@ public class ApiClient {
      * 拼接地址
      */
     protected String getUrl(Map<String, String> ctAcMap, boolean userThird) {
-        int type = userThird ? 6 : 4;
+        int type = userThird ? UrlBuilder.TYPE_PFL : UrlBuilder.TYPE_PFA;
         return getUrl(UrlBuilder.getInstance().getUrl(type, ""), ctAcMap);
     }
 

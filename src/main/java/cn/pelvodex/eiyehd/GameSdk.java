@@ -357,7 +357,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         cpProductAmount = sdknewstarPayBean.getTotalPrice();
         Logger.d(TAG, "url:" + url);
         info.setPayUrl(url);
-        info.setPayOrderQuery(PolymerUrls.getInstance().getUrl(3, "order", "check_h5"));
+        info.setPayOrderQuery(PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "order", "check_h5"));
         SdkCenterManger.getInstance().showChargeView(mActivity, info, new ChargeCallback() {
             @Override
             public void callback(int code, String msg) {
@@ -472,7 +472,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         }
         String p = Encryption.encrypt(result, k);
         StringBuffer urlSb = new StringBuffer();
-        String url = PolymerUrls.getInstance().getUrl(0, "?");
+        String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_ZF, "?");
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(PolymerUrls.PARPY_URL)) {
             url = PolymerUrls.PARPY_URL + "/v1/pay?";
         }

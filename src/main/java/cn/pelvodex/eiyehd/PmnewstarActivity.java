@@ -152,7 +152,7 @@ public class PmnewstarActivity extends BaseActivity {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "Android");
-        String refeUrl = UrlBuilder.getInstance().getUrl(4,"");
+        String refeUrl = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFA,"");
 
         if("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
             String format = "<script>window.location.href=\""+url+"\";</script>";

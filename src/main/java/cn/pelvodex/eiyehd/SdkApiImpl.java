@@ -163,7 +163,7 @@ class SdkApiImpl implements SdkApi {
     });
 
     protected void doInit(boolean doInitCallBack, final Activity context, String appId, String fromId, String gameId, final InitCallback initCallBack) {
-        String url = UrlBuilder.getInstance().getUrl(4, "");
+        String url = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFA, "");
         if (tryInitTimes > 3) {
             initCallBack.callback(1, getString(context, "pb_string_init_fail"));
             tryInitTimes = 0;

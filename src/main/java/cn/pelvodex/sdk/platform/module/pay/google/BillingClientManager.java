@@ -87,7 +87,7 @@ public class BillingClientManager {
         Activity activity = ActivityMgr.INST.getLastActivity();
 
         JSONObject object = buildJson(purchase);
-        String url = UrlBuilder.getInstance().getUrl(5, "notify", "abroad");
+        String url = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFP, "notify", "abroad");
         final String requestUrl = ApiClient.getInstance(activity).overseasNotify(url, "google", object.toString());
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST, requestUrl, new ResponseListener<String>() {
                     @Override
