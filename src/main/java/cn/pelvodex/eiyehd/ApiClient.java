@@ -730,19 +730,19 @@ public class ApiClient {
             boolean signUp = false;
             if (postion == 2 || mUserInfo.isRegister()) {
                 switch (mUserInfo.getType()) {
-                    case 1:
+                    case User.TYPE_GUEST:
                         SdknewstarReport.getInstance().report("sign_up_visitor", map);
                         signUp = true;
                         break;
-                    case 2:
+                    case User.TYPE_MEMBERS:
                         SdknewstarReport.getInstance().report("sign_up_account", map);
                         signUp = true;
                         break;
-                    case 3:
+                    case User.TYPE_GOOGLE:
                         SdknewstarReport.getInstance().report("sign_up_google", map);
                         signUp = true;
                         break;
-                    case 4:
+                    case User.TYPE_FACEBOOK:
                         SdknewstarReport.getInstance().report("sign_up_facebook", map);
                         signUp = true;
                         break;
@@ -752,16 +752,16 @@ public class ApiClient {
                 }
             }
             switch (mUserInfo.getType()) {
-                case 1:
+                case User.TYPE_GUEST:
                     SdknewstarReport.getInstance().report("login_visitor", map);
                     break;
-                case 2:
+                case User.TYPE_MEMBERS:
                     SdknewstarReport.getInstance().report("login_account", map);
                     break;
-                case 3:
+                case User.TYPE_GOOGLE:
                     SdknewstarReport.getInstance().report("login_google", map);
                     break;
-                case 4:
+                case User.TYPE_FACEBOOK:
                     SdknewstarReport.getInstance().report("login_facebook", map);
                     break;
             }

@@ -310,15 +310,15 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     @Override
     protected void submitChannelData(Activity activity, SdknewstarUserBean sdknewstarUserBean) {
         SdkCenterManger.getInstance().submitRoleData(activity, sdknewstarUserBean);
-        if (sdknewstarUserBean.getDataType() == 4 ||
-                sdknewstarUserBean.getDataType() == 3 ||
-                sdknewstarUserBean.getDataType() == 2) {
+        if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_LEVEL_UP ||
+                sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_ENTER_GAME ||
+                sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_CREATE_ROLE) {
             hasEnterGame = true;
         }
-        if (sdknewstarUserBean.getDataType() == 3) {
+        if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_ENTER_GAME) {
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         }
-        if (sdknewstarUserBean.getDataType() == 9) {
+        if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_THIRD_ACTION) {
             String name = (String) sdknewstarUserBean.getSpare().get("key");
             String value = (String) sdknewstarUserBean.getSpare().get("value");
             if (name == null) {

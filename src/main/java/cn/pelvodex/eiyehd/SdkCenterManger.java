@@ -126,9 +126,9 @@ public class SdkCenterManger {
         // startLoadVip; any other type just replaces roleData.
         this.roleData = newstarUserBean;
         switch (newstarUserBean.getDataType()) {
-            case 3:
-            case 4:
-            case 8:
+            case SdknewstarUserBean.TYPE_ENTER_GAME:
+            case SdknewstarUserBean.TYPE_LEVEL_UP:
+            case SdknewstarUserBean.TYPE_VIP_UP:
                 if (impl != null) {
                     impl.startLoadVip(getGameUserParams(newstarUserBean));
                 }

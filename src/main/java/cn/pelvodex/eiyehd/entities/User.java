@@ -251,10 +251,10 @@ public class User {
 
             // Login types above 2 (Google 3, Facebook 4) are kept as passed. Otherwise the visitor
             // flag decides: isauto 0 gives TYPE_MEMBERS (2), any other value gives TYPE_GUEST (1).
-            if (userType > 2) {
+            if (userType > TYPE_MEMBERS) {
                 userObj.type = userType;
             } else {
-                userObj.type = userObj.isVisitor == 0 ? 2 : 1;
+                userObj.type = userObj.isVisitor == 0 ? TYPE_MEMBERS : TYPE_GUEST;
             }
 
             // Checked first because getJSONObject throws when the key is missing; without it,

@@ -89,7 +89,7 @@ public class WebViewJsinterface {
                                 User user = userList.get(i);
                                 if (user.getUid().equals(uid)) {
                                     JSONObject jsonObject = new JSONObject(userinfo);
-                                    if (CbnewstarService.mSession.user_type == 1) {
+                                    if (CbnewstarService.mSession.user_type == User.TYPE_GUEST) {
                                         Log.e("TAG", "run: " + user.getName());
                                         SpUtils.setStringValue(activity, user.getName(), jsonObject.getString("password"));
                                     }
