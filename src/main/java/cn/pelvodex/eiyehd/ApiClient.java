@@ -100,7 +100,7 @@ public class ApiClient {
             jsonObject.put("abis", PhoneInfo.getInstance(mContext).getAbi());
             String utma = SpUtils.getString(mContext, "utma");
             jsonObject.put("utma", TextUtils.isEmpty(utma) ? getRealParm("device") : utma);
-            jsonObject.put("version", "2.6");
+            jsonObject.put("version", Constants.SDK_VERSION);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class CbnewstarService extends Service {
             }
 
             ext_footer.put("game_version", ManifestUtil.getVersionName(context));
-            ext_footer.put("platform_version","2.6");
+            ext_footer.put("platform_version", Constants.SDK_VERSION);
 
             client.putWebviewCommonsdkParms(fuse_channel_info);
             client.putCommonsdkParms(ext_footer);

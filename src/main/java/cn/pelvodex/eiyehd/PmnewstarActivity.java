@@ -190,7 +190,7 @@ public class PmnewstarActivity extends BaseActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("https://d.alipay.com");
+                Uri uri = Uri.parse(Constants.ALIPAY_URL);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 dialog.dismiss();
@@ -203,7 +203,7 @@ public class PmnewstarActivity extends BaseActivity {
     public boolean parseScheme(String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             return true;
-        }else if (Build.VERSION.SDK_INT > 23
+        }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && url.contains("platformapi")
                 && url.contains("startapp")) {
             return true;
@@ -222,7 +222,7 @@ public class PmnewstarActivity extends BaseActivity {
 
         WebSettings webSettings = webview.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -3,6 +3,7 @@ package cn.pelvodex.eiyehd;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -215,8 +216,8 @@ public class SdkCenterManger {
 
     public void onResume(Activity mGameActivity) {
         int orientation = mGameActivity.getResources().getConfiguration().orientation;
-        // Only orientation 2 stays 2; every other value, including undefined, is stored as 1.
-        int newOrientation = orientation != 2 ? 1 : 2;
+        // Only landscape stays landscape; every other value, including undefined, is stored as portrait.
+        int newOrientation = orientation != Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
         CbnewstarService.screenOrientation = newOrientation;
     }
 }

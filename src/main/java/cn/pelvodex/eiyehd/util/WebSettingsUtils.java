@@ -16,7 +16,7 @@ public class WebSettingsUtils {
     public static void webSettings(Context context, WebView webview, String url) {
         WebSettings webSettings = webview.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -27,7 +27,7 @@ public class HttpRequestManager {
         requestAsyncTask.setMapData(data);
         // API level 11 and above run requests on the custom pool. Below that, the platform's
         // default AsyncTask executor is used.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             requestAsyncTask.executeOnExecutor(CustomExecutor.getAsyncTaskExecutor(), url);
         } else {
             requestAsyncTask.execute(url);
@@ -51,7 +51,7 @@ public class HttpRequestManager {
         RequestAsyncTask requestAsyncTask = new RequestAsyncTask( url, mResponseListener, mResponseErrorListener);
         requestAsyncTask.setMethod(method.getValue());
         requestAsyncTask.setBody(body);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             requestAsyncTask.executeOnExecutor(CustomExecutor.getAsyncTaskExecutor(), url);
         } else {
             requestAsyncTask.execute(url);

@@ -39,7 +39,7 @@ public class NetWorkUtils {
             resultCode = urlConn.getResponseCode();
             // A non-200 status becomes an exception, so the caller sees both the code and
             // outVal.exception.
-            if (resultCode != 200) {
+            if (resultCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("net error:" + resultCode);
             }
             inputStream = urlConn.getInputStream();
@@ -108,7 +108,7 @@ public class NetWorkUtils {
             urlConn.setUseCaches(false);
             urlConn.connect();
             resultCode = urlConn.getResponseCode();
-            if (resultCode != 200) {
+            if (resultCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("net error:" + resultCode);
             }
             inputStream = urlConn.getInputStream();
@@ -196,7 +196,7 @@ public class NetWorkUtils {
             // has no further effect.
             urlConn.connect();
             resultCode = urlConn.getResponseCode();
-            if (resultCode != 200) {
+            if (resultCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("net error：" + resultCode);
             }
             inputStream = urlConn.getInputStream();
@@ -275,7 +275,7 @@ public class NetWorkUtils {
             }
             urlConn.connect();
             resultCode = urlConn.getResponseCode();
-            if (resultCode != 200) {
+            if (resultCode != HttpURLConnection.HTTP_OK) {
                 throw new Exception("net error：" + resultCode);
             }
             inputStream = urlConn.getInputStream();

@@ -3,6 +3,7 @@ package cn.pelvodex.eiyehd.support.http;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
             // On a non-200 result, POST retries once with an explicit Host header, reusing the
             // same outVal. The second result overwrites the first.
             int httpCode = NetWorkUtils.httpPostRequest(mUrl, maps, outVal, HTTP_TIMEOUT);
-            if (httpCode != 200) {
+            if (httpCode != HttpURLConnection.HTTP_OK) {
                 String host = "";
                 try {
                     host = new URL(mUrl).getHost();
@@ -85,7 +86,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
             this.publishProgress(httpCode, outVal);
         } else {
             int httpCode = NetWorkUtils.httpGetHostRequest(mUrl, false, "", outVal, HTTP_TIMEOUT);
-            if (httpCode != 200) {
+            if (httpCode != HttpURLConnection.HTTP_OK) {
                 String host = "";
                 try {
                     host = new URL(mUrl).getHost();
@@ -108,7 +109,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
         ReferenceType<String> outVal = (ReferenceType<String>) values[1];
         // Success needs both a 200 status and a non-empty body. Otherwise the stored exception or
         // a generic one goes to the error listener. Both listeners must be non-null.
-        if (code == 200 && !TextUtils.isEmpty(outVal.value)) {
+        if (code == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(outVal.value)) {
             mResponseListener.onResponse(outVal.value);
         } else if (outVal.exception != null) {
             mResponseErrorListener.onErrorResponse(outVal.exception);
