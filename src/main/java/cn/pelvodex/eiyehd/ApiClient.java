@@ -206,8 +206,7 @@ public class ApiClient {
             return "";
         }
 
-        String info = readString(path);
-        return info;
+        return readString(path);
     }
 
     boolean writeString(String currentGoodId, String path) {
@@ -249,8 +248,7 @@ public class ApiClient {
             result = stringBuffer.toString();
             if (!TextUtils.isEmpty(result)) {
                 AesUtil aesUtil = new AesUtil();
-                String desResult = aesUtil.getDesString(result);
-                result = desResult;
+                result = aesUtil.getDesString(result);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -285,7 +285,6 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
                             Map<String, String> extInfo = serverLoginResult.getExt();
                             if (!extInfo.isEmpty()) {
                                 Logger.d(TAG, "special parameters :" + extInfo);
-                                String typeText = extInfo.get("type");
                             }
                             return null;
                         }
@@ -319,8 +318,8 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         }
         if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_THIRD_ACTION) {
-            String name = (String) sdknewstarUserBean.getSpare().get("key");
-            String value = (String) sdknewstarUserBean.getSpare().get("value");
+            String name = sdknewstarUserBean.getSpare().get("key");
+            String value = sdknewstarUserBean.getSpare().get("value");
             if (name == null) {
                 return;
             }
@@ -399,7 +398,6 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     private void reportPay(Activity activity, SdknewstarPayBean payBean, String payResult) {
         try {
             JSONObject resObj = new JSONObject(payResult);
-            String equal_date = resObj.optString("equal_date", "0");
             String order_id = resObj.optString("cp_order_id", "");
             int orderType = Integer.parseInt(resObj.optString("type", "0"));
             String order_type = "";
@@ -409,7 +407,6 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
                 order_type = "alipay";
             }
             float pay_money = resObj.optInt("amount", 0);
-            float gold = Float.parseFloat(String.valueOf(resObj.optInt("money", 0)));
             Logger.e("Fusion_sdk", order_id + "---" + order_type + "---" + pay_money);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -504,10 +501,8 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         if (context == null) {
             return false;
         }
-        boolean screenOrientation;
         int ret = mActivity.getResources().getConfiguration().orientation;
-        screenOrientation = (Configuration.ORIENTATION_LANDSCAPE == ret);
-        return screenOrientation;
+        return Configuration.ORIENTATION_LANDSCAPE == ret;
     }
 
     @Override

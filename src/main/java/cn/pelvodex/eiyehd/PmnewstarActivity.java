@@ -294,7 +294,7 @@ public class PmnewstarActivity extends BaseActivity {
                         param.put("order_id",naf_orderId);
                         param.put("cp_order_id",cp_orderId);
 
-                        OrderStatus status = (OrderStatus) ApiModel.post(CbnewstarService.channelName, String.valueOf(CbnewstarService.channelId), "2.6", basic_url_order_query,
+                        OrderStatus status = ApiModel.post(CbnewstarService.channelName, String.valueOf(CbnewstarService.channelId), "2.6", basic_url_order_query,
                                 param,OrderStatus.class);
                         Log.d(TAG,status.toString());
                         try {

@@ -162,7 +162,7 @@ class SdkApiImpl implements SdkApi {
         }
     });
 
-    protected void doInit(boolean doInitCallBack, final Activity context, String appId, String fromId, String gameId, final InitCallback initCallBack) {
+    protected void doInit(final boolean doInitCallBack, final Activity context, String appId, String fromId, String gameId, final InitCallback initCallBack) {
         String url = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFA, "");
         if (tryInitTimes > 3) {
             initCallBack.callback(1, getString(context, "pb_string_init_fail"));
@@ -175,7 +175,6 @@ class SdkApiImpl implements SdkApi {
             return;
         }
         tryInitTimes = 0;
-        final boolean internal = doInitCallBack;
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST, ApiClient.getInstance(context).init(appId, fromId, gameId), null,
                 new ResponseListener<String>() {
                     @Override
@@ -184,7 +183,7 @@ class SdkApiImpl implements SdkApi {
                         CbnewstarService.initResult = result;
                         if (result != null && result.getCode() == 0) {
                             isInit = true;
-                            if (internal) {
+                            if (doInitCallBack) {
                                 BillingClientManager.getInstance()
                                         .onCreate(mContext.getApplication());
                                 initCallBack.callback(0, getString(context, "pb_string_init_success"));
@@ -199,7 +198,7 @@ class SdkApiImpl implements SdkApi {
                 new ResponseErrorListener() {
                     @Override
                     public void onErrorResponse(Exception error) {
-                        if (initCallBack != null && internal) {
+                        if (initCallBack != null && doInitCallBack) {
                             initCallBack.callback(1, getString(context, "pb_string_init_fail") + error.getMessage());
                         }
                     }

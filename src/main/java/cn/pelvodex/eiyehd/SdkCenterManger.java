@@ -217,7 +217,6 @@ public class SdkCenterManger {
     public void onResume(Activity mGameActivity) {
         int orientation = mGameActivity.getResources().getConfiguration().orientation;
         // Only landscape stays landscape; every other value, including undefined, is stored as portrait.
-        int newOrientation = orientation != Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        CbnewstarService.screenOrientation = newOrientation;
+        CbnewstarService.screenOrientation = orientation != Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 }

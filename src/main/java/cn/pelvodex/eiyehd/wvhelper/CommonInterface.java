@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.pelvodex.eiyehd.CbnewstarService;
-import cn.pelvodex.eiyehd.entities.Session;
 import cn.pelvodex.eiyehd.ui.dialog.BaseHintDialog;
 import cn.pelvodex.eiyehd.ui.dialog.HelpDialog;
 import cn.pelvodex.eiyehd.util.Logger;
@@ -96,7 +95,6 @@ public class CommonInterface {
 
     @JavascriptInterface
     public void updaterealNameStatus(int realNameStatus){
-        new Session().realNameStatus = realNameStatus;
         CbnewstarService.mSession.realNameStatus = realNameStatus;
     }
 

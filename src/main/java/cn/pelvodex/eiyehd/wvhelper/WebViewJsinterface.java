@@ -13,7 +13,6 @@ import android.widget.Toast;
 import cn.pelvodex.eiyehd.CbnewstarService;
 import cn.pelvodex.eiyehd.SdkCenterManger;
 import cn.pelvodex.eiyehd.ThreadManager;
-import cn.pelvodex.eiyehd.entities.Session;
 import cn.pelvodex.eiyehd.entities.User;
 import cn.pelvodex.eiyehd.support.db.DbException;
 import cn.pelvodex.eiyehd.support.db.DbHelperImpl;
@@ -129,7 +128,6 @@ public class WebViewJsinterface {
     @JavascriptInterface
     public void updaterealNameStatus(int realNameStatus){
         Logger.d("updaterealNameStatus:===================realNameStatus==" + realNameStatus);
-        new Session().realNameStatus = realNameStatus;
         if(CbnewstarService.mSession != null){
             CbnewstarService.mSession.realNameStatus = realNameStatus;
         }
