@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public abstract class GameSdk extends PolymerChannelSdk implements IAppication, IActivityCallback {
     private Activity mActivity;
     private PolymerChannelSdk iCommonInterface;
-    private ChangeUserRevice changeUserRevice;
+    private ChangeUserReceiver changeUserReceiver;
     private String cpProductId;
     private int cpProductAmount;
     private boolean hasEnterGame;
@@ -110,10 +110,10 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
             }
         });
 
-        changeUserRevice = new ChangeUserRevice();
+        changeUserReceiver = new ChangeUserReceiver();
         IntentFilter filter = new IntentFilter("cn.game.change.user");
         filter.addAction("cn.daqian.sdk.pay.action");//支付监听
-        activity.registerReceiver(changeUserRevice, filter);
+        activity.registerReceiver(changeUserReceiver, filter);
         manager.setCommonQxSdkCallBack(new CommonQxCallBack() {
             @Override
             public void realNameOnFinish(String msg) {
@@ -124,13 +124,13 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
 
     }
 
-    private class ChangeUserRevice extends BroadcastReceiver {
+    private class ChangeUserReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("cn.game.change.user")) {
-                Logger.d(TAG, "ChangeUserRevice onReceive");
+                Logger.d(TAG, "ChangeUserReceiver onReceive");
                 if (listener != null) {
                     listener.onLogout(true);
                     SdkCenterManger.getInstance().controlFlowView(mActivity, false);
@@ -158,7 +158,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -221,7 +221,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         super.onDestroy(activity);
         Logger.d(TAG, "onDestroy");
         try {
-            activity.unregisterReceiver(changeUserRevice);
+            activity.unregisterReceiver(changeUserReceiver);
             SdkCenterManger.getInstance().DoRelease(activity);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
             editor.putString("welrivel_uid", "");
@@ -252,7 +252,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
     @Override
@@ -265,20 +265,20 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         this.listener = listener;
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallback() {
             @Override
-            public void callback(int code, String userid, String timer, final String sign, String msg, int age, int realNameStatus, int vistiors) {
-                Logger.d(TAG, "code:" + code + " userid:" + userid + " timer:" + timer + " sign:" + sign);
+            public void callback(int code, String uid, String time, final String sign, String msg, int age, int realNameStatus, int isVisitor) {
+                Logger.d(TAG, "code:" + code + " userid:" + uid + " timer:" + time + " sign:" + sign);
                 if (code == Constants.HTTP_RESULT_CODE) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    userId = userid;
+                    userId = uid;
                     hashMap.put("realNameStatus", String.valueOf(realNameStatus));
                     hashMap.put("age", String.valueOf(age));
 
-                    hashMap.put("uid", userid);
-                    hashMap.put("time", timer);
+                    hashMap.put("uid", uid);
+                    hashMap.put("time", time);
                     hashMap.put("sign", sign);
                     hashMap.put("channel", getChannelName());
                     hashMap.put("game_id", PolymerParams.getInstance().getFusionGameId());//游戏id
-                    hashMap.put("isVisitors", vistiors + "");
+                    hashMap.put("isVisitors", isVisitor + "");
                     listener.onLoginSuc(hashMap, new IverifyListener() {
                         @Override
                         public Map<String, String> onVerifySuccess(ServerLoginResult serverLoginResult) {
@@ -532,7 +532,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
     }
 

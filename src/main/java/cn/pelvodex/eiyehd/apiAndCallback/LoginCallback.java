@@ -1,5 +1,5 @@
 package cn.pelvodex.eiyehd.apiAndCallback;
 
 public interface LoginCallback {
-    void callback(int code, String uid, String userName, String token, String extra, int isNew,int isAdult,int isName);
+    void callback(int code, String uid, String time, String sign, String msg, int age, int realNameStatus, int isVisitor);
 }
