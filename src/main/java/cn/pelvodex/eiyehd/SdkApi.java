@@ -49,9 +49,9 @@ public interface SdkApi {
     /**
      * 上传角色信息
      *
-     * @param loginTime 登录时间
+     * @param onlineTime 登录时间
      */
-    void uploadAccountTimes(Activity activity, String roleName, String roleID, long loginTime,
+    void uploadAccountTimes(Activity activity, String userId, String gameId, long onlineTime,
                             SdkCallBack callBack);
 
     /**
@@ -59,7 +59,7 @@ public interface SdkApi {
      */
     void startLoadVip(Map<String,String> privilegeMap);
 
-    void showReLogionView(Activity activity, LoginCallback loginCallback);
+    void showReLoginView(Activity activity, LoginCallback loginCallback);
 
     /**
      * 设置各种回调的监听器

@@ -82,8 +82,8 @@ class SdkApiImpl implements SdkApi {
         doInit(true, mContext, appId, fromId, pfGameId, initCallBack);
     }
 
-    String getString(Context mContext, String key) {
-        return mContext.getString(ResUtils.getInstance().getStringId(key));
+    String getString(Context context, String key) {
+        return context.getString(ResUtils.getInstance().getStringId(key));
     }
 
 
@@ -215,8 +215,8 @@ class SdkApiImpl implements SdkApi {
             if (jsonObject.getInt("code") == 0) {
                 final String decryptResult = ApiClient.getInstance(activity).decryptResponseResult(response);
                 Logger.d("decryptResult:" + decryptResult);
-                final JSONObject jsonObject1 = new JSONObject(decryptResult);
-                int chargeRealNameCfg = jsonObject1.getInt("charge_real_name_cfg");
+                final JSONObject checkResult = new JSONObject(decryptResult);
+                int chargeRealNameCfg = checkResult.getInt("charge_real_name_cfg");
                 if (chargeRealNameCfg == 1) {
                     // 提示未实名
                     showChargeCheckRealName(activity, 1, null, null);
@@ -227,7 +227,7 @@ class SdkApiImpl implements SdkApi {
                             if (baseHintDialog != null) {
                                 baseHintDialog.dismiss();
                             }
-                            chargeLimitCfg(activity, jsonObject1, info, chargeCallBack);
+                            chargeLimitCfg(activity, checkResult, info, chargeCallBack);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -242,7 +242,7 @@ class SdkApiImpl implements SdkApi {
                         }
                     });
                 } else {
-                    chargeLimitCfg(activity, jsonObject1, info, chargeCallBack);
+                    chargeLimitCfg(activity, checkResult, info, chargeCallBack);
                 }
             } else {
                 chargeCallBack.callback(1, jsonObject.getString("msg"));
@@ -253,9 +253,9 @@ class SdkApiImpl implements SdkApi {
 
     }
 
-    private void chargeLimitCfg(final Activity activity, final JSONObject jsonObject1, final PayInfo info, final ChargeCallback chargeCallBack) {
+    private void chargeLimitCfg(final Activity activity, final JSONObject checkResult, final PayInfo info, final ChargeCallback chargeCallBack) {
         try {
-            JSONObject chargeLimitCfg = jsonObject1.getJSONObject("charge_limit_cfg");
+            JSONObject chargeLimitCfg = checkResult.getJSONObject("charge_limit_cfg");
             int limit_cfg_mode = chargeLimitCfg.getInt("mode");
             if (limit_cfg_mode == 1) {
                 showChargeCheck(activity, 1, null, null);
@@ -268,7 +268,7 @@ class SdkApiImpl implements SdkApi {
                             baseHintDialog.dismiss();
                         }
                         // 不符合限制 走未成年人流程
-                        dealNonAgeLimit(activity, jsonObject1, info, chargeCallBack);
+                        dealNonAgeLimit(activity, checkResult, info, chargeCallBack);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -281,16 +281,16 @@ class SdkApiImpl implements SdkApi {
                 });
             } else {
                 // 不符合限制 走未成年人流程
-                dealNonAgeLimit(activity, jsonObject1, info, chargeCallBack);
+                dealNonAgeLimit(activity, checkResult, info, chargeCallBack);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void dealNonAgeLimit(Activity activity, JSONObject jsonObject1, PayInfo info, ChargeCallback chargeCallBack) {
+    public void dealNonAgeLimit(Activity activity, JSONObject checkResult, PayInfo info, ChargeCallback chargeCallBack) {
         try {
-            JSONObject charge_nonage_cfg = jsonObject1.getJSONObject("charge_nonage_cfg");
+            JSONObject charge_nonage_cfg = checkResult.getJSONObject("charge_nonage_cfg");
             int type = charge_nonage_cfg.getInt("type");
             if (type == 1) {
                 showChargeNoAgeCheck(activity);
@@ -401,11 +401,11 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void controlFlowView(Activity activity, boolean isFolat) {
-        CbnewstarService.isFolat = isFolat;
+    public void controlFlowView(Activity activity, boolean isFloat) {
+        CbnewstarService.isFolat = isFloat;
         boolean isGameStop = "3".equals(PolymerParams.getInstance().getNaf_game_state());
         boolean isLogined = CbnewstarService.isLogin || CbnewstarService.mSession != null;
-        if (isFolat && isLogined && !isGameStop) {
+        if (isFloat && isLogined && !isGameStop) {
             FlyingBall.getInstance().displayFull(activity);
         } else {
             FlyingBall.getInstance().disappear();
@@ -417,7 +417,7 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void showReLogionView(Activity activity, LoginCallback loginCallBack) {
+    public void showReLoginView(Activity activity, LoginCallback loginCallBack) {
         controlFlowView(activity, false);
         CbnewstarService.isLogin = false;
         CbnewstarService.mSession = null;
@@ -472,7 +472,7 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void checkRealNameInfo(final Activity activity, String s, String realName, String idcard, final SdkCallBack callBack) {
+    public void checkRealNameInfo(final Activity activity, String userUid, String realName, String idcard, final SdkCallBack callBack) {
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST, ApiClient.getInstance(mContext).addRealName(1, CbnewstarService.mSession.sessionId, realName, idcard, "1"),
                 null,
                 new ResponseListener<String>() {
@@ -484,19 +484,19 @@ class SdkApiImpl implements SdkApi {
                             if (jsonObject.has("data")) {
                                 JSONObject dataObject = jsonObject.getJSONObject("data");
                                 String data = dataObject.getString("d");
-                                String encodeByMD5 = EncoderUtil.encodeByMD5(dataObject.getString("ts"));
-                                String tsString = StrUtil.getEvenStr(encodeByMD5 + encodeByMD5);
-                                String decrypt = Encryption.decrypt(data, tsString);
+                                String md5 = EncoderUtil.encodeByMD5(dataObject.getString("ts"));
+                                String key = StrUtil.getEvenStr(md5 + md5);
+                                String decrypt = Encryption.decrypt(data, key);
                                 Logger.d("decrypt result: " + decrypt);
-                                JSONObject jsonObject1 = new JSONObject(decrypt);
-                                String status = jsonObject1.getString("real_name_status");
+                                JSONObject realNameResult = new JSONObject(decrypt);
+                                String status = realNameResult.getString("real_name_status");
                                 if (callBack != null) {
                                     callBack.callback(5, decrypt);
                                 }
                                 if ("1".equals(status)) {
                                     CbnewstarService.mSession.realNameStatus = 1;
-                                    if (jsonObject1.has("age")) {
-                                        CbnewstarService.mSession.age = jsonObject1.getInt("age");
+                                    if (realNameResult.has("age")) {
+                                        CbnewstarService.mSession.age = realNameResult.getInt("age");
                                     }
                                     return;
                                 }
@@ -529,8 +529,8 @@ class SdkApiImpl implements SdkApi {
     }
 
     @Override
-    public void uploadAccountTimes(Activity activity, String channel, String username, long time, final SdkCallBack callBack) {
-        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST, ApiClient.getInstance(activity).uploadAccountTimes(channel, username, time),
+    public void uploadAccountTimes(Activity activity, String userId, String gameId, long onlineTime, final SdkCallBack callBack) {
+        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST, ApiClient.getInstance(activity).uploadAccountTimes(userId, gameId, onlineTime),
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -75,7 +75,7 @@ public class SdkCenterManger {
 
     //重新登录
     public void showReloginView(Activity mGameActivity, LoginCallback callback) {
-        impl.showReLogionView(mGameActivity, callback);
+        impl.showReLoginView(mGameActivity, callback);
     }
 
     //释放sdk所有资源
@@ -91,8 +91,8 @@ public class SdkCenterManger {
     /**
      * sdk调试开关
      */
-    public void setDebuggable(boolean b) {
-        impl.setDebuggable(b);
+    public void setDebuggable(boolean debuggable) {
+        impl.setDebuggable(debuggable);
     }
 
     //显示sdk退出框
@@ -101,8 +101,8 @@ public class SdkCenterManger {
     }
 
     // 设置浮标按钮的位置
-    public void createFloatView(int[] loacation) {
-        impl.createFloatView(loacation);
+    public void createFloatView(int[] location) {
+        impl.createFloatView(location);
     }
 
     //隐藏或者显示浮标
@@ -175,8 +175,8 @@ public class SdkCenterManger {
     }
 
     //上报账号时长
-    public void uploadAccountTimes(Activity mGameActivity, String userId, String roleId, long onlineSeconds, SdkCallBack cb) {
-        impl.uploadAccountTimes(mGameActivity, userId, roleId, onlineSeconds, cb);
+    public void uploadAccountTimes(Activity mGameActivity, String userId, String gameId, long onlineSeconds, SdkCallBack cb) {
+        impl.uploadAccountTimes(mGameActivity, userId, gameId, onlineSeconds, cb);
     }
 
     /**
