@@ -83,7 +83,7 @@ public class BillingClientManager {
         }
     }
 
-    void myNotify(Purchase purchase) throws JSONException {
+    void notifyPurchase(Purchase purchase) throws JSONException {
         Activity activity = ActivityMgr.INST.getLastActivity();
 
         JSONObject object = buildJson(purchase);
@@ -139,9 +139,9 @@ public class BillingClientManager {
 
 
     Pair<Boolean, String> dealRechargeResult(String result) throws DbException, JSONException {
-        Boolean b = false;
+        Boolean status = false;
         if (TextUtils.isEmpty(result)) {
-            return new Pair<>(b, "result empty");
+            return new Pair<>(status, "result empty");
         }
 
         try {
@@ -149,13 +149,13 @@ public class BillingClientManager {
             int code = jsonObject.getInt("code");
 
             if (code != 0) {
-                String mess = jsonObject.getString("msg");
-                return new Pair<>(b, mess);
+                String msg = jsonObject.getString("msg");
+                return new Pair<>(status, msg);
             }
 
             String parseResult = decryptResponseResult(result);
-            b = new JSONObject(parseResult).optBoolean("status", false);
-            return new Pair<>(b, parseResult);
+            status = new JSONObject(parseResult).optBoolean("status", false);
+            return new Pair<>(status, parseResult);
         } catch (JSONException e) {
             e.printStackTrace();
             return new Pair<>(false, e.getMessage());
@@ -166,10 +166,10 @@ public class BillingClientManager {
         JSONObject outerJson = new JSONObject(str);
         JSONObject dataJson = outerJson.getJSONObject("data");
 
-        String encargeStr = dataJson.getString("d");
-        String tsStr = dataJson.getString("ts");
-        String keystr = EncoderUtil.encodeByMD5(tsStr);
-        String result = Encryption.decrypt(encargeStr, StrUtil.getEvenStr(keystr + keystr));
+        String encrypted = dataJson.getString("d");
+        String ts = dataJson.getString("ts");
+        String md5 = EncoderUtil.encodeByMD5(ts);
+        String result = Encryption.decrypt(encrypted, StrUtil.getEvenStr(md5 + md5));
         Logger.d("decrypt result: " + result);
         return result;
     }
@@ -230,7 +230,7 @@ public class BillingClientManager {
                     for (Purchase purchase : list) {
                         Logger.d(purchase.toString());
                         try {
-                            myNotify(purchase);
+                            notifyPurchase(purchase);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -378,7 +378,7 @@ public class BillingClientManager {
             Logger.d(billingResult.toString());
             for (Purchase purchase : purchases) {
                 try {
-                    myNotify(purchase);
+                    notifyPurchase(purchase);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
