@@ -174,7 +174,7 @@ public class ApiClient {
     /**
      * 将utmainfo保存到本地文件
      */
-    private void saveUtmaInfo(Context context, String what) {
+    private void saveUtmaInfo(Context context, String utmaInfo) {
         String root = Environment.getExternalStorageState();
         if (!root.equals(Environment.MEDIA_MOUNTED)) {
             return;
@@ -193,11 +193,11 @@ public class ApiClient {
             }
         }
 
-        writeString(what, folderPath);
+        writeString(utmaInfo, folderPath);
     }
 
-    String getUtmaInfo(Context mContext) {
-        String path = mContext.getExternalFilesDir(null) + "/UTMA.DAT";
+    String getUtmaInfo(Context context) {
+        String path = context.getExternalFilesDir(null) + "/UTMA.DAT";
         File file = new File(path);
         if (!file.exists()) {
             return null;
@@ -209,13 +209,13 @@ public class ApiClient {
         return readString(path);
     }
 
-    boolean writeString(String currentGoodId, String path) {
+    boolean writeString(String content, String path) {
         FileWriter fw = null;
         boolean r = true;
         try {
             fw = new FileWriter(new File(path), false);
             AesUtil aesUtil = new AesUtil();
-            String enContent = aesUtil.getEncString(currentGoodId);
+            String enContent = aesUtil.getEncString(content);
             fw.write(enContent);
             fw.flush();
 
@@ -358,14 +358,14 @@ public class ApiClient {
      * @param real_name 姓名
      * @param id_number 证件号
      */
-    public String addRealName(int pos, String user_id, String real_name, String id_number, String uisMinor) {
+    public String addRealName(int pos, String user_id, String real_name, String id_number, String isCp) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", user_id);
             jsonObject.put("real_name", real_name);
             jsonObject.put("id_number", id_number);
             jsonObject.put("pos", pos);
-            jsonObject.put("is_cp", uisMinor);
+            jsonObject.put("is_cp", isCp);
             putCommonsdkParms(jsonObject);
 
             Logger.d("add real name params: " + jsonObject.toString());
@@ -683,12 +683,12 @@ public class ApiClient {
     /**
      * 保存用户数据信息
      *
-     * @param postion   type
+     * @param position  type
      * @param loginType 登录类型
      * @param resultStr 返回数据
      */
-    public void saveData(int postion, int loginType, String resultStr) {
-        FLogger.d("查看数据type:" + postion + "  loginType:" + loginType);
+    public void saveData(int position, int loginType, String resultStr) {
+        FLogger.d("查看数据type:" + position + "  loginType:" + loginType);
         User mUserInfo = null;
         FLogger.d("json:" + resultStr);
 
@@ -696,7 +696,7 @@ public class ApiClient {
         if (resultStr != null) {
             // 解析数据
             mUserInfo = User.parseJson(loginType, resultStr);
-            if (postion != 2) {
+            if (position != 2) {
                 mUserInfo.isRegister();
             }
             Activity lastActivity = ActivityMgr.INST.getLastActivity();
@@ -726,7 +726,7 @@ public class ApiClient {
             Map<String, String> map = new HashMap<String, String>();
             map.put("user_id", mUserInfo.getUid());
             boolean signUp = false;
-            if (postion == 2 || mUserInfo.isRegister()) {
+            if (position == 2 || mUserInfo.isRegister()) {
                 switch (mUserInfo.getType()) {
                     case User.TYPE_GUEST:
                         SdknewstarReport.getInstance().report("sign_up_visitor", map);

@@ -82,11 +82,11 @@ public class PmnewstarActivity extends BaseActivity {
         cp_orderId = info.getCallbackInfo();
         basic_url_order_query = info.getPayOrderQuery();
         initSettings();
-        interParce();
+        loadPayPage();
         setFinishOnTouchOutside(false);
     }
 
-    private void interParce() {
+    private void loadPayPage() {
 
         webview.setWebViewClient(new WebViewClient(){
             @Override
@@ -152,13 +152,13 @@ public class PmnewstarActivity extends BaseActivity {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "Android");
-        String refeUrl = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFA,"");
+        String refererUrl = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFA,"");
 
         if("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
             String format = "<script>window.location.href=\""+url+"\";</script>";
-            webview.loadDataWithBaseURL(refeUrl,format,"text/html","utf-8",null);
+            webview.loadDataWithBaseURL(refererUrl,format,"text/html","utf-8",null);
         } else {
-            headers.put("Referer", refeUrl);
+            headers.put("Referer", refererUrl);
             webview.loadUrl(url,headers);
         }
 

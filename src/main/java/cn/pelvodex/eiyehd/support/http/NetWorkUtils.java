@@ -19,7 +19,7 @@ public class NetWorkUtils {
      * Returns the HTTP status, or -1 if no response code was read. The body is written to outVal
      * only on 200. On any failure the exception is stored in outVal and nothing is thrown.
      */
-    public static int httpGetRequest(String inUrl, ReferenceType<String> outVal, int _timeOut) {
+    public static int httpGetRequest(String inUrl, ReferenceType<String> outVal, int timeout) {
         int resultCode = -1;
         URL url;
         HttpURLConnection urlConn = null;
@@ -31,7 +31,7 @@ public class NetWorkUtils {
             urlConn.setRequestProperty("referer",
                     "");
             urlConn.setRequestMethod("GET");
-            urlConn.setConnectTimeout(_timeOut);
+            urlConn.setConnectTimeout(timeout);
             urlConn.setDoInput(true);
             urlConn.setDoOutput(false);
             urlConn.setUseCaches(false);
@@ -85,7 +85,7 @@ public class NetWorkUtils {
      * Sends an explicit Host header only when isUseHost is true and host is non-empty. This lets a
      * caller strip the host from the URL and still address the server.
      */
-    public static int httpGetHostRequest(String inUrl, boolean isUseHost, String host, ReferenceType<String> outVal, int _timeOut) {
+    public static int httpGetHostRequest(String inUrl, boolean isUseHost, String host, ReferenceType<String> outVal, int timeout) {
         int resultCode = -1;
         URL url;
         HttpURLConnection urlConn = null;
@@ -102,7 +102,7 @@ public class NetWorkUtils {
             }
 
             urlConn.setRequestMethod("GET");
-            urlConn.setConnectTimeout(_timeOut);
+            urlConn.setConnectTimeout(timeout);
             urlConn.setDoInput(true);// 表示从服务器获取数据
             urlConn.setDoOutput(false);// 表示向服务器写数据
             urlConn.setUseCaches(false);
@@ -155,7 +155,7 @@ public class NetWorkUtils {
     /**
      * Returns the status code, or -1 if none was read. The result and any exception go to outVal.
      */
-    public static int httpPostRequest(String inUrl, Map<String, Object> data, ReferenceType<String> outVal, int _timeOut) {
+    public static int httpPostRequest(String inUrl, Map<String, Object> data, ReferenceType<String> outVal, int timeout) {
         int resultCode = -1;
         URL url;
         HttpURLConnection urlConn = null;
@@ -173,7 +173,7 @@ public class NetWorkUtils {
             urlConn.setRequestProperty("Accept", "application/json");
 
 
-            urlConn.setConnectTimeout(_timeOut);
+            urlConn.setConnectTimeout(timeout);
             urlConn.setDoInput(true);// 表示从服务器获取数据
             urlConn.setUseCaches(false);
 
@@ -182,14 +182,14 @@ public class NetWorkUtils {
             Logger.d(paramStr);
             // getBytes never returns null, so this branch always runs and the method is always
             // POST, even with an empty payload.
-            byte[] bypes = paramStr.getBytes("UTF-8");
-            if (bypes != null) {
+            byte[] bytes = paramStr.getBytes("UTF-8");
+            if (bytes != null) {
                 urlConn.setDoOutput(true);
                 // The method and doOutput must be set before getOutputStream(), which opens the
                 // connection.
                 urlConn.setRequestMethod("POST");
                 DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-                dos.write(bypes);
+                dos.write(bytes);
                 dos.close();
             }
             // By this point the connection is already open from getOutputStream(), so this call
@@ -241,7 +241,7 @@ public class NetWorkUtils {
      * the parameters.
      */
     public static int httpPostHostRequest(String inUrl, Map<String, Object> data, boolean isUseHost, String host,
-                                          ReferenceType<String> outVal, int _timeOut) {
+                                          ReferenceType<String> outVal, int timeout) {
         int resultCode = -1;
         URL url;
         HttpURLConnection urlConn = null;
@@ -251,7 +251,7 @@ public class NetWorkUtils {
             url = new URL(inUrl);
             urlConn = (HttpURLConnection) url.openConnection();
 
-            urlConn.setConnectTimeout(_timeOut);
+            urlConn.setConnectTimeout(timeout);
             if (isUseHost && !TextUtils.isEmpty(host)) {
                 urlConn.setRequestProperty("Host", host);
             }
@@ -265,12 +265,12 @@ public class NetWorkUtils {
             urlConn.setUseCaches(false);
 
             String paramStr = prepareParam(data);
-            byte[] bypes = paramStr.getBytes("UTF-8");
-            if (bypes != null) {
+            byte[] bytes = paramStr.getBytes("UTF-8");
+            if (bytes != null) {
                 urlConn.setDoOutput(true);
                 urlConn.setRequestMethod("POST");
                 DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-                dos.write(bypes);
+                dos.write(bytes);
                 dos.close();
             }
             urlConn.connect();

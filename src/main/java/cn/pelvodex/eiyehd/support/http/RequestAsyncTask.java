@@ -59,11 +59,11 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
 
     @Override
 
-    protected Object doInBackground(Object... arg0) {
+    protected Object doInBackground(Object... params) {
         // The constructor normally sets mUrl, so the execute argument is used only when mUrl is
         // null.
         if (mUrl == null)
-            mUrl = (String) arg0[0];
+            mUrl = (String) params[0];
 
         ReferenceType<String> outVal = new ReferenceType<String>(null);
 
