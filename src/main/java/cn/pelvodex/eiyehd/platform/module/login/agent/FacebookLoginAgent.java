@@ -81,7 +81,7 @@ public class FacebookLoginAgent extends LoginAgent implements FacebookCallback<L
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         // Unregisters only when create registered, keeping the register and unregister calls
         // paired.
         if (hasFacebookId) {
@@ -91,22 +91,22 @@ public class FacebookLoginAgent extends LoginAgent implements FacebookCallback<L
     }
 
     @Override
-    public void launchLogin(Activity a) {
+    public void launchLogin(Activity activity) {
         if (!hasFacebookId) {
-            Toast.makeText(a, "facebook id参数为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "facebook id参数为空", Toast.LENGTH_SHORT).show();
             return;
         }
         List<String> list = new ArrayList<>();
         list.add("public_profile");
         // Unlike the Fragment overload, this path does not set the audience, behavior or auth
         // type, so it uses whatever LoginManager already holds.
-        LoginManager.getInstance().logInWithReadPermissions(a, list);
+        LoginManager.getInstance().logInWithReadPermissions(activity, list);
     }
 
     @Override
-    public void launchLogin(Fragment f) {
+    public void launchLogin(Fragment fragment) {
         if (!hasFacebookId) {
-            Toast.makeText(f.getActivity(), "facebook id参数为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "facebook id参数为空", Toast.LENGTH_SHORT).show();
             return;
         }
         List<String> list = new ArrayList<>();
@@ -114,7 +114,7 @@ public class FacebookLoginAgent extends LoginAgent implements FacebookCallback<L
         LoginManager.getInstance().setDefaultAudience(DefaultAudience.FRIENDS); // 默认为朋友
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         LoginManager.getInstance().setAuthType("rerequest");// 再次申请
-        LoginManager.getInstance().logInWithReadPermissions(f, list); // 按照只读方式申请 permissions 权限
+        LoginManager.getInstance().logInWithReadPermissions(fragment, list); // 按照只读方式申请 permissions 权限
     }
 
     //use the cached access token and skip login on success

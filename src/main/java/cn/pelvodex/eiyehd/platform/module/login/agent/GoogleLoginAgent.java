@@ -74,27 +74,27 @@ public class GoogleLoginAgent extends LoginAgent {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
     }
 
     @Override
-    public void launchLogin(Activity a) {
+    public void launchLogin(Activity activity) {
         if (mGoogleSignInClient == null) {
             mCallback.fail("google_server_client_id is not set");
             return;
         }
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        a.startActivityForResult(signInIntent, RC_SIGN_IN);
+        activity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     @Override
-    public void launchLogin(Fragment f) {
+    public void launchLogin(Fragment fragment) {
         if (mGoogleSignInClient == null) {
             mCallback.fail("google_server_client_id is not set");
             return;
         }
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        f.startActivityForResult(signInIntent, RC_SIGN_IN);
+        fragment.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GoogleLoginAgent extends LoginAgent {
         if( mCallback == null ){
             return;
         }
-        Account account1 = account.getAccount();
+        Account androidAccount = account.getAccount();
         String idToken = account.getIdToken(); // 需要通过 requestIdToken 配置 server client id 才能获取
 
         String displayName = account.getDisplayName();
@@ -163,10 +163,10 @@ public class GoogleLoginAgent extends LoginAgent {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        // account1 comes from getAccount(), which can be null, in which case this dereference
+        // androidAccount comes from getAccount(), which can be null, in which case this dereference
         // throws.
-        params.put("name", account1.name);
-        params.put("google_type", account1.type);
+        params.put("name", androidAccount.name);
+        params.put("google_type", androidAccount.type);
         params.put("displayName", displayName);
         params.put("email", email);
         params.put("picture", photoUrl != null ? photoUrl.toString() : "");

@@ -20,17 +20,17 @@ public abstract class LoginAgent {
          */
         void success(String agent, Map<String, Object> data);
 
-        void fail(String de);
+        void fail(String message);
     }
 
     public abstract void setCallback(LoginAgent.Callback callback);
 
     public abstract void create();
 
-    public abstract void destory();
+    public abstract void destroy();
 
-    public abstract void launchLogin(Activity a);
-    public abstract void launchLogin(Fragment f);
+    public abstract void launchLogin(Activity activity);
+    public abstract void launchLogin(Fragment fragment);
 
     //use a cached login and skip login on success
     public abstract void loginWithCache();
