@@ -79,9 +79,9 @@ public class WebViewJsinterface {
             @Override
             public void run() {
                 try {
-                    Activity lastActivity1 = ActivityMgr.INST.getLastActivity();
-                    if (lastActivity1 != null) {
-                        List<User> userList = DbHelperImpl.getInstance(lastActivity1, null).findAll(User.class);
+                    Activity lastActivity = ActivityMgr.INST.getLastActivity();
+                    if (lastActivity != null) {
+                        List<User> userList = DbHelperImpl.getInstance(lastActivity, null).findAll(User.class);
                         if (userList != null) {
                             String uid = CbnewstarService.mSession.sessionId;
                             for (int i = 0; i < userList.size(); i++) {
@@ -95,11 +95,11 @@ public class WebViewJsinterface {
                                     CbnewstarService.mSession.userName = jsonObject.getString("account");
                                     CbnewstarService.mSession.password = jsonObject.getString("password");
                                     CbnewstarService.mSession.sessionId = jsonObject.getString("userId");
-                                    DbHelperImpl.getInstance(lastActivity1,null).delete(user);
+                                    DbHelperImpl.getInstance(lastActivity,null).delete(user);
                                     user.setName(jsonObject.getString("account"));
                                     user.setPassword(jsonObject.getString("password"));
                                     user.setUid(jsonObject.getString("userId"));
-                                    DbHelperImpl.getInstance(lastActivity1, null).saveOrUpdate(user);
+                                    DbHelperImpl.getInstance(lastActivity, null).saveOrUpdate(user);
                                 }
                             }
                         } else {
