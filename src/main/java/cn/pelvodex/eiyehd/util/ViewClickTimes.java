@@ -11,11 +11,11 @@ import java.util.Locale;
  */
 public class ViewClickTimes {
 
-    public interface ViewClickListene{
-        void setOnClickListener();
+    public interface ViewClickListener{
+        void onClickTimesReached();
     }
 
-    public static void setClickTimes(View v, final int times, final long timeBetween, final ViewClickListene viewClickListene) {
+    public static void setClickTimes(View v, final int times, final long timeBetween, final ViewClickListener viewClickListener) {
         if (v == null) {
             return;
         }
@@ -34,8 +34,8 @@ public class ViewClickTimes {
                 if (mHits[times - 1] - mHits[0] <= timeBetween) {
                     Logger.d(String.format(Locale.getDefault(),"%d hits in %d milliseconds", times, timeBetween));
                     Arrays.fill(mHits, 0);
-                    if (viewClickListene != null) {
-                        viewClickListene.setOnClickListener();
+                    if (viewClickListener != null) {
+                        viewClickListener.onClickTimesReached();
                     }
                 }
             }

@@ -115,9 +115,9 @@ public class RegisterFragment extends BaseFragment<RegisterContract.Presenter>
         img_pass_eye.setOnClickListener(this);
 
         // 连续点击日志入口10次打开调试日志悬浮窗
-        ViewClickTimes.setClickTimes(pbLogConfigTv, 10, 2000L,  new ViewClickTimes.ViewClickListene() {
+        ViewClickTimes.setClickTimes(pbLogConfigTv, 10, 2000L,  new ViewClickTimes.ViewClickListener() {
             @Override
-            public void setOnClickListener() {
+            public void onClickTimesReached() {
 				SdkCenterManger.getInstance().setDebuggable(true);
                 Logger.init(true);
 				
