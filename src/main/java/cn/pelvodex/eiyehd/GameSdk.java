@@ -347,10 +347,10 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         info.setServerName(sdknewstarPayBean.getServerName());
         info.setRoleId(sdknewstarPayBean.getRoleId());
         info.setRoleName(sdknewstarPayBean.getRoleName());
-        info.setTimesTamp("" + System.currentTimeMillis());
+        info.setTimestamp("" + System.currentTimeMillis());
         info.setOrder_id(sdknewstarPayBean.getFusionOrder().getOrder_id());
-        info.setProducId(sdknewstarPayBean.getProductId());
-        info.setProducName(sdknewstarPayBean.getProductName());
+        info.setProductId(sdknewstarPayBean.getProductId());
+        info.setProductName(sdknewstarPayBean.getProductName());
         String url = getPayUrl(info);
         cpProductId = sdknewstarPayBean.getProductId();
         cpProductAmount = sdknewstarPayBean.getTotalPrice();
@@ -443,7 +443,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         mapHead.put("fee", "" + payInfo.getAmount());
         mapHead.put("callback_info", payInfo.getOrder_id());//dk订单号
         mapHead.put("cpOrderId", payInfo.getCallbackInfo());//自己的订单号
-        mapHead.put("timestamp", payInfo.getTimesTamp());
+        mapHead.put("timestamp", payInfo.getTimestamp());
         mapHead.put("sdk", "android");
         mapHead.put("device", mapHead.get("deviceId"));
         mapHead.put("app_name", mActivity.getPackageName());

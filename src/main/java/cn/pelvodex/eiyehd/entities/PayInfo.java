@@ -25,13 +25,13 @@ public class PayInfo implements Parcelable {
     private String serverName;//游戏区服名
     private String roleId;//    游戏账号id
     private String roleName;//游戏账号名称
-    private String producId;
+    private String productId;
     private String payUrl;//服务器地址
     private String payOrderQuery;
-    private String producName;//商品名
+    private String productName;//商品名
     private int roleLevel;//游戏等级
-    private String timesTamp;//xz时间戳
-    private String sin;
+    private String timestamp;//xz时间戳
+    private String sign;
     private String callbackURL;//    回调方法名
     private String callbackInfo;//平台充值回调
     private int amount;//金额 单位分
@@ -59,13 +59,13 @@ public class PayInfo implements Parcelable {
         serverName = in.readString();
         roleId = in.readString();
         roleName = in.readString();
-        producId = in.readString();
+        productId = in.readString();
         payUrl = in.readString();
         payOrderQuery = in.readString();
-        producName = in.readString();
+        productName = in.readString();
         roleLevel = in.readInt();
-        timesTamp = in.readString();
-        sin = in.readString();
+        timestamp = in.readString();
+        sign = in.readString();
         callbackURL = in.readString();
         callbackInfo = in.readString();
         clientSecret = in.readString();
@@ -79,12 +79,12 @@ public class PayInfo implements Parcelable {
         requestInfo = in.readString();
     }
 
-    public String getProducName() {
-        return producName;
+    public String getProductName() {
+        return productName;
     }
 
-    public void setProducName(String producName) {
-        this.producName = producName;
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
     public String getOrder_id() {
@@ -167,15 +167,15 @@ public class PayInfo implements Parcelable {
         this.serverName = serverName;
     }
 
-    public String getTimesTamp() {
-        return timesTamp;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setTimesTamp(String timesTamp) {
-        this.timesTamp = timesTamp;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public String getSin() {
+    public String getSign() {
         return getRealSign();
     }
 
@@ -229,16 +229,16 @@ public class PayInfo implements Parcelable {
 
     private String getRealSign() {
         String s = uid + serverId + serverName + roleId + callbackInfo
-                + callbackURL + timesTamp + clientSecret;
+                + callbackURL + timestamp + clientSecret;
         return EncoderUtil.encodeByMD5(s);
     }
 
-    public String getProducId() {
-        return producId;
+    public String getProductId() {
+        return productId;
     }
 
-    public void setProducId(String producId) {
-        this.producId = producId;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
     public Boolean getIsOnlyPay() {
@@ -269,13 +269,13 @@ public class PayInfo implements Parcelable {
         dest.writeString(serverName);
         dest.writeString(roleId);
         dest.writeString(roleName);
-        dest.writeString(producId);
+        dest.writeString(productId);
         dest.writeString(payUrl);
         dest.writeString(payOrderQuery);
-        dest.writeString(producName);
+        dest.writeString(productName);
         dest.writeInt(roleLevel);
-        dest.writeString(timesTamp);
-        dest.writeString(sin);
+        dest.writeString(timestamp);
+        dest.writeString(sign);
         dest.writeString(callbackURL);
         dest.writeString(callbackInfo);
         dest.writeString(clientSecret);

@@ -247,7 +247,7 @@ public class BillingClientManager {
         this.info = info;
         inPaying = true;
         //从缓存中拿出来商品详情
-        ProductDetails skuDetails = mProductDetailsMap.get(info.getProducId());
+        ProductDetails skuDetails = mProductDetailsMap.get(info.getProductId());
         if (billingClient.isReady()) {
             //无论有没有成功的商品，都查询一遍是否有未处理的订单
             queryPurchases();
@@ -255,7 +255,7 @@ public class BillingClientManager {
             //如果已经有商品信息缓存，直接发配
             if (skuDetails == null) {
                 //没有就再次查询，回调内再次唤起
-                queryProductDetails(info.getProducId());
+                queryProductDetails(info.getProductId());
             } else {
                 //拉起支付页面，由谷歌管理支付过程
                 launchBilling(activity, skuDetails);
@@ -323,10 +323,10 @@ public class BillingClientManager {
                 case BillingClient.BillingResponseCode.OK:
                     Log.i(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
                     if (null == list || list.size() == 0) {
-                        Log.i(TAG, "onProductDetailsResponse: ProductDetails为空或大小为0" + info.getProducId());
+                        Log.i(TAG, "onProductDetailsResponse: ProductDetails为空或大小为0" + info.getProductId());
                         abnormalPaymentReport(String.valueOf(responseCode), "ProductDetails为空或大小为0");
                         chargeCallBack(false, debugMessage);
-                        toast("请检查谷歌商品配置，找不到该谷歌商品id: " + info.getProducId());
+                        toast("请检查谷歌商品配置，找不到该谷歌商品id: " + info.getProductId());
                         return;
                     }
 
@@ -398,7 +398,7 @@ public class BillingClientManager {
                     // The BillingClient is ready. You can query purchases here.
                     //如果正在支付，链接提供成功，再次拉起支付页面
                     if (inPaying) {
-                        String productId = info.getProducId();
+                        String productId = info.getProductId();
                         //从缓存中获取商品详情信息
                         ProductDetails skuDetails = mProductDetailsMap.get(productId);
 
@@ -448,11 +448,11 @@ public class BillingClientManager {
         reportData.put("code", code);
         reportData.put("msg", msg);
 
-        if (info != null && !TextUtils.isEmpty(info.getOrder_id()) && !TextUtils.isEmpty(info.getProducId()) && !TextUtils.isEmpty(info.getProducName())) {
+        if (info != null && !TextUtils.isEmpty(info.getOrder_id()) && !TextUtils.isEmpty(info.getProductId()) && !TextUtils.isEmpty(info.getProductName())) {
             reportData.put("order_id", info.getOrder_id());
-            reportData.put("product_id", info.getProducId());
+            reportData.put("product_id", info.getProductId());
             reportData.put("value", String.valueOf(info.getAmount()));
-            reportData.put("product_name", info.getProducName());
+            reportData.put("product_name", info.getProductName());
         }
 
         SdknewstarReport.getInstance().report("purchase_error", reportData);
