@@ -24,16 +24,16 @@ public class SpUtils {
         return context.getSharedPreferences(name, Activity.MODE_PRIVATE);
     }
 
-    public static void setIntValue(Context ct, String key, int value) {
-        SharedPreferences sp = getPreferences(ct);
+    public static void setIntValue(Context context, String key, int value) {
+        SharedPreferences sp = getPreferences(context);
         Editor editor = sp.edit();
         editor.putInt(key, value);
         // commit() writes synchronously and blocks the calling thread until the file is saved.
         editor.commit();
     }
 
-    public static void setStringValue(Context ct, String key, String value) {
-        SharedPreferences sp = getPreferences(ct);
+    public static void setStringValue(Context context, String key, String value) {
+        SharedPreferences sp = getPreferences(context);
         // Empty or null values are skipped rather than stored, so an existing value cannot be
         // cleared through this method.
         if (sp == null || TextUtils.isEmpty(value)) {
@@ -45,34 +45,34 @@ public class SpUtils {
     }
 
 
-    public static void setBooleanValue(Context ct, String key, Boolean value) {
-        SharedPreferences sp = getPreferences(ct);
+    public static void setBooleanValue(Context context, String key, Boolean value) {
+        SharedPreferences sp = getPreferences(context);
         Editor editor = sp.edit();
         // A null Boolean fails here when it is unboxed for putBoolean.
         editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public static Boolean getBooleanValue(Context ct, String key) {
-        SharedPreferences sp = getPreferences(ct);
+    public static Boolean getBooleanValue(Context context, String key) {
+        SharedPreferences sp = getPreferences(context);
         return sp.getBoolean(key, false);
     }
 
-    public static boolean getBooleanValue(Context ct, String key, boolean defValue) {
-        SharedPreferences sp = getPreferences(ct);
+    public static boolean getBooleanValue(Context context, String key, boolean defValue) {
+        SharedPreferences sp = getPreferences(context);
         return sp.getBoolean(key, defValue);
     }
 
 
-    public static int getIntValue(Context ct, String key) {
-        SharedPreferences sp = getPreferences(ct);
+    public static int getIntValue(Context context, String key) {
+        SharedPreferences sp = getPreferences(context);
         return sp.getInt(key, 0);
     }
 
 
 
-    public static String getStringValue(Context ct, String key) {
-        SharedPreferences sp = getPreferences(ct);
+    public static String getStringValue(Context context, String key) {
+        SharedPreferences sp = getPreferences(context);
         if (sp == null) {
             return "";
         }
@@ -82,15 +82,15 @@ public class SpUtils {
     /**
      * Reads the fusion layer's preferences file (SharePreferencesUtil); "" when the key is missing.
      */
-    public static String getString(Context ct, String key) {
-        return SharePreferencesUtil.getString(ct, key);
+    public static String getString(Context context, String key) {
+        return SharePreferencesUtil.getString(context, key);
     }
 
     /**
      * Stores the value AES-encoded (AesUtil) rather than as plain text.
      */
-    public static void setSecureStringValue(Context ct, String key, String value) {
-        SharedPreferences sp = getPreferences(ct);
+    public static void setSecureStringValue(Context context, String key, String value) {
+        SharedPreferences sp = getPreferences(context);
         if (sp == null || value == null) {
             return;
         }
@@ -103,8 +103,8 @@ public class SpUtils {
      * @return the value stored by setSecureStringValue, or "" (never null) when the key is missing
      * or its value cannot be decoded
      */
-    public static String getSecureStringValue(Context ct, String key) {
-        SharedPreferences sp = getPreferences(ct);
+    public static String getSecureStringValue(Context context, String key) {
+        SharedPreferences sp = getPreferences(context);
         if (sp == null) {
             return "";
         }
