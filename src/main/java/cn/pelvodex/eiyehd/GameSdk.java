@@ -458,16 +458,16 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
                 mapHead.get("app_key")));
         String result = new Gson().toJson(mapHead);
         payInfo.setRequestInfo(result);
-        String p_time = System.currentTimeMillis() / 1000 + "";
-        String mdfive_ktime = EncoderUtil.encodeByMD5(p_time);
-        mdfive_ktime = mdfive_ktime + mdfive_ktime;
-        mdfive_ktime = mdfive_ktime + mdfive_ktime + mdfive_ktime + mdfive_ktime;
+        String ts = System.currentTimeMillis() / 1000 + "";
+        String md5 = EncoderUtil.encodeByMD5(ts);
+        md5 = md5 + md5;
+        md5 = md5 + md5 + md5 + md5;
         // 每隔5个字符取一位，拼出16位密钥
-        String k = new String();
-        for (int i = 0; i <= mdfive_ktime.length() - 1 && k.length() < 16; i += 5) {
-            k = k + mdfive_ktime.charAt(i);
+        String key = new String();
+        for (int i = 0; i <= md5.length() - 1 && key.length() < 16; i += 5) {
+            key = key + md5.charAt(i);
         }
-        String p = Encryption.encrypt(result, k);
+        String p = Encryption.encrypt(result, key);
         StringBuffer urlSb = new StringBuffer();
         String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_ZF, "?");
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(PolymerUrls.PARPY_URL)) {
@@ -475,7 +475,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         }
         return urlSb.append(url)
                 .append("&p=" + p)
-                .append("&ts=" + p_time)
+                .append("&ts=" + ts)
                 .toString();
     }
 
