@@ -135,14 +135,14 @@ public class GoogleAd{
 
         // 只有类型 3 会展示激励广告，类型 1、2、4、5 不做处理
         switch (playType) {
-            case 1:
-            case 2:
+            case SdknewstarGameSdk.TYPE_AD_OPPO:
+            case SdknewstarGameSdk.TYPE_AD_BANNER:
                 break;
-            case 3:
+            case SdknewstarGameSdk.TYPE_AD_REWARDED:
                 showRewardedAd();
                 break;
-            case 4:
-            case 5:
+            case SdknewstarGameSdk.TYPE_AD_INSERT_REWARDED:
+            case SdknewstarGameSdk.TYPE_AD_INSERT:
                 break;
             default:
                 Logger.e(TAG, "传入的广告类型不符合" + playType);
