@@ -236,7 +236,7 @@ class SdkApiImpl implements SdkApi {
                                 baseHintDialog.dismiss();
                             }
                             Intent recharge = new Intent(activity, LgnewstarActivity.class);
-                            recharge.putExtra("from_page", "charage");
+                            recharge.putExtra(Constants.FROM_PAGE, "charage");
                             recharge.putExtra("type", 2);
                             activity.startActivity(recharge);
                         }
@@ -342,7 +342,7 @@ class SdkApiImpl implements SdkApi {
                     }
 
                     Intent recharge = new Intent(context, LgnewstarActivity.class);
-                    recharge.putExtra("from_page", "charage");
+                    recharge.putExtra(Constants.FROM_PAGE, "charage");
                     recharge.putExtra("type", 2);
                     context.startActivity(recharge);
                 }
