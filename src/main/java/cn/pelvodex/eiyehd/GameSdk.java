@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public abstract class GameSdk extends PolymerChannelSdk implements IAppication, IActivityCallback {
     private Activity mActivity;
     private PolymerChannelSdk iCommonInterface;
-    private ChangeUserRevice changeUserRevice;
+    private ChangeUserReceiver changeUserReceiver;
     private String cpProductId;
     private int cpProductAmount;
     private boolean hasEnterGame;
@@ -110,10 +110,10 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
             }
         });
 
-        changeUserRevice = new ChangeUserRevice();
+        changeUserReceiver = new ChangeUserReceiver();
         IntentFilter filter = new IntentFilter("cn.game.change.user");
         filter.addAction("cn.daqian.sdk.pay.action");//支付监听
-        activity.registerReceiver(changeUserRevice, filter);
+        activity.registerReceiver(changeUserReceiver, filter);
         manager.setCommonQxSdkCallBack(new CommonQxCallBack() {
             @Override
             public void realNameOnFinish(String msg) {
@@ -124,13 +124,13 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
 
     }
 
-    private class ChangeUserRevice extends BroadcastReceiver {
+    private class ChangeUserReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("cn.game.change.user")) {
-                Logger.d(TAG, "ChangeUserRevice onReceive");
+                Logger.d(TAG, "ChangeUserReceiver onReceive");
                 if (listener != null) {
                     listener.onLogout(true);
                     SdkCenterManger.getInstance().controlFlowView(mActivity, false);
@@ -158,7 +158,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -221,7 +221,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         super.onDestroy(activity);
         Logger.d(TAG, "onDestroy");
         try {
-            activity.unregisterReceiver(changeUserRevice);
+            activity.unregisterReceiver(changeUserReceiver);
             SdkCenterManger.getInstance().DoRelease(activity);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
             editor.putString("welrivel_uid", "");
@@ -252,7 +252,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
     @Override
@@ -265,27 +265,26 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         this.listener = listener;
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallback() {
             @Override
-            public void callback(int code, String userid, String timer, final String sign, String msg, int age, int realNameStatus, int vistiors) {
-                Logger.d(TAG, "code:" + code + " userid:" + userid + " timer:" + timer + " sign:" + sign);
+            public void callback(int code, String uid, String time, final String sign, String msg, int age, int realNameStatus, int isVisitor) {
+                Logger.d(TAG, "code:" + code + " userid:" + uid + " timer:" + time + " sign:" + sign);
                 if (code == Constants.HTTP_RESULT_CODE) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    userId = userid;
+                    userId = uid;
                     hashMap.put("realNameStatus", String.valueOf(realNameStatus));
                     hashMap.put("age", String.valueOf(age));
 
-                    hashMap.put("uid", userid);
-                    hashMap.put("time", timer);
+                    hashMap.put("uid", uid);
+                    hashMap.put("time", time);
                     hashMap.put("sign", sign);
                     hashMap.put("channel", getChannelName());
                     hashMap.put("game_id", PolymerParams.getInstance().getFusionGameId());//游戏id
-                    hashMap.put("isVisitors", vistiors + "");
+                    hashMap.put("isVisitors", isVisitor + "");
                     listener.onLoginSuc(hashMap, new IverifyListener() {
                         @Override
                         public Map<String, String> onVerifySuccess(ServerLoginResult serverLoginResult) {
                             Map<String, String> extInfo = serverLoginResult.getExt();
                             if (!extInfo.isEmpty()) {
                                 Logger.d(TAG, "special parameters :" + extInfo);
-                                String typeText = extInfo.get("type");
                             }
                             return null;
                         }
@@ -310,17 +309,17 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     @Override
     protected void submitChannelData(Activity activity, SdknewstarUserBean sdknewstarUserBean) {
         SdkCenterManger.getInstance().submitRoleData(activity, sdknewstarUserBean);
-        if (sdknewstarUserBean.getDataType() == 4 ||
-                sdknewstarUserBean.getDataType() == 3 ||
-                sdknewstarUserBean.getDataType() == 2) {
+        if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_LEVEL_UP ||
+                sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_ENTER_GAME ||
+                sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_CREATE_ROLE) {
             hasEnterGame = true;
         }
-        if (sdknewstarUserBean.getDataType() == 3) {
+        if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_ENTER_GAME) {
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         }
-        if (sdknewstarUserBean.getDataType() == 9) {
-            String name = (String) sdknewstarUserBean.getSpare().get("key");
-            String value = (String) sdknewstarUserBean.getSpare().get("value");
+        if (sdknewstarUserBean.getDataType() == SdknewstarUserBean.TYPE_THIRD_ACTION) {
+            String name = sdknewstarUserBean.getSpare().get("key");
+            String value = sdknewstarUserBean.getSpare().get("value");
             if (name == null) {
                 return;
             }
@@ -348,16 +347,16 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         info.setServerName(sdknewstarPayBean.getServerName());
         info.setRoleId(sdknewstarPayBean.getRoleId());
         info.setRoleName(sdknewstarPayBean.getRoleName());
-        info.setTimesTamp("" + System.currentTimeMillis());
+        info.setTimestamp("" + System.currentTimeMillis());
         info.setOrder_id(sdknewstarPayBean.getFusionOrder().getOrder_id());
-        info.setProducId(sdknewstarPayBean.getProductId());
-        info.setProducName(sdknewstarPayBean.getProductName());
+        info.setProductId(sdknewstarPayBean.getProductId());
+        info.setProductName(sdknewstarPayBean.getProductName());
         String url = getPayUrl(info);
         cpProductId = sdknewstarPayBean.getProductId();
         cpProductAmount = sdknewstarPayBean.getTotalPrice();
         Logger.d(TAG, "url:" + url);
         info.setPayUrl(url);
-        info.setPayOrderQuery(PolymerUrls.getInstance().getUrl(3, "order", "check_h5"));
+        info.setPayOrderQuery(PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "order", "check_h5"));
         SdkCenterManger.getInstance().showChargeView(mActivity, info, new ChargeCallback() {
             @Override
             public void callback(int code, String msg) {
@@ -399,7 +398,6 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     private void reportPay(Activity activity, SdknewstarPayBean payBean, String payResult) {
         try {
             JSONObject resObj = new JSONObject(payResult);
-            String equal_date = resObj.optString("equal_date", "0");
             String order_id = resObj.optString("cp_order_id", "");
             int orderType = Integer.parseInt(resObj.optString("type", "0"));
             String order_type = "";
@@ -409,7 +407,6 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
                 order_type = "alipay";
             }
             float pay_money = resObj.optInt("amount", 0);
-            float gold = Float.parseFloat(String.valueOf(resObj.optInt("money", 0)));
             Logger.e("Fusion_sdk", order_id + "---" + order_type + "---" + pay_money);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -446,7 +443,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         mapHead.put("fee", "" + payInfo.getAmount());
         mapHead.put("callback_info", payInfo.getOrder_id());//dk订单号
         mapHead.put("cpOrderId", payInfo.getCallbackInfo());//自己的订单号
-        mapHead.put("timestamp", payInfo.getTimesTamp());
+        mapHead.put("timestamp", payInfo.getTimestamp());
         mapHead.put("sdk", "android");
         mapHead.put("device", mapHead.get("deviceId"));
         mapHead.put("app_name", mActivity.getPackageName());
@@ -461,24 +458,24 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
                 mapHead.get("app_key")));
         String result = new Gson().toJson(mapHead);
         payInfo.setRequestInfo(result);
-        String p_time = System.currentTimeMillis() / 1000 + "";
-        String mdfive_ktime = EncoderUtil.encodeByMD5(p_time);
-        mdfive_ktime = mdfive_ktime + mdfive_ktime;
-        mdfive_ktime = mdfive_ktime + mdfive_ktime + mdfive_ktime + mdfive_ktime;
+        String ts = System.currentTimeMillis() / 1000 + "";
+        String md5 = EncoderUtil.encodeByMD5(ts);
+        md5 = md5 + md5;
+        md5 = md5 + md5 + md5 + md5;
         // 每隔5个字符取一位，拼出16位密钥
-        String k = new String();
-        for (int i = 0; i <= mdfive_ktime.length() - 1 && k.length() < 16; i += 5) {
-            k = k + mdfive_ktime.charAt(i);
+        String key = new String();
+        for (int i = 0; i <= md5.length() - 1 && key.length() < 16; i += 5) {
+            key = key + md5.charAt(i);
         }
-        String p = Encryption.encrypt(result, k);
+        String p = Encryption.encrypt(result, key);
         StringBuffer urlSb = new StringBuffer();
-        String url = PolymerUrls.getInstance().getUrl(0, "?");
+        String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_ZF, "?");
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(PolymerUrls.PARPY_URL)) {
             url = PolymerUrls.PARPY_URL + "/v1/pay?";
         }
         return urlSb.append(url)
                 .append("&p=" + p)
-                .append("&ts=" + p_time)
+                .append("&ts=" + ts)
                 .toString();
     }
 
@@ -504,10 +501,8 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
         if (context == null) {
             return false;
         }
-        boolean screenOrientation;
         int ret = mActivity.getResources().getConfiguration().orientation;
-        screenOrientation = (Configuration.ORIENTATION_LANDSCAPE == ret);
-        return screenOrientation;
+        return Configuration.ORIENTATION_LANDSCAPE == ret;
     }
 
     @Override
@@ -537,7 +532,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements IAppication, 
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -82,11 +82,11 @@ public class PmnewstarActivity extends BaseActivity {
         cp_orderId = info.getCallbackInfo();
         basic_url_order_query = info.getPayOrderQuery();
         initSettings();
-        interParce();
+        loadPayPage();
         setFinishOnTouchOutside(false);
     }
 
-    private void interParce() {
+    private void loadPayPage() {
 
         webview.setWebViewClient(new WebViewClient(){
             @Override
@@ -152,13 +152,13 @@ public class PmnewstarActivity extends BaseActivity {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "Android");
-        String refeUrl = UrlBuilder.getInstance().getUrl(4,"");
+        String refererUrl = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFA,"");
 
         if("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
             String format = "<script>window.location.href=\""+url+"\";</script>";
-            webview.loadDataWithBaseURL(refeUrl,format,"text/html","utf-8",null);
+            webview.loadDataWithBaseURL(refererUrl,format,"text/html","utf-8",null);
         } else {
-            headers.put("Referer", refeUrl);
+            headers.put("Referer", refererUrl);
             webview.loadUrl(url,headers);
         }
 
@@ -190,7 +190,7 @@ public class PmnewstarActivity extends BaseActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("https://d.alipay.com");
+                Uri uri = Uri.parse(Constants.ALIPAY_URL);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 dialog.dismiss();
@@ -203,7 +203,7 @@ public class PmnewstarActivity extends BaseActivity {
     public boolean parseScheme(String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             return true;
-        }else if (Build.VERSION.SDK_INT > 23
+        }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && url.contains("platformapi")
                 && url.contains("startapp")) {
             return true;
@@ -222,7 +222,7 @@ public class PmnewstarActivity extends BaseActivity {
 
         WebSettings webSettings = webview.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -294,7 +294,7 @@ public class PmnewstarActivity extends BaseActivity {
                         param.put("order_id",naf_orderId);
                         param.put("cp_order_id",cp_orderId);
 
-                        OrderStatus status = (OrderStatus) ApiModel.post(CbnewstarService.channelName, String.valueOf(CbnewstarService.channelId), "2.6", basic_url_order_query,
+                        OrderStatus status = ApiModel.post(CbnewstarService.channelName, String.valueOf(CbnewstarService.channelId), "2.6", basic_url_order_query,
                                 param,OrderStatus.class);
                         Log.d(TAG,status.toString());
                         try {

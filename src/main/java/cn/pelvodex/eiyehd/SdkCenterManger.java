@@ -3,6 +3,7 @@ package cn.pelvodex.eiyehd;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -74,7 +75,7 @@ public class SdkCenterManger {
 
     //重新登录
     public void showReloginView(Activity mGameActivity, LoginCallback callback) {
-        impl.showReLogionView(mGameActivity, callback);
+        impl.showReLoginView(mGameActivity, callback);
     }
 
     //释放sdk所有资源
@@ -90,8 +91,8 @@ public class SdkCenterManger {
     /**
      * sdk调试开关
      */
-    public void setDebuggable(boolean b) {
-        impl.setDebuggable(b);
+    public void setDebuggable(boolean debuggable) {
+        impl.setDebuggable(debuggable);
     }
 
     //显示sdk退出框
@@ -100,8 +101,8 @@ public class SdkCenterManger {
     }
 
     // 设置浮标按钮的位置
-    public void createFloatView(int[] loacation) {
-        impl.createFloatView(loacation);
+    public void createFloatView(int[] location) {
+        impl.createFloatView(location);
     }
 
     //隐藏或者显示浮标
@@ -126,9 +127,9 @@ public class SdkCenterManger {
         // startLoadVip; any other type just replaces roleData.
         this.roleData = newstarUserBean;
         switch (newstarUserBean.getDataType()) {
-            case 3:
-            case 4:
-            case 8:
+            case SdknewstarUserBean.TYPE_ENTER_GAME:
+            case SdknewstarUserBean.TYPE_LEVEL_UP:
+            case SdknewstarUserBean.TYPE_VIP_UP:
                 if (impl != null) {
                     impl.startLoadVip(getGameUserParams(newstarUserBean));
                 }
@@ -174,8 +175,8 @@ public class SdkCenterManger {
     }
 
     //上报账号时长
-    public void uploadAccountTimes(Activity mGameActivity, String userId, String roleId, long onlineSeconds, SdkCallBack cb) {
-        impl.uploadAccountTimes(mGameActivity, userId, roleId, onlineSeconds, cb);
+    public void uploadAccountTimes(Activity mGameActivity, String userId, String gameId, long onlineSeconds, SdkCallBack cb) {
+        impl.uploadAccountTimes(mGameActivity, userId, gameId, onlineSeconds, cb);
     }
 
     /**
@@ -215,8 +216,7 @@ public class SdkCenterManger {
 
     public void onResume(Activity mGameActivity) {
         int orientation = mGameActivity.getResources().getConfiguration().orientation;
-        // Only orientation 2 stays 2; every other value, including undefined, is stored as 1.
-        int newOrientation = orientation != 2 ? 1 : 2;
-        CbnewstarService.screenOrientation = newOrientation;
+        // Only landscape stays landscape; every other value, including undefined, is stored as portrait.
+        CbnewstarService.screenOrientation = orientation != Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 }

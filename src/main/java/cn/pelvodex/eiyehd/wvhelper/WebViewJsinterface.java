@@ -13,7 +13,6 @@ import android.widget.Toast;
 import cn.pelvodex.eiyehd.CbnewstarService;
 import cn.pelvodex.eiyehd.SdkCenterManger;
 import cn.pelvodex.eiyehd.ThreadManager;
-import cn.pelvodex.eiyehd.entities.Session;
 import cn.pelvodex.eiyehd.entities.User;
 import cn.pelvodex.eiyehd.support.db.DbException;
 import cn.pelvodex.eiyehd.support.db.DbHelperImpl;
@@ -80,27 +79,27 @@ public class WebViewJsinterface {
             @Override
             public void run() {
                 try {
-                    Activity lastActivity1 = ActivityMgr.INST.getLastActivity();
-                    if (lastActivity1 != null) {
-                        List<User> userList = DbHelperImpl.getInstance(lastActivity1, null).findAll(User.class);
+                    Activity lastActivity = ActivityMgr.INST.getLastActivity();
+                    if (lastActivity != null) {
+                        List<User> userList = DbHelperImpl.getInstance(lastActivity, null).findAll(User.class);
                         if (userList != null) {
                             String uid = CbnewstarService.mSession.sessionId;
                             for (int i = 0; i < userList.size(); i++) {
                                 User user = userList.get(i);
                                 if (user.getUid().equals(uid)) {
                                     JSONObject jsonObject = new JSONObject(userinfo);
-                                    if (CbnewstarService.mSession.user_type == 1) {
+                                    if (CbnewstarService.mSession.user_type == User.TYPE_GUEST) {
                                         Log.e("TAG", "run: " + user.getName());
                                         SpUtils.setStringValue(activity, user.getName(), jsonObject.getString("password"));
                                     }
                                     CbnewstarService.mSession.userName = jsonObject.getString("account");
                                     CbnewstarService.mSession.password = jsonObject.getString("password");
                                     CbnewstarService.mSession.sessionId = jsonObject.getString("userId");
-                                    DbHelperImpl.getInstance(lastActivity1,null).delete(user);
+                                    DbHelperImpl.getInstance(lastActivity,null).delete(user);
                                     user.setName(jsonObject.getString("account"));
                                     user.setPassword(jsonObject.getString("password"));
                                     user.setUid(jsonObject.getString("userId"));
-                                    DbHelperImpl.getInstance(lastActivity1, null).saveOrUpdate(user);
+                                    DbHelperImpl.getInstance(lastActivity, null).saveOrUpdate(user);
                                 }
                             }
                         } else {
@@ -129,7 +128,6 @@ public class WebViewJsinterface {
     @JavascriptInterface
     public void updaterealNameStatus(int realNameStatus){
         Logger.d("updaterealNameStatus:===================realNameStatus==" + realNameStatus);
-        new Session().realNameStatus = realNameStatus;
         if(CbnewstarService.mSession != null){
             CbnewstarService.mSession.realNameStatus = realNameStatus;
         }

@@ -83,11 +83,11 @@ public class BillingClientManager {
         }
     }
 
-    void myNotify(Purchase purchase) throws JSONException {
+    void notifyPurchase(Purchase purchase) throws JSONException {
         Activity activity = ActivityMgr.INST.getLastActivity();
 
         JSONObject object = buildJson(purchase);
-        String url = UrlBuilder.getInstance().getUrl(5, "notify", "abroad");
+        String url = UrlBuilder.getInstance().getUrl(UrlBuilder.TYPE_PFP, "notify", "abroad");
         final String requestUrl = ApiClient.getInstance(activity).overseasNotify(url, "google", object.toString());
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST, requestUrl, new ResponseListener<String>() {
                     @Override
@@ -139,9 +139,9 @@ public class BillingClientManager {
 
 
     Pair<Boolean, String> dealRechargeResult(String result) throws DbException, JSONException {
-        Boolean b = false;
+        Boolean status = false;
         if (TextUtils.isEmpty(result)) {
-            return new Pair<>(b, "result empty");
+            return new Pair<>(status, "result empty");
         }
 
         try {
@@ -149,13 +149,13 @@ public class BillingClientManager {
             int code = jsonObject.getInt("code");
 
             if (code != 0) {
-                String mess = jsonObject.getString("msg");
-                return new Pair<>(b, mess);
+                String msg = jsonObject.getString("msg");
+                return new Pair<>(status, msg);
             }
 
             String parseResult = decryptResponseResult(result);
-            b = new JSONObject(parseResult).optBoolean("status", false);
-            return new Pair<>(b, parseResult);
+            status = new JSONObject(parseResult).optBoolean("status", false);
+            return new Pair<>(status, parseResult);
         } catch (JSONException e) {
             e.printStackTrace();
             return new Pair<>(false, e.getMessage());
@@ -166,10 +166,10 @@ public class BillingClientManager {
         JSONObject outerJson = new JSONObject(str);
         JSONObject dataJson = outerJson.getJSONObject("data");
 
-        String encargeStr = dataJson.getString("d");
-        String tsStr = dataJson.getString("ts");
-        String keystr = EncoderUtil.encodeByMD5(tsStr);
-        String result = Encryption.decrypt(encargeStr, StrUtil.getEvenStr(keystr + keystr));
+        String encrypted = dataJson.getString("d");
+        String ts = dataJson.getString("ts");
+        String md5 = EncoderUtil.encodeByMD5(ts);
+        String result = Encryption.decrypt(encrypted, StrUtil.getEvenStr(md5 + md5));
         Logger.d("decrypt result: " + result);
         return result;
     }
@@ -230,7 +230,7 @@ public class BillingClientManager {
                     for (Purchase purchase : list) {
                         Logger.d(purchase.toString());
                         try {
-                            myNotify(purchase);
+                            notifyPurchase(purchase);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -247,7 +247,7 @@ public class BillingClientManager {
         this.info = info;
         inPaying = true;
         //从缓存中拿出来商品详情
-        ProductDetails skuDetails = mProductDetailsMap.get(info.getProducId());
+        ProductDetails skuDetails = mProductDetailsMap.get(info.getProductId());
         if (billingClient.isReady()) {
             //无论有没有成功的商品，都查询一遍是否有未处理的订单
             queryPurchases();
@@ -255,7 +255,7 @@ public class BillingClientManager {
             //如果已经有商品信息缓存，直接发配
             if (skuDetails == null) {
                 //没有就再次查询，回调内再次唤起
-                queryProductDetails(info.getProducId());
+                queryProductDetails(info.getProductId());
             } else {
                 //拉起支付页面，由谷歌管理支付过程
                 launchBilling(activity, skuDetails);
@@ -323,10 +323,10 @@ public class BillingClientManager {
                 case BillingClient.BillingResponseCode.OK:
                     Log.i(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
                     if (null == list || list.size() == 0) {
-                        Log.i(TAG, "onProductDetailsResponse: ProductDetails为空或大小为0" + info.getProducId());
+                        Log.i(TAG, "onProductDetailsResponse: ProductDetails为空或大小为0" + info.getProductId());
                         abnormalPaymentReport(String.valueOf(responseCode), "ProductDetails为空或大小为0");
                         chargeCallBack(false, debugMessage);
-                        toast("请检查谷歌商品配置，找不到该谷歌商品id: " + info.getProducId());
+                        toast("请检查谷歌商品配置，找不到该谷歌商品id: " + info.getProductId());
                         return;
                     }
 
@@ -378,7 +378,7 @@ public class BillingClientManager {
             Logger.d(billingResult.toString());
             for (Purchase purchase : purchases) {
                 try {
-                    myNotify(purchase);
+                    notifyPurchase(purchase);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -398,7 +398,7 @@ public class BillingClientManager {
                     // The BillingClient is ready. You can query purchases here.
                     //如果正在支付，链接提供成功，再次拉起支付页面
                     if (inPaying) {
-                        String productId = info.getProducId();
+                        String productId = info.getProductId();
                         //从缓存中获取商品详情信息
                         ProductDetails skuDetails = mProductDetailsMap.get(productId);
 
@@ -448,11 +448,11 @@ public class BillingClientManager {
         reportData.put("code", code);
         reportData.put("msg", msg);
 
-        if (info != null && !TextUtils.isEmpty(info.getOrder_id()) && !TextUtils.isEmpty(info.getProducId()) && !TextUtils.isEmpty(info.getProducName())) {
+        if (info != null && !TextUtils.isEmpty(info.getOrder_id()) && !TextUtils.isEmpty(info.getProductId()) && !TextUtils.isEmpty(info.getProductName())) {
             reportData.put("order_id", info.getOrder_id());
-            reportData.put("product_id", info.getProducId());
+            reportData.put("product_id", info.getProductId());
             reportData.put("value", String.valueOf(info.getAmount()));
-            reportData.put("product_name", info.getProducName());
+            reportData.put("product_name", info.getProductName());
         }
 
         SdknewstarReport.getInstance().report("purchase_error", reportData);
