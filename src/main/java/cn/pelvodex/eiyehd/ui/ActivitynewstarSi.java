@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class ActivitynewstarSi extends BaseActivity {
     FrameLayout drawerView;
     private WebView webView;
     public String webViewUrl;
-    private String account_personal_url;
+    private String accountPersonalUrl;
     /**
      * Runs on the main looper, so all view work in the callbacks is on the UI thread; cleared to
      * null in onDestroy.
@@ -58,14 +59,14 @@ public class ActivitynewstarSi extends BaseActivity {
                 // The intent URL, set in onCreate after initData posts this message, wins; the
                 // account URL is only the fallback.
                 if(TextUtils.isEmpty(webViewUrl)){
-                    webViewUrl = account_personal_url;
+                    webViewUrl = accountPersonalUrl;
                 }
 
                 if (TextUtils.isEmpty(webViewUrl))
                     toast("Unable to load information, please return and try again...");
                 else
-                    webView(drawerLayout,webViewUrl);
-            } else if (msg.what == 2) {
+                    loadWebView(drawerLayout,webViewUrl);
+            } else if (msg.what == WebViewJsinterface.HANDLER_GO_LOGOUT) {
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActivitynewstarSi.this);
                 baseHintDialog.setTitle(ResUtils.getInstance().getString("pb_string_switching_accounts"));
                 baseHintDialog.setContent(ResUtils.getInstance().getString("pb_string_switch_account"));
@@ -91,7 +92,7 @@ public class ActivitynewstarSi extends BaseActivity {
                     }
                 });
                 baseHintDialog.show();
-            } else if (msg.what == 3) {
+            } else if (msg.what == WebViewJsinterface.HANDLER_GO_CONTACT) {
                 final Object phone = msg.obj;
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActivitynewstarSi.this);
                 baseHintDialog.setTitle(ResUtils.getInstance().getString("pb_string_call_phone"));
@@ -115,7 +116,7 @@ public class ActivitynewstarSi extends BaseActivity {
                     }
                 });
                 baseHintDialog.show();
-            } else if (msg.what == 5) {
+            } else if (msg.what == WebViewJsinterface.HANDLER_CLOSE) {
                 finish();
                 FlyingBall.getInstance().displayFull(ActivitynewstarSi.this);
 
@@ -172,9 +173,9 @@ public class ActivitynewstarSi extends BaseActivity {
         try {
             Field activityInfoField = Activity.class.getDeclaredField("mActivityInfo");
             activityInfoField.setAccessible(true);
-            ActivityInfo o = (ActivityInfo)activityInfoField.get(this);
-            int result = o.screenOrientation;
-            o.screenOrientation = screenOrientation;
+            ActivityInfo activityInfo = (ActivityInfo)activityInfoField.get(this);
+            int result = activityInfo.screenOrientation;
+            activityInfo.screenOrientation = screenOrientation;
             activityInfoField.setAccessible(false);
             return new Pair<>(true, result);
         }catch (Exception e){
@@ -192,10 +193,10 @@ public class ActivitynewstarSi extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending messages are removed so none runs after destroy; message 5 is not removed here.
+        // Pending messages are removed so none runs after destroy; the close message is not removed here.
         if (handler != null) {
-            handler.removeMessages(2);
-            handler.removeMessages(3);
+            handler.removeMessages(WebViewJsinterface.HANDLER_GO_LOGOUT);
+            handler.removeMessages(WebViewJsinterface.HANDLER_GO_CONTACT);
             handler.removeMessages(HANDLER_INIT_VIEW);
             handler = null;
         }
@@ -217,16 +218,16 @@ public class ActivitynewstarSi extends BaseActivity {
         drawerLayout = new DrawerLayout(this);
         DrawerLayout.LayoutParams drawerLayoutParams = new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT);
         drawerLayoutParams.gravity = Gravity.START;
-        // 0 is LAYOUT_DIRECTION_LTR, so START stays on the left whatever the locale.
-        drawerLayoutParams.setLayoutDirection(0);
-        drawerLayout.setBackgroundColor(0x00000000);
+        // Left to right, so START stays on the left whatever the locale.
+        drawerLayoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        drawerLayout.setBackgroundColor(Color.TRANSPARENT);
 
         drawerView = new FrameLayout(this);
         drawerView.setTag("menu_frame");
         FrameLayout.LayoutParams menuFrameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         menuFrameParams.gravity = Gravity.START;
-        menuFrameParams.setLayoutDirection(0);
-        drawerView.setBackgroundColor(0x00000000);
+        menuFrameParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        drawerView.setBackgroundColor(Color.TRANSPARENT);
         // Clickable so touches on the drawer panel do not pass to views behind it.
         drawerView.setClickable(true);
         webView = new WebView(this);
@@ -241,9 +242,9 @@ public class ActivitynewstarSi extends BaseActivity {
 
     private void initData() {
         if (CbnewstarService.initResult != null && CbnewstarService.initResult.getHongbao() == 1) {
-            account_personal_url = UrlBuilder.getInstance().getUrl(2, "");
+            accountPersonalUrl = UrlBuilder.getInstance().getUrl(2, "");
         } else {
-            account_personal_url = UrlBuilder.getInstance().getUrl(1, "");
+            accountPersonalUrl = UrlBuilder.getInstance().getUrl(1, "");
         }
         // The 500 ms delay defers drawer sizing, listener setup and page loading until after the
         // first layout pass.
@@ -270,7 +271,7 @@ public class ActivitynewstarSi extends BaseActivity {
     /**
      * 显示侧拉页
      */
-    private void webView(View view, String webUrl) {
+    private void loadWebView(View view, String webUrl) {
         // The view argument is not used; the page is set up on the field webView.
         WebSettingsUtils.webSettings(this, webView, webUrl);
         webView.setHorizontalScrollBarEnabled(false);
