@@ -1,5 +1,6 @@
 package cn.pelvodex.eiyehd.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +36,15 @@ public abstract class BaseForFragmentActivity extends BaseActivity implements Vi
     protected abstract void setListener();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must come before any content is set, or requestWindowFeature throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mContentView = new RelativeLayout(this);
         // 给 mContentView 一个透明的背景
-        mContentView.setBackgroundColor(0x0000000);
+        mContentView.setBackgroundColor(Color.TRANSPARENT);
         // super is used so the container becomes the window content rather than being wrapped by
         // the override below.
         super.setContentView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -104,10 +105,10 @@ public abstract class BaseForFragmentActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void setContentView(int viewId) {
+    public void setContentView(int layoutResID) {
         // Resource-id variants call super and bypass the container, replacing it as window
         // content.
-        super.setContentView(viewId);
+        super.setContentView(layoutResID);
     }
 
     public void setContentView(String layoutName) {

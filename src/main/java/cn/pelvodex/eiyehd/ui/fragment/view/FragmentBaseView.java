@@ -1,6 +1,7 @@
 package cn.pelvodex.eiyehd.ui.fragment.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class FragmentBaseView extends AbstractView {
      */
     public FragmentBaseView(final Activity activity, boolean dimBackground, boolean finishOnOutsideTap) {
         super(activity);
-        setBackgroundColor(dimBackground ? 0x99000000 : 0x00000000);
+        setBackgroundColor(dimBackground ? 0x99000000 : Color.TRANSPARENT);
         RelativeLayout container = new RelativeLayout(activity);
         container.setId(CONTAINER_ID);
         container.setGravity(Gravity.CENTER);
