@@ -41,7 +41,7 @@ public abstract class BaseFragment<T> extends PermissionFragment implements
     protected FragmentActivity mActivity;
     public LayoutInflater mInflater;
     public View mContentView;
-    Dialog dialog;
+    Dialog loadingDialog;
     private int resId = 0;
 
     /**
@@ -206,23 +206,23 @@ public abstract class BaseFragment<T> extends PermissionFragment implements
 
     protected void showLoading(String msg) {
         // At most one loading dialog: any previous one is dismissed first.
-        if (null != dialog) {
-            dialog.dismiss();
-            dialog = null;
+        if (null != loadingDialog) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
-        dialog = LoadingDialog.show(getContext(),msg,false);
-        dialog.show();
+        loadingDialog = LoadingDialog.show(getContext(),msg,false);
+        loadingDialog.show();
     }
 
     protected void dismissLoading() {
         try {
-            if (null != dialog && dialog.isShowing())
-                dialog.dismiss();
+            if (null != loadingDialog && loadingDialog.isShowing())
+                loadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Cleared even if dismiss throws, so a later call never reuses a dead dialog.
-            dialog = null;
+            loadingDialog = null;
         }
     }
 

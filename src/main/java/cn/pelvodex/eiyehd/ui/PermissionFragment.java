@@ -41,18 +41,18 @@ public class PermissionFragment  extends Fragment {
     /**
      * 此成员变量用于标记未拿到的权限
      */
-    private Set<String> cache;
+    private Set<String> missingPermissions;
 
     /**
      * @param goSetting 权限拒绝后是否去设置权限
      */
     public final void requestPermissions(String[] permissions,boolean goSetting,PermissionListener listener){
-        if(cache == null){
-            cache = new HashSet<>();
+        if(missingPermissions == null){
+            missingPermissions = new HashSet<>();
         }
         // Added before asking, so a new request also re-checks earlier missing ones in the
         // settings path.
-        cache.addAll(Arrays.asList(permissions));
+        missingPermissions.addAll(Arrays.asList(permissions));
         this.goSetting = goSetting;
         permissionListener = listener;
         requestPermissions(permissions,REQUEST_PERMISSION_CODE);
@@ -69,13 +69,13 @@ public class PermissionFragment  extends Fragment {
         if(requestCode == REQUEST_SETTING_CODE) {
             // Handled only when the user was sent to settings by showTips and permissions were
             // still missing.
-            if (cache != null && cache.size() > 0 && hasGoSetting) {
+            if (missingPermissions != null && missingPermissions.size() > 0 && hasGoSetting) {
                 hasGoSetting = false;
                 goSetting = false;
                 Activity activity = getActivity();
                 if (activity != null) {
                     boolean granted = true;
-                    Iterator<String> iterator = cache.iterator();
+                    Iterator<String> iterator = missingPermissions.iterator();
                     while (iterator.hasNext()) {
                         String permission = iterator.next();
                         // Re-checked directly, since returning from settings gives no permission
@@ -114,8 +114,8 @@ public class PermissionFragment  extends Fragment {
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                     allGranted = false;
                 } else {
-                    if(cache != null) {
-                        cache.remove(permissions[i]);
+                    if(missingPermissions != null) {
+                        missingPermissions.remove(permissions[i]);
                     }
                 }
             }
