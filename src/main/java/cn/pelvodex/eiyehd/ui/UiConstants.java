@@ -6,7 +6,7 @@ package cn.pelvodex.eiyehd.ui;
 
 public class UiConstants {
 
-    private static UiConstants uiKey = new UiConstants();
+    private static UiConstants instance = new UiConstants();
     private UiConstants.color color;
     private UiConstants.dimen dimen;
     private UiConstants.drawable drawable;
@@ -14,7 +14,7 @@ public class UiConstants {
     private UiConstants.style style;
 
     public static UiConstants get() {
-        return uiKey;
+        return instance;
     }
 
     public UiConstants.color getColor() {
