@@ -7,5 +7,5 @@ public interface BasePresenter {
 
     void start();
 
-    void destory();
+    void destroy();
 }

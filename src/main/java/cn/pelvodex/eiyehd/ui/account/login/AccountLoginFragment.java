@@ -264,7 +264,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
                         if (!TextUtils.isEmpty(SpUtils.getStringValue(mActivity, aid))) {
                             randomPwd = SpUtils.getStringValue(mActivity, aid);
                         }
-                        mPresenter.accoutRegister(1, 1, aid, randomPwd);
+                        mPresenter.accountRegister(1, 1, aid, randomPwd);
                     }else {
                         dismissLoading();
                         toast(ResUtils.getInstance().getString("pb_string_ask_normal_login"));

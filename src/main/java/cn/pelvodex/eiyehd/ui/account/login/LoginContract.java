@@ -21,7 +21,7 @@ public interface LoginContract {
          * @param username  用户名
          * @param password  密码
          */
-        void accoutRegister(int type,int isFastReg,String username, String password);
+        void accountRegister(int type,int isFastReg,String username, String password);
     }
 
     interface View extends BaseView<Presenter> {

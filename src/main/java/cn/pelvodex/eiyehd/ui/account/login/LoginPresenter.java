@@ -107,7 +107,7 @@ public class LoginPresenter extends
     }
 
     @Override
-    public void accoutRegister(final int type, int isFastReg, final String username, final String password) {
+    public void accountRegister(final int type, int isFastReg, final String username, final String password) {
         // verify account and password
         Pair<Boolean, String> pr = userNameAndPasswordValidation(username, password);
         if (!pr.first) {
@@ -121,11 +121,11 @@ public class LoginPresenter extends
             return;
         }
 
-        String param = ApiClient.getInstance(activity)
+        String url = ApiClient.getInstance(activity)
                 .register(username, password, isFastReg);
         HttpRequestManager.getInstance().submitStringHttpRequest(
                 HttpRequestManager.METHOD.POST,
-                param,
+                url,
                 null,
                 new ResponseListener<String>() {
                     @Override
@@ -148,7 +148,7 @@ public class LoginPresenter extends
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         loginView.setPresenter(null);
         loginView = null;
     }

@@ -33,6 +33,6 @@ public interface RegisterContract {
          * @param password 密码
          * @param acceptAgreement 是否同意协议
          */
-        void accoutRegister(int type, int source, String userName, String password, boolean acceptAgreement);
+        void accountRegister(int type, int isFastReg, String userName, String password, boolean acceptAgreement);
     }
 }

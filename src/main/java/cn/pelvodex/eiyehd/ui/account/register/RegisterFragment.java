@@ -201,7 +201,7 @@ public class RegisterFragment extends BaseFragment<RegisterContract.Presenter>
                 return;
             }
             // Both fields are trimmed, so surrounding spaces never reach validation or the server.
-            mPresenter.accoutRegister(1, 0, et_login_account_username.getText().toString().trim(),
+            mPresenter.accountRegister(1, 0, et_login_account_username.getText().toString().trim(),
                     et_login_account_password.getText().toString().trim(), true);
         } else if (v == img_pass_eye) {
             // Toggles the password between plain and masked text. isHide tracks the current state,

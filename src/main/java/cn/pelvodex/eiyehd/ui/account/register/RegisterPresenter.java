@@ -19,14 +19,14 @@ import com.pelvodex.kvyebc.ActivityMgr;
  */
 public class RegisterPresenter extends BaseAccountPresenter implements RegisterContract.Presenter {
 
-    private RegisterContract.View loginView;
+    private RegisterContract.View registerView;
     protected String sign;
     protected String timeout;
 
-    public RegisterPresenter(RegisterContract.View loginView) {
-        super(loginView);
-        this.loginView = loginView;
-        loginView.setPresenter(this);
+    public RegisterPresenter(RegisterContract.View registerView) {
+        super(registerView);
+        this.registerView = registerView;
+        registerView.setPresenter(this);
     }
 
     private boolean acceptAgreementValidation(boolean acceptAgreement){
@@ -34,7 +34,7 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
             return true;
         }
         // 提示用户需勾选协议。
-        loginView.fail("请勾选<网络服务协议及隐私政策>");
+        registerView.fail("请勾选<网络服务协议及隐私政策>");
         return false;
     }
 
@@ -44,16 +44,16 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
 
     }
 
 
     @Override
-    public void accoutRegister(int source, int type, final String username, final String password, boolean acceptAgreement) {
+    public void accountRegister(int type, int isFastReg, final String username, final String password, boolean acceptAgreement) {
         Pair<Boolean, String> validationRet = userNameAndPasswordValidation(username, password);
         if (!validationRet.first){
-            loginView.fail(validationRet.second);
+            registerView.fail(validationRet.second);
             return;
         }
 
@@ -64,11 +64,11 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
         final Activity activity = ActivityMgr.INST.getLastActivity();
         // The API client needs a live activity, so the request is never sent without one.
         if (activity == null) {
-            loginView.fail("cant register");
+            registerView.fail("cant register");
             return;
         }
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.METHOD.POST,
-                ApiClient.getInstance(activity).register(username, password, type), null,
+                ApiClient.getInstance(activity).register(username, password, isFastReg), null,
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String ret) {
@@ -78,8 +78,8 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
                     @Override
                     public void onErrorResponse(Exception e) {
                         // A network error is passed on using the exception message.
-                        if (loginView != null) {
-                            loginView.fail(e.getMessage());
+                        if (registerView != null) {
+                            registerView.fail(e.getMessage());
                         }
                     }
                 }
@@ -92,12 +92,12 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
 	 */
 	boolean dealRegisterResult(Context context, String content) {
         if (TextUtils.isEmpty(content)){
-            loginView.fail("result empty");
+            registerView.fail("result empty");
             return false;
         }
         Pair<Boolean, String> decryptRet = decryptResult(content);
         if (!decryptRet.first) {
-            loginView.fail(decryptRet.second);
+            registerView.fail(decryptRet.second);
             return false;
         }
         String cont = decryptRet.second;
@@ -105,7 +105,7 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
         // The decrypted payload is saved before the view is finished and the login callback runs,
         // so listeners see the stored account.
         ApiClient.getInstance(context).saveData(2, 1, cont);
-        loginView.showLoginSuccess();
+        registerView.showLoginSuccess();
 
         callBackLoginResult();
 
