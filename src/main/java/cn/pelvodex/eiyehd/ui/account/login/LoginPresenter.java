@@ -170,10 +170,9 @@ public class LoginPresenter extends
             loginView.loginFail(pr.second);
             return false;
         }
-        String r =pr.second;
 
         // save login record
-        ApiClient.getInstance(context).saveData(1, type, r);
+        ApiClient.getInstance(context).saveData(1, type, pr.second);
 
         // the last to call back
         loginView.showLoginSuccess();
@@ -197,10 +196,9 @@ public class LoginPresenter extends
             }
             return false;
         }
-        String r =pr.second;
 
         // save register record
-        ApiClient.getInstance(context).saveData(2, type, r);
+        ApiClient.getInstance(context).saveData(2, type, pr.second);
 
         // the last to call back
         loginView.showLoginSuccess();

@@ -100,11 +100,10 @@ public class RegisterPresenter extends BaseAccountPresenter implements RegisterC
             registerView.fail(decryptRet.second);
             return false;
         }
-        String cont = decryptRet.second;
 
         // The decrypted payload is saved before the view is finished and the login callback runs,
         // so listeners see the stored account.
-        ApiClient.getInstance(context).saveData(2, 1, cont);
+        ApiClient.getInstance(context).saveData(2, 1, decryptRet.second);
         registerView.showLoginSuccess();
 
         callBackLoginResult();
