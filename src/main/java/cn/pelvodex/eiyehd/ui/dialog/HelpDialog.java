@@ -160,7 +160,6 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener
 
 	private boolean copy(Context context, String qq){
 		// The result is always true, even when copying throws.
-		boolean sucess = true;
 		try {
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData myClip = ClipData.newPlainText("Label", qq);
@@ -170,7 +169,7 @@ public class HelpDialog extends AlertDialog implements View.OnClickListener
 			e.printStackTrace();
 			Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
 		}
-		return sucess;
+		return true;
 	}
 
 	private boolean joinQQ(Context context ,String qq){

@@ -22,7 +22,7 @@ public class TipsWithOneActionDialog extends AlertDialog implements View.OnClick
 	private Activity context;
 	private TextView tv_title;
 	private TextView tv_desc;
-	private Button btn_settings;
+	private Button btn_action;
 
 	private String title;
 	private String desc;
@@ -64,8 +64,8 @@ public class TipsWithOneActionDialog extends AlertDialog implements View.OnClick
 	private void initView(){
 		tv_title = (TextView)findViewById(getContext().getResources().getIdentifier("tvTitle", "id", getContext().getPackageName()));
 		tv_desc = (TextView)findViewById(getContext().getResources().getIdentifier("tvDesc", "id", getContext().getPackageName()));
-		btn_settings = (Button)findViewById(getContext().getResources().getIdentifier("btn_action", "id", getContext().getPackageName()));
-		btn_settings.setOnClickListener(this);
+		btn_action = (Button)findViewById(getContext().getResources().getIdentifier("btn_action", "id", getContext().getPackageName()));
+		btn_action.setOnClickListener(this);
 		// Empty strings keep the layout's default texts.
 		if (!TextUtils.isEmpty(title)){
 			tv_title.setText(title);
@@ -74,7 +74,7 @@ public class TipsWithOneActionDialog extends AlertDialog implements View.OnClick
 			tv_desc.setText(desc);
 		}
 		if (!TextUtils.isEmpty(actionName)){
-			btn_settings.setText(actionName);
+			btn_action.setText(actionName);
 		}
 	}
 
@@ -90,8 +90,7 @@ public class TipsWithOneActionDialog extends AlertDialog implements View.OnClick
 	}
 
 	public static AlertDialog getAndShow(Activity context, String title, String desc,String actionName, ActionListener actionListener){
-		AlertDialog alertDialog;
-		alertDialog = new TipsWithOneActionDialog(context, title,desc,actionName,actionListener);
+		AlertDialog alertDialog = new TipsWithOneActionDialog(context, title,desc,actionName,actionListener);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.gravity = Gravity.CENTER;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
