@@ -3,6 +3,7 @@ package cn.pelvodex.eiyehd.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class LoadingDialog extends Dialog
 
 	LoadingDialog(Context context){
 		super(context);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.8f);
 		// requestWindowFeature must come before setContentView, otherwise the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -55,22 +56,22 @@ public class LoadingDialog extends Dialog
 	}
 
 	public static Dialog show(Context context, String message, boolean cancelable){
-		final LoadingDialog progressDialog = new LoadingDialog(context);
-		progressDialog.setMessage(message);
-		progressDialog.setCancelable(cancelable);
-		progressDialog.setCanceledOnTouchOutside(false);
+		final LoadingDialog loadingDialog = new LoadingDialog(context);
+		loadingDialog.setMessage(message);
+		loadingDialog.setCancelable(cancelable);
+		loadingDialog.setCanceledOnTouchOutside(false);
 
 		// Stopping on dismiss keeps the frame animation from running after the dialog is gone.
-		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+		loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 			@Override
 			public void onDismiss(DialogInterface dialog){
-				progressDialog.stopAnimation();
+				loadingDialog.stopAnimation();
 			}
 		});
 
-		progressDialog.show();
+		loadingDialog.show();
 		// The animation starts after show(), once the image is attached to a window.
-		progressDialog.startAnimation();
-		return progressDialog;
+		loadingDialog.startAnimation();
+		return loadingDialog;
 	}
 }
