@@ -174,7 +174,7 @@ public class TipsWithThreeActionsDialog  extends Dialog
 	public static class Builder{
 		private Context context;
 		private String sAction;
-		private String sCancle;
+		private String sCancel;
 		private String sTitle;
 		private String sContent;
 		private String sContent1;
@@ -216,7 +216,7 @@ public class TipsWithThreeActionsDialog  extends Dialog
 		}
 
 		public Builder setCancelListener(String s, TipsCancelListener listener){
-			this.sCancle = s;
+			this.sCancel = s;
 			this.cancelListener = listener;
 			return this;
 		}
@@ -228,14 +228,14 @@ public class TipsWithThreeActionsDialog  extends Dialog
 
 		public TipsWithThreeActionsDialog show(){
 			// An empty cancel label hides the cancel button even if a cancel listener was given.
-			Boolean bShowCancel = !TextUtils.isEmpty(sCancle);
+			Boolean bShowCancel = !TextUtils.isEmpty(sCancel);
 			Boolean bShowClose = (closeListener != null);
 
 			TipsWithThreeActionsDialog dialog = new TipsWithThreeActionsDialog(context, bShowClose, bShowCancel);
 
 			dialog.setTitleText(sTitle);
 			dialog.setActionText(sAction);
-			dialog.setCancelText(sCancle);
+			dialog.setCancelText(sCancel);
 			dialog.setContentText(sContent);
 			dialog.setContent1Text(sContent1);
 			dialog.setContent2Text(sContent2);

@@ -26,10 +26,10 @@ public class WebviewDialog extends Dialog {
     private String url;
     private WebView webView;
 
-    public WebviewDialog(Context mContext, String url, String kfqq, String kfDesc) {
-        super(mContext, android.R.style.Theme_DeviceDefault_Dialog);
+    public WebviewDialog(Context context, String url, String kfQQ, String kfDesc) {
+        super(context, android.R.style.Theme_DeviceDefault_Dialog);
         this.kfDesc = kfDesc;
-        this.kfQQ = kfqq;
+        this.kfQQ = kfQQ;
         this.url = url;
     }
 
@@ -38,11 +38,11 @@ public class WebviewDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // 隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        RelativeLayout lly = new RelativeLayout(getContext());
+        RelativeLayout rootLayout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lly.setLayoutParams(lp);
+        rootLayout.setLayoutParams(lp);
         // Alpha byte b0 (176 of 255) lets the screen behind show through dimmed.
-        lly.setBackgroundColor(Color.parseColor("#b0000000"));
+        rootLayout.setBackgroundColor(Color.parseColor("#b0000000"));
 
         webView = new WebView(getContext());
 
@@ -70,15 +70,15 @@ public class WebviewDialog extends Dialog {
         // Page script reaches wvInterface under the name GAMESDK, and its close() dismisses this
         // dialog.
         webView.addJavascriptInterface(wvInterface, "GAMESDK");
-        lly.addView(webView);
+        rootLayout.addView(webView);
 
         // The url is passed in after the interface is registered, so the first page load can
         // already see GAMESDK.
         WebSettingsUtils.webSettings(getContext(), webView, url);
 
 
-        lly.setTag(VIEW_TAG_DIALOG);
-        setContentView(lly);
+        rootLayout.setTag(VIEW_TAG_DIALOG);
+        setContentView(rootLayout);
     }
 
     @Override
