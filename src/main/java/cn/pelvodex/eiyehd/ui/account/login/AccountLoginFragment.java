@@ -77,7 +77,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
     /**
      * 存储选中的
      */
-    private User checkUser;
+    private User selectedUser;
     private PopupWindow selectPopupWindow;
     private View selectView;
     private ImageView img_pass_eye;
@@ -118,7 +118,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
 
     @Override
     protected void processLogic() {
-        initPopuWindow(getActivity());
+        initPopupWindow(getActivity());
 
         if (getArguments().getBoolean("register_back")) {
             ll_account.setVisibility(View.GONE);
@@ -164,8 +164,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
 
         if (v == btn_register) {
             // 注册
-            int currViewId = getContentId();
-            BRouter.get().jump(getActivity(), currViewId, "account/register", null);
+            BRouter.get().jump(getActivity(), getContentId(), "account/register", null);
         } else if (v == tv_btn_find_pwd) {
             String url = UrlBuilder.getInstance().getBaseUrl(15).toString();
             Bundle bundle = new Bundle();
@@ -183,7 +182,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
             currClickTime = currTime;
             // 登录
             showLoading("logging in...");
-            mPresenter.login(checkUser != null ? checkUser.getType() : 1,
+            mPresenter.login(selectedUser != null ? selectedUser.getType() : 1,
                     et_login_account_username.getText().toString(),
                     et_login_account_password.getText().toString());
         } else if (v == img_pass_eye) {
@@ -358,7 +357,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
      *
      * @param activity
      */
-    private void initPopuWindow(Activity activity) {
+    private void initPopupWindow(Activity activity) {
 
         try {
             List<User> list = DbHelperImpl.getInstance(activity, null).findAll(User.class);
@@ -378,11 +377,9 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
         // the first account data to insert user and password
         if (users != null && users.size() > 0) {
             User user = users.get(0);
-            String login_account = user.getName();
-            String login_password = user.getPassword();
 
-            et_login_account_username.setText(login_account);
-            et_login_account_password.setText(login_password);
+            et_login_account_username.setText(user.getName());
+            et_login_account_password.setText(user.getPassword());
         }
 
         selectView = LayoutInflater.from(activity).inflate(
@@ -396,11 +393,9 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
         popList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                checkUser = users.get(position);
-                String login_account = checkUser.getName();
-                String login_password = checkUser.getPassword();
-                et_login_account_username.setText(login_account);
-                et_login_account_password.setText(login_password);
+                selectedUser = users.get(position);
+                et_login_account_username.setText(selectedUser.getName());
+                et_login_account_password.setText(selectedUser.getPassword());
                 if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
                     selectPopupWindow.dismiss();
                 }
@@ -418,8 +413,7 @@ public class AccountLoginFragment extends BaseFragment<LoginContract.Presenter>
 
     @Override
     public boolean onBackPressed() {
-        int currViewId = getContentId();
-        BRouter.get().jump(getActivity(), currViewId, "first", null);
+        BRouter.get().jump(getActivity(), getContentId(), "first", null);
         return true;
     }
 
