@@ -71,8 +71,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter>
 
         if (first == null) {
             // 如果记录为空的，直接跳当前一级页面
-            int currViewId = getContentId();
-            BRouter.get().jump(getActivity(), currViewId, "first", null);
+            BRouter.get().jump(getActivity(), getContentId(), "first", null);
             return;
         }
 
@@ -80,25 +79,25 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter>
             animationDrawable.start();
         }
         // auto login
-        String user_name = first.getName();
+        String shownName = first.getName();
 
         switch (first.getType()) {
             case 1:
-                user_name = ResUtils.getInstance().getString("pb_string_guest");
+                shownName = ResUtils.getInstance().getString("pb_string_guest");
                 break;
             case 2:
-                user_name = ResUtils.getInstance().getString("pb_string_members");
+                shownName = ResUtils.getInstance().getString("pb_string_members");
                 break;
             case 3:
-                user_name = "Google";
+                shownName = "Google";
                 break;
             case 4:
-                user_name = "Facebook";
+                shownName = "Facebook";
                 break;
             default:
                 break;
         }
-        username.setText(user_name);
+        username.setText(shownName);
 
         countDownTimer = new CountDownTimer(3000, 1000) {
 
@@ -136,8 +135,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter>
             countDownTimer.cancel();
             CbnewstarService.isLogin=false;
             CbnewstarService.mSession = null;
-            int currViewId = getContentId();
-            BRouter.get().jump(getActivity(), currViewId, "account/login", null);
+            BRouter.get().jump(getActivity(), getContentId(), "account/login", null);
         }
     }
 
@@ -161,8 +159,7 @@ public class AutoLoginFragment extends BaseFragment<LoginContract.Presenter>
         CbnewstarService.mSession = null;
 
         // login fail and jump logic layouts
-        int currViewId = getContentId();
-        BRouter.get().jump(getActivity(), currViewId, "account/login", null);
+        BRouter.get().jump(getActivity(), getContentId(), "account/login", null);
     }
 
     /**
