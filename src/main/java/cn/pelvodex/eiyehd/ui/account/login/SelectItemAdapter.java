@@ -22,7 +22,7 @@ import java.util.List;
 public class SelectItemAdapter extends BaseAdapter {
 
     private List<User> list = new ArrayList<>();
-    private android.content.Context context = null;
+    private Context context = null;
 
     private ItemDeleteListener mItemDeleteListener;
 

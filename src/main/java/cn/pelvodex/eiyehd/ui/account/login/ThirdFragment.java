@@ -43,11 +43,11 @@ public class ThirdFragment extends BaseFragment<LoginContract.Presenter>
 
 	@Override
 	protected void findViewById() {
-		ll_third = (View) findViewById("ll_third");
-		rl_facebook = (View) findViewById("rl_facebook");
-		rl_google = (View) findViewById("rl_google");
-		ll_google = (View) findViewById("ll_google");
-		ll_facebook = (View) findViewById("ll_facebook");
+		ll_third = findViewById("ll_third");
+		rl_facebook = findViewById("rl_facebook");
+		rl_google = findViewById("rl_google");
+		ll_google = findViewById("ll_google");
+		ll_facebook = findViewById("ll_facebook");
 	}
 
 	@Override
@@ -189,10 +189,10 @@ public class ThirdFragment extends BaseFragment<LoginContract.Presenter>
 	}
 
 	@Override
-	public void success(String tk, Map<String, Object> bd) {
+	public void success(String agent, Map<String, Object> data) {
 		// The token is dropped if no presenter has attached yet.
 		if (mPresenter != null) {
-			mPresenter.thirdLogin(tk, bd);
+			mPresenter.thirdLogin(agent, data);
 		}
 	}
 
