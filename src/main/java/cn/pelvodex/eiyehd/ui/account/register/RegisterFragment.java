@@ -33,12 +33,10 @@ import com.pelvodex.kvyebc.utils.ResUtils;
 
 /**
  * 账号注册UI实现
+ * Account registration screen. The presenter does the validation and the network call.
  */
 public class RegisterFragment extends BaseFragment<RegisterContract.Presenter>
         implements RegisterContract.View {
-    /**
-     * Account registration screen. The presenter does the validation and the network call.
-     */
     private static final int RC_UNUSED = 5001;
     private static final String EMAIL = "email";
     private static final String AUTH_TYPE = "rerequest";
