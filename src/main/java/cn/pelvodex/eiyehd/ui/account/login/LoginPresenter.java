@@ -107,7 +107,7 @@ public class LoginPresenter extends
     }
 
     @Override
-    public void accoutRegister(final int type, int isFastReg, final String username, final String password) {
+    public void accountRegister(final int type, int isFastReg, final String username, final String password) {
         // verify account and password
         Pair<Boolean, String> pr = userNameAndPasswordValidation(username, password);
         if (!pr.first) {
@@ -121,11 +121,11 @@ public class LoginPresenter extends
             return;
         }
 
-        String param = ApiClient.getInstance(activity)
+        String url = ApiClient.getInstance(activity)
                 .register(username, password, isFastReg);
         HttpRequestManager.getInstance().submitStringHttpRequest(
                 HttpRequestManager.METHOD.POST,
-                param,
+                url,
                 null,
                 new ResponseListener<String>() {
                     @Override
@@ -148,7 +148,7 @@ public class LoginPresenter extends
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         loginView.setPresenter(null);
         loginView = null;
     }
@@ -170,10 +170,9 @@ public class LoginPresenter extends
             loginView.loginFail(pr.second);
             return false;
         }
-        String r =pr.second;
 
         // save login record
-        ApiClient.getInstance(context).saveData(1, type, r);
+        ApiClient.getInstance(context).saveData(1, type, pr.second);
 
         // the last to call back
         loginView.showLoginSuccess();
@@ -197,10 +196,9 @@ public class LoginPresenter extends
             }
             return false;
         }
-        String r =pr.second;
 
         // save register record
-        ApiClient.getInstance(context).saveData(2, type, r);
+        ApiClient.getInstance(context).saveData(2, type, pr.second);
 
         // the last to call back
         loginView.showLoginSuccess();

@@ -33,12 +33,10 @@ import com.pelvodex.kvyebc.utils.ResUtils;
 
 /**
  * 账号注册UI实现
+ * Account registration screen. The presenter does the validation and the network call.
  */
 public class RegisterFragment extends BaseFragment<RegisterContract.Presenter>
         implements RegisterContract.View {
-    /**
-     * Account registration screen. The presenter does the validation and the network call.
-     */
     private static final int RC_UNUSED = 5001;
     private static final String EMAIL = "email";
     private static final String AUTH_TYPE = "rerequest";
@@ -201,7 +199,7 @@ public class RegisterFragment extends BaseFragment<RegisterContract.Presenter>
                 return;
             }
             // Both fields are trimmed, so surrounding spaces never reach validation or the server.
-            mPresenter.accoutRegister(1, 0, et_login_account_username.getText().toString().trim(),
+            mPresenter.accountRegister(1, 0, et_login_account_username.getText().toString().trim(),
                     et_login_account_password.getText().toString().trim(), true);
         } else if (v == img_pass_eye) {
             // Toggles the password between plain and masked text. isHide tracks the current state,
