@@ -30,7 +30,7 @@ public abstract class BaseFloatView extends FrameLayout {
     private WindowManager windowManager;
     private DisplayMetrics displayMetrics;
     private WindowManager.LayoutParams rootViewlayoutParams;
-    private List<Rect> displayCouputs;
+    private List<Rect> displayCutouts;
     private int alignInParent;
 
     public BaseFloatView(Context context, int alignInParent) {
@@ -58,7 +58,7 @@ public abstract class BaseFloatView extends FrameLayout {
         rootViewlayoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input keeps going to the activity window underneath.
         rootViewlayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Below Android P there is no cutout mode, and the view may be kept out of the notch
             // area.
             rootViewlayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -71,7 +71,7 @@ public abstract class BaseFloatView extends FrameLayout {
 
         // Read during construction, so this is often null because the decor view is not yet
         // attached and has no insets. refreshToDisplaySpace() then does nothing.
-        displayCouputs = getDisplayCouput((Activity) getContext());
+        displayCutouts = getDisplayCutouts((Activity) getContext());
 
         // These cases use values 1 to 8, not the ALIGN_ constants 0 to 3. Any other value,
         // including 0, puts the view at the screen centre.
@@ -124,10 +124,10 @@ public abstract class BaseFloatView extends FrameLayout {
      * 异形屏刷新到屏幕有效范围内
      */
     protected void refreshToDisplaySpace() {
-        if (displayCouputs == null) {
+        if (displayCutouts == null) {
             return;
         }
-        if (displayCouputs.size() == 0) {
+        if (displayCutouts.size() == 0) {
             return;
         }
         if (rootViewlayoutParams == null) {
@@ -142,13 +142,12 @@ public abstract class BaseFloatView extends FrameLayout {
         Rect floatViewRect = new Rect(rootViewlayoutParams.x, rootViewlayoutParams.y, rootViewlayoutParams.x + width, rootViewlayoutParams.y + height);
 
         boolean needUpdate = false;
-        for (Rect displayCouput : displayCouputs) {
-            boolean crossLine = crossLine(displayCouput, floatViewRect);
-            if (crossLine) {
+        for (Rect displayCutout : displayCutouts) {
+            if (crossLine(displayCutout, floatViewRect)) {
                 needUpdate = true;
                 // Moves the view up so its bottom meets the cutout's top, or below the cutout when
                 // there is no room above it. If several cutouts overlap, the last one checked wins.
-                rootViewlayoutParams.y = displayCouput.top - height < 0 ? displayCouput.bottom : displayCouput.top - height;
+                rootViewlayoutParams.y = displayCutout.top - height < 0 ? displayCutout.bottom : displayCutout.top - height;
             }
         }
         if (windowManager != null && needUpdate) {
@@ -210,10 +209,6 @@ public abstract class BaseFloatView extends FrameLayout {
         // the view may end up off screen.
         displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int oldScreenWidth = rootViewlayoutParams.x;
-        int oldScreenHeight = rootViewlayoutParams.y;
-        int oldOrientation = newConfig.orientation;
-
         // 重新调整自己
         windowManager.updateViewLayout(BaseFloatView.this, rootViewlayoutParams);
     }
@@ -246,7 +241,7 @@ public abstract class BaseFloatView extends FrameLayout {
      * Returns null below Android M or P, before the window has insets, or when there is no cutout.
      * Otherwise it returns the cutout rectangles in screen pixels.
      */
-    public List<Rect> getDisplayCouput(Activity activity) {
+    public List<Rect> getDisplayCutouts(Activity activity) {
         if (activity == null) {
             return null;
         }
@@ -271,7 +266,6 @@ public abstract class BaseFloatView extends FrameLayout {
             return null;
         }
 
-        List<Rect> boundingRects = displayCutout.getBoundingRects();
-        return boundingRects;
+        return displayCutout.getBoundingRects();
     }
 }
