@@ -115,7 +115,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private Timer timer;
     private ImageView redDot;
     private Bitmap redDotBitmap;
-    List<Rect> displayCouputs;
+    List<Rect> displayCutouts;
     private boolean hasToastMsg;
     private Bitmap arrowBitmap;
 
@@ -164,7 +164,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         }
         wlp.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE;
         wlp.gravity = Gravity.LEFT | Gravity.TOP;
-        displayCouputs = getDisplayCouput(mContext);
+        displayCutouts = getDisplayCutouts(mContext);
 
         wlp.x = screenWidth / 2;
         wlp.y = screenHeight / 2;
@@ -195,26 +195,26 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         wlpTip.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         frameTip = new FrameLayout(mContext);
-        ViewGroup.LayoutParams params0 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams frameTipLp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        frameTip.setLayoutParams(params0);
+        frameTip.setLayoutParams(frameTipLp);
 
-        FrameLayout.LayoutParams params1 = null;
+        FrameLayout.LayoutParams closeTipsLp = null;
         // The close tip is square in portrait (148 dp) and wider in landscape (256 × 148 dp).
         if (screenHeight > screenWidth) {
-            params1 = new FrameLayout.LayoutParams(
+            closeTipsLp = new FrameLayout.LayoutParams(
                     dip2Px(mContext, 148),
                     dip2Px(mContext, 148));
         } else {
-            params1 = new FrameLayout.LayoutParams(
+            closeTipsLp = new FrameLayout.LayoutParams(
                     dip2Px(mContext, 256),
                     dip2Px(mContext, 148));
         }
         mCloseTips = new RelativeLayout(mContext);
-        params1.gravity = Gravity.CENTER;
-        mCloseTips.setLayoutParams(params1);
+        closeTipsLp.gravity = Gravity.CENTER;
+        mCloseTips.setLayoutParams(closeTipsLp);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(10);
@@ -222,12 +222,12 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         mCloseTips.setBackground(drawable);
 
         mTvTips = new TextView(mContext);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams tvTipsLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        mTvTips.setLayoutParams(params2);
+        tvTipsLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mTvTips.setLayoutParams(tvTipsLp);
         mTvTips.setTextColor(Color.WHITE);
         mTvTips.setText(ResUtils.getInstance().getString("pb_string_float_tip"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -244,22 +244,22 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
     }
 
-    public List<Rect> getDisplayCouput(Activity activity) {
+    public List<Rect> getDisplayCutouts(Activity activity) {
 
         if (activity == null) return null;
 
         List<Rect> rects = null;
         View decorView = activity.getWindow().getDecorView();
         if (decorView != null) {
-            WindowInsets windonInsets = null;
+            WindowInsets windowInsets = null;
             // getRootWindowInsets needs API 23 and cutouts need API 28. On older devices, or
             // before the decor view is attached, this returns null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                windonInsets = decorView.getRootWindowInsets();
+                windowInsets = decorView.getRootWindowInsets();
             }
-            if (windonInsets != null) {
+            if (windowInsets != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    DisplayCutout displayCutout = windonInsets.getDisplayCutout();
+                    DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if (displayCutout != null) {
                         rects = displayCutout.getBoundingRects();
                     }
@@ -271,10 +271,10 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
     private void refreshToDisplaySpace() {
 
-        if (displayCouputs == null) {
+        if (displayCutouts == null) {
             return;
         }
-        if (displayCouputs.size() == 0) {
+        if (displayCutouts.size() == 0) {
             return;
         }
 
@@ -288,9 +288,9 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         boolean setLp = false;
         // Uses the window's current top-left and the measured view size. Called from a post() so
         // that getWidth() and getHeight() are non-zero after layout.
-        Rect rect2 = new Rect(wlp.x, wlp.y, wlp.x + width, wlp.y + height);
-        for (Rect rect : displayCouputs) {
-            if (crossLine(rect, rect2)) {
+        Rect ballRect = new Rect(wlp.x, wlp.y, wlp.x + width, wlp.y + height);
+        for (Rect rect : displayCutouts) {
+            if (crossLine(rect, ballRect)) {
                 // Lifts the ball so its bottom edge sits on the top of the cutout it overlaps, or
                 // puts it below the cutout when there is no room above. When several cutouts
                 // match, the last one wins.
@@ -581,7 +581,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         final LinearLayout tipsContainLL = new LinearLayout(mContext);
         tipsContainLL.setOrientation(LinearLayout.HORIZONTAL);
         tipsContainLL.setTag("game");
-        LinearLayout.LayoutParams containerLl = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams containerLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 ball_full_height);
 
@@ -609,13 +609,13 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         if (isRightSide) {
             arrow.setRotationY(180);
             tipsContainLL.addView(arrow);
-            rootView.addView(tipsContainLL, 0, containerLl);
+            rootView.addView(tipsContainLL, 0, containerLp);
         } else {
             tipsContainLL.addView(arrow, 0);
-            rootView.addView(tipsContainLL, containerLl);
+            rootView.addView(tipsContainLL, containerLp);
         }
 
-        wlp.alpha = 1.0f;
+        wlp.alpha = FULL_ALPHA;
         wm.updateViewLayout(FlyingBallView.this, wlp);
         //translationX
         tipsContainLL.post(new Runnable() {
@@ -665,13 +665,13 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
                 if (isOnlyFullBall) {
 
-                    float moveStartX = event.getX();
-                    float moveStartY = event.getY();
+                    float endX = event.getX();
+                    float endY = event.getY();
 
 
                     // 如果移动量大于10才移动
-                    if (Math.abs(touchStartX - moveStartX) > 10
-                            || Math.abs(touchStartY - moveStartY) > 10) {
+                    if (Math.abs(touchStartX - endX) > 10
+                            || Math.abs(touchStartY - endY) > 10) {
                         isMoved = true;
                         onMoving();
                         // Raw screen coordinates minus the offset inside the ball keep the grab
@@ -851,13 +851,13 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         int newWy = screenHeight / 2;
 
         // The probe rect is at x = 0 because the ball ends its slide on the left edge.
-        Rect rect2 = new Rect(0, wlp.y, width, wlp.y + height);
-        if (displayCouputs == null) {
+        Rect ballRect = new Rect(0, wlp.y, width, wlp.y + height);
+        if (displayCutouts == null) {
             newWy = wlp.y;
         } else {
-            for (Rect rect : displayCouputs) {
+            for (Rect rect : displayCutouts) {
                 Logger.d(String.format("rect:%s ", rect.toString()));
-                if (crossLine(rect, rect2)) {
+                if (crossLine(rect, ballRect)) {
                     newWy = rect.top - height;
                 }
             }
@@ -892,22 +892,22 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     public void popupTranslateShow() {
 
         // 统计
-        int show_0 = SpUtils.getIntValue(mContext,
+        int showCount = SpUtils.getIntValue(mContext,
                 "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0));
         SpUtils.setIntValue(mContext,
-                "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0), show_0 + 1);
+                "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0), showCount + 1);
 
 
         AnticipateInterpolator interpolator = new AnticipateInterpolator();
 
-        TranslateAnimation mAlphaAnimation =
+        TranslateAnimation translateAnimation =
                 new TranslateAnimation(0, isRightSide ? getWidth() : -getWidth(), 0, 0);
-        mAlphaAnimation.setDuration(500);
-        mAlphaAnimation.setRepeatCount(0);
-        mAlphaAnimation.setRepeatMode(Animation.RESTART);
-        mAlphaAnimation.setInterpolator(interpolator);
-        frame.startAnimation(mAlphaAnimation);
-        mAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+        translateAnimation.setDuration(500);
+        translateAnimation.setRepeatCount(0);
+        translateAnimation.setRepeatMode(Animation.RESTART);
+        translateAnimation.setInterpolator(interpolator);
+        frame.startAnimation(translateAnimation);
+        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -990,22 +990,22 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     private void popupRotateShow() {
 
         //统计 弹出时 展开次数
-        int show_1 = SpUtils.getIntValue(mContext, "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0));
-        SpUtils.setIntValue(mContext, "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0), show_1 + 1);
+        int showCount = SpUtils.getIntValue(mContext, "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0));
+        SpUtils.setIntValue(mContext, "log_0_" + (redDot.getVisibility() == VISIBLE ? 1 : 0), showCount + 1);
 
 
-        LinearInterpolator lir = new LinearInterpolator();
+        LinearInterpolator interpolator = new LinearInterpolator();
 
-        RotateAnimation mAlphaAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-        mAlphaAnimation.setDuration(500);
-        mAlphaAnimation.setFillAfter(false);
+        rotateAnimation.setDuration(500);
+        rotateAnimation.setFillAfter(false);
 
-        mAlphaAnimation.setRepeatCount(0);
-        mAlphaAnimation.setRepeatMode(Animation.RESTART);
-        mAlphaAnimation.setInterpolator(lir);
-        ballIv.startAnimation(mAlphaAnimation);
-        mAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+        rotateAnimation.setRepeatCount(0);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setInterpolator(interpolator);
+        ballIv.startAnimation(rotateAnimation);
+        rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1221,7 +1221,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
     }
 
 
-    private void resToBitmap(Context mContext) {
+    private void resToBitmap(Context context) {
         // 有在线Logo
         final boolean hasOnlineLogo = FlyingBall.getInstance().hasOnlineLogo();
 
@@ -1232,7 +1232,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             fullBitmap = BitmapFactory.decodeFile(lightLogo);
         }
         if (fullBitmap == null) {
-            fullBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+            fullBitmap = BitmapFactory.decodeResource(context.getResources(),
                     ResUtils.getInstance().getDrawableId(
                             UiConstants.get().getDrawable().pb_float_view_icon_default()));
         }
@@ -1241,7 +1241,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             halfBitmap = BitmapFactory.decodeFile(darkLogo);
         }
         if (halfBitmap == null) {
-            halfBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+            halfBitmap = BitmapFactory.decodeResource(context.getResources(),
                     ResUtils.getInstance().getDrawableId(
                             UiConstants.get().getDrawable().pb_float_view_icon_default_half()));
         }
@@ -1251,7 +1251,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             leftBitmap = BitmapFactory.decodeFile(leftLogo);
         }
         if (leftBitmap == null) {
-            leftBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+            leftBitmap = BitmapFactory.decodeResource(context.getResources(),
                     ResUtils.getInstance().getDrawableId(
                             UiConstants.get().getDrawable().pb_float_view_icon_hide_left()));
         }
@@ -1260,17 +1260,17 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             rightBitmap = BitmapFactory.decodeFile(rightLogo);
         }
         if (rightBitmap == null) {
-            rightBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+            rightBitmap = BitmapFactory.decodeResource(context.getResources(),
                     ResUtils.getInstance().getDrawableId(
                             UiConstants.get().getDrawable().pb_float_view_icon_hide_right()));
         }
 
         // The touch image is a copy of the half image, shown while pressed.
         touchBitmap = halfBitmap.copy(Bitmap.Config.ARGB_8888, false);
-        redDotBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+        redDotBitmap = BitmapFactory.decodeResource(context.getResources(),
                 ResUtils.getInstance().getDrawableId(
                         UiConstants.get().getDrawable().pb_dot_red()));
-        arrowBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+        arrowBitmap = BitmapFactory.decodeResource(context.getResources(),
                 ResUtils.getInstance().getDrawableId(
                         UiConstants.get().getDrawable().pb_arrow()));
     }
