@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Property;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -102,13 +101,13 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
     public VipFloatBallView(Activity context, FloatViewConfig config) {
         super(context, config.alignInParent);
         mFloatViewConfig = config;
-        ball_full_width = dp2Px((float) config.getBallSize());
-        ball_full_height = dp2Px((float) config.getBallSize());
+        ball_full_width = dp2Px(config.getBallSize());
+        ball_full_height = dp2Px(config.getBallSize());
         // Hidden width is half the ball size plus 3 dp, rounded down by integer division first: a
         // 45 dp ball gives 22 + 3 = 25 dp, so the half-ball image keeps a small margin past the
         // edge.
         ball_hide_width = dp2Px(config.getBallSize() / 2 + 3);
-        ball_hide_height = dp2Px((float) config.getBallSize());
+        ball_hide_height = dp2Px(config.getBallSize());
         red_dot_width = dp2Px(8f);
         red_dot_height = dp2Px(8f);
 
@@ -469,7 +468,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
                 break;
             case MotionEvent.ACTION_UP:
                 // Snapping to an edge runs on every release, including taps.
-                moveTOBoundary();
+                moveToBoundary();
                 if (isOnlyFullBall && !isMoved) { // 全球状态下点击才起作用
                     popupTranslateShow();
                 }
@@ -501,7 +500,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
         return false;
     }
 
-    void moveTOBoundary() {
+    void moveToBoundary() {
         WindowManager.LayoutParams params = getRootViewlayoutParams();
         int screenHeight = getScreenHeight();
         int screenWidth = getScreenWidth();
@@ -510,28 +509,28 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
         // nearest horizontal edge and snaps to the closer one; what each alignment value means
         // comes from getAlignInScreen.
         switch (getAlignInScreen()) {
-            case 2:
+            case ALIGN_RIGHT_BOTTON:
                 if (screenWidth - params.x < screenHeight - params.y) {
                     params.x = screenWidth; // 右对齐
                 } else {
                     params.y = screenHeight; // 下对齐
                 }
                 break;
-            case 3:
+            case ALIGN_LEFT_BOTTOM:
                 if (params.x < screenHeight - params.y) {
                     params.x = 0;
                 } else {
                     params.y = screenHeight;
                 }
                 break;
-            case 1:
+            case ALIGN_RIGHT_TOP:
                 if (screenWidth - params.x < params.y) {
                     params.x = screenWidth;
                 } else {
                     params.y = 0;
                 }
                 break;
-            case 0:
+            case ALIGN_LEFT_TOP:
                 if (params.x > params.y) {
                     params.y = 0;
                 } else {
@@ -557,25 +556,23 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
 
         // X方向的宽度缩放动画设置
         PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofKeyframe(
-                View.SCALE_X, Keyframe.ofFloat(0.0F, FULL_ALPHA),
+                View.SCALE_X, Keyframe.ofFloat(0.0F, 1.0f),
                 Keyframe.ofFloat(0.25F, startScale),
                 Keyframe.ofFloat(0.5F, scaleSmall),
                 Keyframe.ofFloat(0.75F, scaleSmall),
-                Keyframe.ofFloat(1.0f, FULL_ALPHA));
+                Keyframe.ofFloat(1.0f, 1.0f));
 
         // Y方向的高度缩放动画设置
         PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofKeyframe(
-                View.SCALE_Y, Keyframe.ofFloat(0.0F, FULL_ALPHA),
+                View.SCALE_Y, Keyframe.ofFloat(0.0F, 1.0f),
                 Keyframe.ofFloat(0.25F, startScale),
                 Keyframe.ofFloat(0.5F, scaleSmall),
                 Keyframe.ofFloat(0.75F, scaleSmall),
-                Keyframe.ofFloat(1.0f, FULL_ALPHA));
-
-        Property<View, Float> rotation_property = View.ROTATION;
+                Keyframe.ofFloat(1.0f, 1.0f));
 
         // 旋转动画，在-angle与angle之间来回摆动
         PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofKeyframe(
-                rotation_property, Keyframe.ofFloat(0.0f, 0),
+                View.ROTATION, Keyframe.ofFloat(0.0f, 0),
                 Keyframe.ofFloat(0.1f, -angle),
                 Keyframe.ofFloat(0.2f, angle),
                 Keyframe.ofFloat(0.3f, -angle),
@@ -623,14 +620,14 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
         LoggerManager.get().log("2", "2.1", "点击vip浮标");
         // AnticipateInterpolator pulls the ball back slightly before sliding it a full view width
         // toward its side.
-        Interpolator easeOut = new AnticipateInterpolator();
+        Interpolator interpolator = new AnticipateInterpolator();
         TranslateAnimation translateAnimation = new TranslateAnimation(0,
                 isRightSide ? getWidth() : -getWidth(), 0, 0);
         translateAnimation.setDuration(500);
         translateAnimation.setRepeatCount(0); // 重复次数
         translateAnimation.setRepeatMode(Animation.RESTART); // 重复模式
         // REVERSE或者RESTART
-        translateAnimation.setInterpolator(easeOut);
+        translateAnimation.setInterpolator(interpolator);
         frame.startAnimation(translateAnimation);
         // The listener is set after startAnimation; it still gets onAnimationEnd because the
         // animation runs on later frames, and the dialog opens only once the slide finishes.
@@ -653,7 +650,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
     private void popupRotateShow() {
         // Linear 匀速，EaseIn 缓慢到达目标值，EaseOut 开始抢跑。EaseInOut，前两个相结合
         // Accelerate 开始时速度较慢，然后加速。Decelerate 开始时速度较快，然后减速
-        Interpolator easeInOut = new LinearInterpolator();
+        Interpolator interpolator = new LinearInterpolator();
         // ROTATE RELATIVE_TO_SELF 0.5F， RELATIVE_TO_SELF 0.5F 相对自身旋转
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -663,7 +660,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
         rotateAnimation.setRepeatCount(0); // 重复次数
         rotateAnimation.setRepeatMode(Animation.RESTART); // 重复模式
         // REVERSE或者RESTART
-        rotateAnimation.setInterpolator(easeInOut);
+        rotateAnimation.setInterpolator(interpolator);
         ballIv.startAnimation(rotateAnimation);
         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
