@@ -100,24 +100,24 @@ public class FlyingBall {
 	public void load(Activity context, InitResult initResult) {
 		if ("1".equals(initResult.getIsdisplay())) {
 			hasOnlineLogo = true;
-			File file1 = buildFile(context, initResult.getLight_logo());
-			if (file1 != null) {
-				lightLogoPath = file1.getAbsolutePath();
+			File lightFile = buildFile(context, initResult.getLight_logo());
+			if (lightFile != null) {
+				lightLogoPath = lightFile.getAbsolutePath();
 				loadImage(context, initResult.getLight_logo());
 			}
-			File file2 = buildFile(context, initResult.getDark_logo());
-			if (file2 != null) {
-				darkLogoPath = file2.getAbsolutePath();
+			File darkFile = buildFile(context, initResult.getDark_logo());
+			if (darkFile != null) {
+				darkLogoPath = darkFile.getAbsolutePath();
 				loadImage(context, initResult.getDark_logo());
 			}
-			File file3 = buildFile(context, initResult.getLeft_logo());
-			if (file3 != null) {
-				leftLogoPath = file3.getAbsolutePath();
+			File leftFile = buildFile(context, initResult.getLeft_logo());
+			if (leftFile != null) {
+				leftLogoPath = leftFile.getAbsolutePath();
 				loadImage(context, initResult.getLeft_logo());
 			}
-			File file4 = buildFile(context, initResult.getRight_logo());
-			if (file4 != null) {
-				rightLogoPath = file4.getAbsolutePath();
+			File rightFile = buildFile(context, initResult.getRight_logo());
+			if (rightFile != null) {
+				rightLogoPath = rightFile.getAbsolutePath();
 				loadImage(context, initResult.getRight_logo());
 			}
 			loadImage(context, initResult.getLogin_logo());
@@ -133,8 +133,7 @@ public class FlyingBall {
 	 */
 	private File buildFile(Activity context, String logoUrl) {
 		if (!TextUtils.isEmpty(logoUrl) && logoUrl.endsWith("png")) {
-			File file = getFileByUrl(context, logoUrl, "png");
-			return file;
+			return getFileByUrl(context, logoUrl, "png");
 		}
 		return null;
 	}
@@ -144,14 +143,13 @@ public class FlyingBall {
 	 * same file. Only the last directory level is created.
 	 */
 	public File getFileByUrl(Context context, String logoUrl, String extension) {
-		String md5KeyLight = EncoderUtil.encodeByMD5(logoUrl);
+		String md5Key = EncoderUtil.encodeByMD5(logoUrl);
 
 		File parentFile = new File(context.getCacheDir(), "imgcache");
 		if (!parentFile.exists()) {
 			parentFile.mkdir();
 		}
-		File lightFile = new File(parentFile, md5KeyLight + "." + extension);
-		return lightFile;
+		return new File(parentFile, md5Key + "." + extension);
 	}
 
 	/**
@@ -288,9 +286,9 @@ public class FlyingBall {
 		}
 	}
 
-	public void displayRedDot(boolean visible, boolean vip) {
+	public void displayRedDot(boolean isMail, boolean isCoupon) {
 		if (null != flyingBallService) {
-			flyingBallService.displayRedDot(visible, vip);
+			flyingBallService.displayRedDot(isMail, isCoupon);
 		}
 	}
 
@@ -334,11 +332,11 @@ public class FlyingBall {
 						}
 						String qqList = vipBuoy.optString("qq_list", "");
 						String lightLogo = vipBuoy.optString("light_logo", "");
-						String dark_logo = vipBuoy.optString("dark_logo", "");
-						String left_logo = vipBuoy.optString("left_logo", "");
-						String right_logo = vipBuoy.optString("right_logo", "");
-						String top_logo = vipBuoy.optString("top_logo", "");
-						String bottom_logo = vipBuoy.optString("bottom_logo", "");
+						String darkLogo = vipBuoy.optString("dark_logo", "");
+						String leftLogo = vipBuoy.optString("left_logo", "");
+						String rightLogo = vipBuoy.optString("right_logo", "");
+						String topLogo = vipBuoy.optString("top_logo", "");
+						String bottomLogo = vipBuoy.optString("bottom_logo", "");
 						String qq = vipBuoy.optString("qq", "");
 						// Location defaults to 1 and becomes the config's alignInParent.
 						int location = vipBuoy.optInt("location", 1);
@@ -347,15 +345,15 @@ public class FlyingBall {
 
 						if (mContext != null) {
 							loadImage(mContext, lightLogo);
-							loadImage(mContext, dark_logo);
-							loadImage(mContext, left_logo);
-							loadImage(mContext, top_logo);
-							loadImage(mContext, right_logo);
-							loadImage(mContext, bottom_logo);
+							loadImage(mContext, darkLogo);
+							loadImage(mContext, leftLogo);
+							loadImage(mContext, topLogo);
+							loadImage(mContext, rightLogo);
+							loadImage(mContext, bottomLogo);
 						}
 						// Stores the remote URLs themselves, not cache paths, and the whole
 						// vip_buoy JSON as otherParams.
-						final FloatViewConfig floatViewConfig = new FloatViewConfig(42, location, lightLogo, dark_logo, right_logo, left_logo, top_logo, bottom_logo, vipBuoy.toString());
+						final FloatViewConfig floatViewConfig = new FloatViewConfig(42, location, lightLogo, darkLogo, rightLogo, leftLogo, topLogo, bottomLogo, vipBuoy.toString());
 						configHashMap.put(KEY_VIP_FLOAT, floatViewConfig);
 						// Reaches mContext without the null guard used just above. Before the
 						// service connects, its init takes the config from configHashMap.
