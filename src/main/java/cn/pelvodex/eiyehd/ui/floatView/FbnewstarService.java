@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FbnewstarService extends Service {
 
     private FlyingBallView flyingBallView = null;
-    private ConcurrentHashMap<String, IFloatView> concurrentHashMap = new ConcurrentHashMap<String, IFloatView>(2);
+    private ConcurrentHashMap<String, IFloatView> floatViews = new ConcurrentHashMap<String, IFloatView>(2);
 
     @Override
     public void onCreate() {
@@ -41,17 +41,17 @@ public class FbnewstarService extends Service {
     public void init(Activity activity, HashMap<String, FloatViewConfig> configs) {
         for (String viewId : configs.keySet()) {
             FloatViewConfig config = configs.get(viewId);
-            if (!"vip_float_view".equals(viewId)) {
+            if (!FlyingBall.KEY_VIP_FLOAT.equals(viewId)) {
                 continue;
             }
             if (config == null) {
                 continue;
             }
-            if (concurrentHashMap.get("vip_float_view") != null) {
+            if (floatViews.get(FlyingBall.KEY_VIP_FLOAT) != null) {
                 continue;
             }
             VipFloatBallView vipFloatBallView = new VipFloatBallView(activity, config);
-            concurrentHashMap.put("vip_float_view", vipFloatBallView);
+            floatViews.put(FlyingBall.KEY_VIP_FLOAT, vipFloatBallView);
         }
 
 
@@ -70,12 +70,12 @@ public class FbnewstarService extends Service {
      * call with the same id updates it.
      */
     public void updateConfig(Activity activity, String viewId, FloatViewConfig config) {
-        IFloatView floatView = concurrentHashMap.get(viewId);
+        IFloatView floatView = floatViews.get(viewId);
         if (floatView != null) {
             floatView.updateConfig(config);
         } else {
             VipFloatBallView vipFloatBallView = new VipFloatBallView(activity, config);
-            concurrentHashMap.put(viewId, vipFloatBallView);
+            floatViews.put(viewId, vipFloatBallView);
         }
 
         displayFull(activity);
@@ -87,9 +87,9 @@ public class FbnewstarService extends Service {
         }
         // ConcurrentHashMap iteration tolerates puts during the loop, but a key removed mid-loop
         // would make get return null here.
-        Set<String> floatViews = concurrentHashMap.keySet();
-        for (String key : floatViews) {
-            IFloatView iFloatView = concurrentHashMap.get(key);
+        Set<String> viewIds = floatViews.keySet();
+        for (String key : viewIds) {
+            IFloatView iFloatView = floatViews.get(key);
             iFloatView.displayFull(activity);
         }
     }
@@ -98,9 +98,9 @@ public class FbnewstarService extends Service {
         if (flyingBallView != null) {
             flyingBallView.disappear();
         }
-        Set<String> floatViews = concurrentHashMap.keySet();
-        for (String key : floatViews) {
-            IFloatView iFloatView = concurrentHashMap.get(key);
+        Set<String> viewIds = floatViews.keySet();
+        for (String key : viewIds) {
+            IFloatView iFloatView = floatViews.get(key);
             iFloatView.disappear();
         }
     }
@@ -113,17 +113,17 @@ public class FbnewstarService extends Service {
             flyingBallView.destroy();
             flyingBallView = null;
         }
-        Set<String> floatViews = concurrentHashMap.keySet();
-        for (String key : floatViews) {
-            IFloatView iFloatView = concurrentHashMap.get(key);
+        Set<String> viewIds = floatViews.keySet();
+        for (String key : viewIds) {
+            IFloatView iFloatView = floatViews.get(key);
             iFloatView.recycle();
         }
-        concurrentHashMap.clear();
+        floatViews.clear();
     }
 
-    public void displayRedDot(boolean flag, boolean isAnim) {
+    public void displayRedDot(boolean isMail, boolean isCoupon) {
         if (flyingBallView != null) {
-            flyingBallView.displayRedDot(flag, isAnim);
+            flyingBallView.displayRedDot(isMail, isCoupon);
         }
     }
 
