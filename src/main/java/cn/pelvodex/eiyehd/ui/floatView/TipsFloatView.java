@@ -90,12 +90,12 @@ public class TipsFloatView extends RelativeLayout {
 	private void createViews() {
 		// Bottom padding is a twelfth of the height, e.g. height 240 gives 20 px.
 		setPadding(0, 0, 0, (height / 3) / 4);
-		int imgSixe = dp2Px(mContext, 30);
-		RelativeLayout linearLayout = new RelativeLayout(mContext);
+		int imgSize = dp2Px(mContext, 30);
+		RelativeLayout bubbleLayout = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textContainer = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams layoutParamsc = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParamsc.addRule(ALIGN_PARENT_BOTTOM, -1);
+		RelativeLayout.LayoutParams textContainerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		textContainerLp.addRule(ALIGN_PARENT_BOTTOM, -1);
 		TextView textView = new TextView(mContext);
 		textView.setText(msg);
 		textView.setTextSize(18);
@@ -103,27 +103,26 @@ public class TipsFloatView extends RelativeLayout {
 		textView.setTextColor(Color.BLACK);
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
-		int imagePadding = dp2Px(mContext, 4);
-		textView.setPadding(imagePadding, imagePadding, imagePadding, imagePadding);
-		LinearLayout.LayoutParams linearLayoutImage = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		linearLayoutImage.setMargins(0, imgSixe / 4, 0, imgSixe / 2);
-		linearLayoutImage.gravity = Gravity.CENTER_VERTICAL;
-		textContainer.addView(textView, linearLayoutImage);
+		int textPadding = dp2Px(mContext, 4);
+		textView.setPadding(textPadding, textPadding, textPadding, textPadding);
+		LinearLayout.LayoutParams textViewLp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		textViewLp.setMargins(0, imgSize / 4, 0, imgSize / 2);
+		textViewLp.gravity = Gravity.CENTER_VERTICAL;
+		textContainer.addView(textView, textViewLp);
 		if (isRightSide) {
 			textContainer.setBackground(getSelectorBackground("pb_float_view_icon_hide_right"));
 		} else {
 			textContainer.setBackground(getSelectorBackground("pb_float_view_icon_hide_left"));
 		}
 
-		linearLayout.addView(textContainer, layoutParamsc);
-		addView(linearLayout, layoutParams);
+		bubbleLayout.addView(textContainer, textContainerLp);
+		addView(bubbleLayout, layoutParams);
 		// Posted so the text container has been measured. Its height and width are 0 before
 		// layout, and the window is resized from them.
 		textContainer.post(new Runnable() {
 			@Override
 			public void run() {
-				Context context = mContext;
-				ImageView imageView = new ImageView(context);
+				ImageView imageView = new ImageView(mContext);
 				imageView.setBackground(buildCloseDrawable());
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
@@ -131,22 +130,22 @@ public class TipsFloatView extends RelativeLayout {
 						remove();
 					}
 				});
-				RelativeLayout.LayoutParams layoutParamscx = new RelativeLayout.LayoutParams(imgSixe, imgSixe);
+				RelativeLayout.LayoutParams closeIconLp = new RelativeLayout.LayoutParams(imgSize, imgSize);
 				if (!isRightSide) {
-					layoutParamscx.addRule(ALIGN_PARENT_RIGHT, -1);
+					closeIconLp.addRule(ALIGN_PARENT_RIGHT, -1);
 				}
 				// The bottom margin lifts the close icon so that its centre sits on the bubble's
 				// top edge.
-				layoutParamscx.setMargins(0, 0, 0, (textContainer.getHeight() - (imgSixe / 2)));
-				layoutParamscx.addRule(ALIGN_PARENT_BOTTOM, -1);
-				addView(imageView, layoutParamscx);
+				closeIconLp.setMargins(0, 0, 0, (textContainer.getHeight() - (imgSize / 2)));
+				closeIconLp.addRule(ALIGN_PARENT_BOTTOM, -1);
+				addView(imageView, closeIconLp);
 
 
 				// Keeps the bottom edge in place while shrinking the window to fit. Example: y
 				// 100, height 300, container 200, icon 80 gives y 120 and height 280.
-				wlp.y = wlp.y + (wlp.height - (textContainer.getHeight() + imgSixe));
-				wlp.height = textContainer.getHeight() + imgSixe;
-				wlp.width = textContainer.getWidth() + 0;
+				wlp.y = wlp.y + (wlp.height - (textContainer.getHeight() + imgSize));
+				wlp.height = textContainer.getHeight() + imgSize;
+				wlp.width = textContainer.getWidth();
 				wm.updateViewLayout(TipsFloatView.this, wlp);
 			}
 		});
@@ -202,9 +201,9 @@ public class TipsFloatView extends RelativeLayout {
 	}
 
 
-	public StateListDrawable getSelectorBackground(final String imagePath) {
+	public StateListDrawable getSelectorBackground(final String sideImageName) {
 		StateListDrawable selectorDrawable = new StateListDrawable();
-		ChatShape chatShape = new ChatShape(20, 20, 3, imagePath, 20, Color.BLACK, Color.WHITE);
+		ChatShape chatShape = new ChatShape(20, 20, 3, sideImageName, 20, Color.BLACK, Color.WHITE);
 		selectorDrawable.addState(new int[]{}, new ShapeDrawable(chatShape));
 		return selectorDrawable;
 	}
@@ -247,9 +246,8 @@ public class TipsFloatView extends RelativeLayout {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int keycode = event.getKeyCode();
 		// Back always closes the tip and is consumed, so the activity does not see it.
-		if (keycode == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			remove();
 			return true;
 		}
