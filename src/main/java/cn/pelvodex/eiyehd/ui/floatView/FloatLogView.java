@@ -65,7 +65,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     private String searchContent = "";
     private List<String> mContentList;
 
-    private volatile boolean isRuning = true;
+    private volatile boolean isRunning = true;
     private volatile Process process;
     private Thread logThread;
 
@@ -162,7 +162,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                     wm.addView(floatView, wlp);
                 }
                 // A reader thread is started only when none is running, so lines are not doubled.
-                mTimerHandler.sendEmptyMessage(WHAT_SHOW_LOG);
+                mLogHandler.sendEmptyMessage(WHAT_SHOW_LOG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,13 +173,13 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
      * Created on the thread that builds this object, so appends run on that thread, which must be
      * the UI thread.
      */
-    private Handler mTimerHandler = new Handler() {
+    private Handler mLogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_SHOW_LOG:
-                    isRuning = true;
+                    isRunning = true;
                     if (logThread != null && logThread.isAlive()) {
                         break;
                     }
@@ -190,16 +190,16 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                 // When logcat ends, a new process is started and logs that are
                                 // still buffered are read again. closeTask ends the current
                                 // stream by destroying its process.
-                                while (isRuning) {
+                                while (isRunning) {
                                     process = Runtime.getRuntime().exec(mCommand);
                                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                                     String info = null;
                                     while ((info = bufferedReader.readLine()) != null) {
-                                        Message message = mTimerHandler.obtainMessage();
+                                        Message message = mLogHandler.obtainMessage();
                                         message.what = WHAT_NEXT_LOG;
                                         message.obj = info;
-                                        mTimerHandler.sendMessage(message);
+                                        mLogHandler.sendMessage(message);
                                     }
                                     process.destroy();
                                 }
@@ -218,11 +218,9 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                     // A line is kept only if it contains both mSearchTag and searchContent, with
                     // an empty filter meaning no filter.
                     if (!TextUtils.isEmpty(mSearchTag)) {
-                        boolean isContains = strLog.contains(mSearchTag);
-                        if (isContains) {
+                        if (strLog.contains(mSearchTag)) {
                             if (!TextUtils.isEmpty(searchContent)) {
-                                boolean isContainsContetn = strLog.contains(searchContent);
-                                if (isContainsContetn) {
+                                if (strLog.contains(searchContent)) {
                                     // mContentList keeps only lines that passed the filter at the
                                     // time and grows without limit.
                                     mContentList.add(strLog);
@@ -236,8 +234,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                         }
                     } else {
                         if (!TextUtils.isEmpty(searchContent)) {
-                            boolean isContainsContetn = strLog.contains(searchContent);
-                            if (isContainsContetn) {
+                            if (strLog.contains(searchContent)) {
                                 mContentList.add(strLog);
                                 append(strLog);
                             }
@@ -265,22 +262,22 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
      * exception ends the thread.
      */
     public void destroy() {
-        if (mTimerHandler != null) {
-            mTimerHandler = null;
+        if (mLogHandler != null) {
+            mLogHandler = null;
         }
     }
 
-    private void append(String host) {
+    private void append(String line) {
         // Checks the level letter surrounded by spaces as it appears in logcat's default format,
         // to pick the colour.
-        if (host.contains(" E ")) {
+        if (line.contains(" E ")) {
             mLogTv.append("\n\n");
-            showError(host);
-        } else if (host.contains(" W ")) {
+            showError(line);
+        } else if (line.contains(" W ")) {
             mLogTv.append("\n\n");
-            showWarning(host);
+            showWarning(line);
         } else {
-            mLogTv.append("\n\n" + host);
+            mLogTv.append("\n\n" + line);
         }
     }
 
@@ -355,8 +352,8 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private void showWarning(String contet) {
-        showLine(contet, "#ba8a27");
+    private void showWarning(String content) {
+        showLine(content, "#ba8a27");
     }
 
     private void showError(String content) {
@@ -391,7 +388,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     }
 
     public void closeTask() {
-        isRuning = false;
+        isRunning = false;
         if (process != null) {
             process.destroy();
         }
