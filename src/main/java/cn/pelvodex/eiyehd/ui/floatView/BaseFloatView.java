@@ -24,7 +24,7 @@ public abstract class BaseFloatView extends FrameLayout {
 
     public static final int ALIGN_LEFT_TOP = 0;
     public static final int ALIGN_RIGHT_TOP = 1;
-    public static final int ALIGN_RIGHT_BOTTON = 2;
+    public static final int ALIGN_RIGHT_BOTTOM = 2;
     public static final int ALIGN_LEFT_BOTTOM = 3;
 
     private WindowManager windowManager;
@@ -224,7 +224,7 @@ public abstract class BaseFloatView extends FrameLayout {
         int centerY = rootViewlayoutParams.y + (getHeight() / 2);
         if (centerX >= widthHalf) {
             if (centerY >= heightHalf) {
-                return ALIGN_RIGHT_BOTTON;
+                return ALIGN_RIGHT_BOTTOM;
             } else {
                 return ALIGN_RIGHT_TOP;
             }

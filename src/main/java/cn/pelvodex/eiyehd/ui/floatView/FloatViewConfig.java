@@ -14,7 +14,7 @@ public class FloatViewConfig {
 	public String rightPath;
 	public String leftPath;
 	public String topPath;
-	public String bottomtPath;
+	public String bottomPath;
 	public String otherParams;
 
 	/**
@@ -31,7 +31,7 @@ public class FloatViewConfig {
 	/**
 	 * Directional form used by FlyingBall; the GIF paths are left null.
 	 */
-	public FloatViewConfig(int ballSize, int alignInParent, String fullPath, String touchPath, String rightPath, String leftPath, String topPath, String bottomtPath, String otherParams) {
+	public FloatViewConfig(int ballSize, int alignInParent, String fullPath, String touchPath, String rightPath, String leftPath, String topPath, String bottomPath, String otherParams) {
 		this.ballSize = ballSize;
 		this.alignInParent = alignInParent;
 		this.fullPath = fullPath;
@@ -39,7 +39,7 @@ public class FloatViewConfig {
 		this.rightPath = rightPath;
 		this.leftPath = leftPath;
 		this.topPath = topPath;
-		this.bottomtPath = bottomtPath;
+		this.bottomPath = bottomPath;
 		this.otherParams = otherParams;
 	}
 
@@ -83,12 +83,12 @@ public class FloatViewConfig {
 		this.topPath = topPath;
 	}
 
-	public String getBottomtPath() {
-		return bottomtPath;
+	public String getBottomPath() {
+		return bottomPath;
 	}
 
-	public void setBottomtPath(String bottomtPath) {
-		this.bottomtPath = bottomtPath;
+	public void setBottomPath(String bottomPath) {
+		this.bottomPath = bottomPath;
 	}
 
 	public int getBallSize() {

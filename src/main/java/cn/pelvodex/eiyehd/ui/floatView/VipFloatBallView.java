@@ -509,7 +509,7 @@ public class VipFloatBallView extends BaseFloatView implements IFloatView,
         // nearest horizontal edge and snaps to the closer one; what each alignment value means
         // comes from getAlignInScreen.
         switch (getAlignInScreen()) {
-            case ALIGN_RIGHT_BOTTON:
+            case ALIGN_RIGHT_BOTTOM:
                 if (screenWidth - params.x < screenHeight - params.y) {
                     params.x = screenWidth; // 右对齐
                 } else {
