@@ -302,11 +302,11 @@ public class InGameJobsTest {
     @Config(instrumentedPackages = "process.game.logview")
     public void tenQuickTapsOnRegisterScreenOpenDebugLogThatCloses() {
         Device d = new Device();
-        shadowOf(d.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         d.waitSeconds(3);
         for (int i = 0; i < 9; i++) d.click("tv_log_config_tv");
         assertFalse(d.screen().contains("tv_flaot_log_close_iv"));
         d.click("tv_log_config_tv");
+        d.answer(true, null); // the user allows the permission request
         assertTrue(d.screen().contains("tv_flaot_log_close_iv"));
         d.click("tv_flaot_log_close_iv");
         assertFalse(d.screen().contains("tv_flaot_log_close_iv"));

@@ -2,6 +2,7 @@
 // running the demo), then plays the commands read from standard input, one per line, and prints what
 // happened and the visible texts after each. Not a test (its name does not end in Test): run-demo.sh runs it.
 //   click <id-name or text> | type <id-name> <text> | back | answer ok <account> | answer cancel
+//     (answer ok / answer cancel on the system's permission request grants / denies the requested permissions)
 //   wait <seconds> | show | shot <file.png> | server <key> <json> | restart | tap <float window class>
 //   page <method> [argument] | quit
 package com.pelvodex.standin;
